@@ -1,0 +1,41 @@
+package com.dx168.efsmobile.trade;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener bound to one fragment. Each click is passed on, with the clicked view, to
+ * _lambda$onMaxSpreadHintShow$2.
+ */
+final class BaseManageBidFragment$$Lambda$3 implements View.OnClickListener {
+    private final BaseManageBidFragment arg$1;
+
+    private BaseManageBidFragment$$Lambda$3(BaseManageBidFragment baseManageBidFragment) {
+        this.arg$1 = baseManageBidFragment;
+    }
+
+    private static View.OnClickListener get$Lambda(BaseManageBidFragment baseManageBidFragment) {
+        return new BaseManageBidFragment$$Lambda$3(baseManageBidFragment);
+    }
+
+    /**
+     * Every call returns a new listener, so two listeners made for the same fragment are distinct
+     * objects.
+     */
+    public static View.OnClickListener lambdaFactory$(BaseManageBidFragment baseManageBidFragment) {
+        return new BaseManageBidFragment$$Lambda$3(baseManageBidFragment);
+    }
+
+    @LambdaForm$Hidden
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // The enter and exit calls wrap the forwarded call so the trace engine records this click.
+        // Keep them paired around it.
+        NBSEventTraceEngine.onClickEventEnter(view, this);
+        this.arg$1._lambda$onMaxSpreadHintShow$2(view);
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

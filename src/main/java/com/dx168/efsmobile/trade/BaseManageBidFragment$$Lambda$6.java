@@ -1,0 +1,27 @@
+package com.dx168.efsmobile.trade;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class BaseManageBidFragment$$Lambda$6 implements DialogInterface.OnClickListener {
+    /**
+     * It captures nothing, so one shared instance serves every caller. lambdaFactory$ always
+     * returns this same object.
+     */
+    private static final BaseManageBidFragment$$Lambda$6 instance = new BaseManageBidFragment$$Lambda$6();
+
+    private BaseManageBidFragment$$Lambda$6() {
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$() {
+        return instance;
+    }
+
+    @LambdaForm$Hidden
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Passes the dialog and the button index unchanged to the static handler.
+        BaseManageBidFragment._lambda$checkInputValidity$5(dialogInterface, i);
+    }
+}

@@ -1,0 +1,21 @@
+package com.easemob.chat.activity;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+
+class ShowBigImage$1 implements View.OnClickListener {
+    final ShowBigImage activity;
+
+    ShowBigImage$1(ShowBigImage showBigImage) {
+        this.activity = showBigImage;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The trace enter and exit calls bracket the click body, and finish() runs between them.
+        NBSEventTraceEngine.onClickEventEnter(view, this);
+        this.activity.finish();
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,19 @@
+package com.easemob.chat.activity;
+
+import android.view.View;
+
+import com.easemob.chat.widget.photoview.PhotoViewAttacher;
+
+class ShowBigImage$3 implements PhotoViewAttacher.OnPhotoTapListener {
+    final ShowBigImage activity;
+
+    ShowBigImage$3(ShowBigImage showBigImage) {
+        this.activity = showBigImage;
+    }
+
+    @Override
+    public void onPhotoTap(View view, float x, float y) {
+        // A tap on the photo closes the viewer, like the close button.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.easemob.chat.activity;
+
+import android.view.View;
+
+import com.easemob.chat.widget.photoview.PhotoViewAttacher;
+
+class ShowBigImage$4 implements PhotoViewAttacher.OnViewTapListener {
+    final ShowBigImage activity;
+
+    ShowBigImage$4(ShowBigImage showBigImage) {
+        this.activity = showBigImage;
+    }
+
+    @Override
+    public void onViewTap(View view, float x, float y) {
+        // A tap reported by this view listener also closes the viewer.
+        this.activity.finish();
+    }
+}

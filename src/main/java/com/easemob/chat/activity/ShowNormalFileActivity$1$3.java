@@ -1,0 +1,28 @@
+package com.easemob.chat.activity;
+
+import android.widget.Toast;
+
+import com.easemob.chat.R;
+
+class ShowNormalFileActivity$1$3 implements Runnable {
+    final ShowNormalFileActivity$1 callback;
+    final String msg;
+
+    ShowNormalFileActivity$1$3(ShowNormalFileActivity$1 callback, String str) {
+        this.callback = callback;
+        this.msg = str;
+    }
+
+    @Override
+    public void run() {
+        // Deletes the partial download, but only if it exists and is a regular file. The screen
+        // then reports the error and closes.
+        if (this.callback.activity.file != null && this.callback.activity.file.exists() && this.callback.activity.file.isFile()) {
+            this.callback.activity.file.delete();
+        }
+        // The localized prefix and the SDK message are joined with no separator.
+        String string = this.callback.activity.getResources().getString(R.string.Failed_to_download_file);
+        Toast.makeText(this.callback.activity, string + this.msg, 0).show();
+        this.callback.activity.finish();
+    }
+}

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener bound to one fragment. Each click is passed on, with the clicked view, to
@@ -29,7 +28,6 @@ final class BaseManageBidFragment$$Lambda$3 implements View.OnClickListener {
         return new BaseManageBidFragment$$Lambda$3(baseManageBidFragment);
     }
 
-    @LambdaForm$Hidden
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // The enter and exit calls wrap the forwarded call so the trace engine records this click.

@@ -1,6 +1,5 @@
 package com.dx168.efsmobile.trade;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable bound to one fragment that calls _lambda$setupMaxWeight$3 on whichever thread runs it.
@@ -24,7 +23,6 @@ final class BaseManageBidFragment$$Lambda$4 implements Runnable {
         return new BaseManageBidFragment$$Lambda$4(baseManageBidFragment);
     }
 
-    @LambdaForm$Hidden
     @Override // java.lang.Runnable
     public void run() {
         this.arg$1._lambda$setupMaxWeight$3();

@@ -2,7 +2,6 @@ package com.dx168.efsmobile.trade;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class BaseManageBidFragment$$Lambda$6 implements DialogInterface.OnClickListener {
     /**
@@ -18,7 +17,6 @@ final class BaseManageBidFragment$$Lambda$6 implements DialogInterface.OnClickLi
         return instance;
     }
 
-    @LambdaForm$Hidden
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // Passes the dialog and the button index unchanged to the static handler.

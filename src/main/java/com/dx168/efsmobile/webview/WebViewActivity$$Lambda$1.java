@@ -1,6 +1,5 @@
 package com.dx168.efsmobile.webview;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.text.DecimalFormat;
 
 final /* synthetic */ class WebViewActivity$$Lambda$1 implements Runnable {
@@ -23,7 +22,6 @@ final /* synthetic */ class WebViewActivity$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$onProgress$0(this.arg$2, this.arg$3);
     }

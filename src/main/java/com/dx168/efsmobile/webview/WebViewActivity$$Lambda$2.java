@@ -1,6 +1,5 @@
 package com.dx168.efsmobile.webview;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final /* synthetic */ class WebViewActivity$$Lambda$2 implements Runnable {
     private final WebViewActivity arg$1;
@@ -18,7 +17,6 @@ final /* synthetic */ class WebViewActivity$$Lambda$2 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$hideUploadProgressContainer$1();
     }

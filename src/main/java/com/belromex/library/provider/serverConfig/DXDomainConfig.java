@@ -50,7 +50,7 @@ public class DXDomainConfig {
         put(ServerDomainType.NEW_UPLOAD, "http://upload-test.service-d.example/cgi-bin/");
     }};
 
-    static Map<ServerDomainType, String> getDomain(boolean isDebug) {
+    public static Map<ServerDomainType, String> getDomain(boolean isDebug) {
         return isDebug ? TEST : PRODUCT;
     }
 }

@@ -1,0 +1,33 @@
+package com.belromex.library.provider;
+
+import com.belromex.library.provider.path.MobileServicePathname;
+import com.nortevio.data.ColumnResult;
+import com.nortevio.data.ImportantEvent;
+import com.nortevio.data.yg.NewFinanceCalendar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.Observable;
+
+/**
+ * The content service: the finance calendar, columns and important events. The lists page
+ * backwards in time: each call returns the items older than timestamp.
+ */
+public interface MobileServiceApi {
+
+    @GET(MobileServicePathname.getFinanceCalendar)
+    Observable<ArrayList<NewFinanceCalendar>> getFinanceCalendar(@Query("token") String token, @Query("start") long start,
+                                                                 @Query("end") long end, @Query("serverId") int serverId);
+
+    @GET("api/1/content/android/columns")
+    Observable<List<ColumnResult>> getColumnInformation(@Query("userType") int userType, @Query("timestamp") long timestamp,
+                                                        @Query("token") String token, @Query("serverId") int serverId);
+
+    @GET("api/1/content/android/importantEvents")
+    Observable<List<ImportantEvent>> getImportEvents(@Query("timestamp") long timestamp, @Query("userType") int userType,
+                                                     @Query("token") String token, @Query("serverId") int serverId);
+}

@@ -1,0 +1,41 @@
+package com.belromex.library.provider;
+
+import com.nortevio.data.LoginResult;
+import com.nortevio.data.Result;
+import com.nortevio.data.yg.IDNum;
+import com.nortevio.data.yg.UserResult;
+import com.nortevio.data.yg.YgLogin;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import rx.Observable;
+
+/**
+ * The user center: users by token, identity lookups, password reset and binding a phone to a
+ * WeChat account.
+ */
+public interface UserCenterApi {
+
+    @GET("apis/user/base/getUserByToken")
+    Observable<Result<LoginResult>> getUserByToken(@Query("token") String token);
+
+    @GET("apis/user/base/getIDNum")
+    Observable<IDNum> getIDNum(@Query("identification") String identification);
+
+    @FormUrlEncoded
+    @POST("apis/user/base/resetPassword")
+    Observable<UserResult> resetPassword(@Field("token") String token, @Field("verifyCode") String verifyCode,
+                                         @Field("password") String password, @Field("tokenId") String tokenId);
+
+    @FormUrlEncoded
+    @POST("apis/user/base/wxBindPhone")
+    Observable<YgLogin> wxBindPhone(@Field("tokenId") String tokenId, @Field("unionid") String unionid,
+                                    @Field("phone") String phone, @Field("verifyCode") String verifyCode,
+                                    @Field("brokerCode") String brokerCode, @Field("packageName") String packageName,
+                                    @Field("platform") String platform, @Field("serverId") String serverId,
+                                    @Field("referer") String referer, @Field("sid") String sid);
+}

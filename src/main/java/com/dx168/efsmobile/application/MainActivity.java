@@ -1,0 +1,105 @@
+package com.dx168.efsmobile.application;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.dx168.efsmobile.R;
+import com.nortevio.tools.BusProvider;
+import com.squareup.otto.Subscribe;
+
+/**
+ * The launcher: a bar of six tabs, each showing its screen above the bar.
+ */
+public class MainActivity extends BaseActivity {
+
+    /**
+     * The tabs, each with its view in the tab bar. The extra "navigateType" of the starting intent
+     * picks the tab shown first.
+     */
+    public enum NavigateType {
+        INDEX(R.id.iv_index), QUOTE(R.id.iv_quote), LIVETV(R.id.iv_livetv), TRADE(R.id.iv_trade),
+        FIND(R.id.iv_find), ME(R.id.iv_me);
+
+        public final int tabId;
+
+        NavigateType(int tabId) {
+            this.tabId = tabId;
+        }
+    }
+
+    TextView indexView;
+    TextView quoteView;
+    TextView findView;
+    TextView tradeView;
+    TextView meView;
+    TextView livetvView;
+    LinearLayout tabContainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ButterKnife.inject(this);
+        BusProvider.getInstance().register(this);
+        NavigateType type = (NavigateType) getIntent().getSerializableExtra("navigateType");
+        showTab(type == null ? NavigateType.INDEX : type);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BusProvider.getInstance().unregister(this);
+    }
+
+    public void onTabClick(View view) {
+        for (NavigateType type : NavigateType.values()) {
+            if (type.tabId == view.getId()) {
+                showTab(type);
+            }
+        }
+    }
+
+    /**
+     * Marks the tab selected and shows its fragment, made on its first show and kept hidden while
+     * another tab is shown.
+     */
+    private void showTab(NavigateType selected) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (NavigateType type : NavigateType.values()) {
+            boolean isSelected = type == selected;
+            tabContainer.findViewById(type.tabId).setSelected(isSelected);
+            Fragment fragment = fragmentManager.findFragmentByTag(type.name());
+            if (fragment == null) {
+                if (isSelected) {
+                    transaction.add(R.id.fl_tab_content, newTabFragment(type), type.name());
+                }
+            } else if (isSelected) {
+                transaction.show(fragment);
+            } else {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Each tab's screen is joined as it is built; until then the tab shows an empty fragment.
+     */
+    private Fragment newTabFragment(NavigateType type) {
+        return new BaseFragment();
+    }
+
+    @Subscribe
+    public void onLaunchActivityWindowEvent(LaunchActivityHandler.LaunchActivityWindowEvent event) {
+        runOnUiThread(new MainActivity$2(this));
+    }
+}

@@ -1,0 +1,35 @@
+package com.nortevio.data;
+
+import com.nortevio.data.e.TopMessageType;
+
+/**
+ * A message shown as an image dialog over the home page; its type decides where a tap leads.
+ */
+public class TopMessage {
+    private TopMessageType type = TopMessageType.NONE;
+    private String imgUrl;
+    private Detail detail;
+
+    public TopMessageType getType() {
+        return type;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public Detail getDetail() {
+        return detail;
+    }
+
+    public static class Detail {
+        /**
+         * The plan a TRADE_PLAN message opens.
+         */
+        private TradePlan plan;
+
+        public TradePlan getPlan() {
+            return plan;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.nortevio.data;
+
+/**
+ * Reply of the WeChat login state query.
+ */
+public class WxLoginConfig {
+}

@@ -1,0 +1,11 @@
+package com.nortevio.tools;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+public class VibratorUtil {
+
+    public static void vibrate(Context context, long milliseconds) {
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(milliseconds);
+    }
+}

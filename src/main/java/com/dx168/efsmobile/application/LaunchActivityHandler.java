@@ -159,14 +159,15 @@ public class LaunchActivityHandler {
     }
 
     /**
-     * Keeps the message in UserHelper.message only if its first article has a non-empty image. A
-     * null or empty message is ignored.
+     * Keeps the message in UserHelper.message only if its first article has a non-empty image, and
+     * then asks for the window that shows it. A null or empty message is ignored.
      */
     private void preLoadWindowImage(HomePopWindowMessage homePopWindowMessage) {
         if (homePopWindowMessage != null && homePopWindowMessage.getArticles() != null && homePopWindowMessage.getArticles().size() > 0) {
             HomePopWindowMessage.ArticlesBean articlesBean = homePopWindowMessage.getArticles().get(0);
             if (!TextUtils.isEmpty(articlesBean.getAttributes().getImg())){
                 UserHelper.message = homePopWindowMessage;
+                BusProvider.getInstance().post(new LaunchActivityWindowEvent());
             }
         }
     }

@@ -49,6 +49,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.inject(this);
         BusProvider.getInstance().register(this);
+        LaunchActivityHandler.getInstance(getApplicationContext()).loadLaunchActivity();
         NavigateType type = (NavigateType) getIntent().getSerializableExtra("navigateType");
         showTab(type == null ? NavigateType.INDEX : type);
     }

@@ -7,6 +7,10 @@ import com.dx168.efsmobile.R;
 import com.nortevio.tools.BusProvider;
 
 import org.junit.Test;
+
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServers;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +73,29 @@ public class MainActivityTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeWindowActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void startLoadsTheHomePopUpAndOpensItsWindowWithItsImage() throws Exception {
+        LocalServers.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(HomeWindowActivity.class.getName(), started.getComponent().getClassName());
+
+        HomeWindowActivity window = Robolectric.buildActivity(HomeWindowActivity.class, started).setup().get();
+        for (int i = 0; i < 100 && window.pageImg.getDrawable() == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertNotNull(window.pageImg.getDrawable());
+        window.findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(window.isFinishing());
     }
 }

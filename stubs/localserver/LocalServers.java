@@ -1,0 +1,44 @@
+package localserver;
+
+import com.belromex.library.provider.Domain;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A local replacement for the app's servers, for this machine: starts them on the host:port that
+ * the system property Domain.LOCAL_SERVER names (127.0.0.1:18080 when unset, and then sets it).
+ */
+public class LocalServers {
+
+    /**
+     * JVM-wide entry (Robolectric may load this class in several sandbox class loaders, which all
+     * share the system properties): the last SMS code per phone. It is there once the servers run.
+     */
+    private static final String SMS_CODES = "localserver.smsCodes";
+
+    /**
+     * Starts the servers in the background; later calls, from any class loader, do nothing.
+     */
+    public static void start() throws IOException {
+        Map<String, String> smsCodes = new ConcurrentHashMap<>();
+        if (System.getProperties().putIfAbsent(SMS_CODES, smsCodes) != null) {
+            return;
+        }
+        if (System.getProperty(Domain.LOCAL_SERVER) == null) {
+            System.setProperty(Domain.LOCAL_SERVER, "127.0.0.1:18080");
+        }
+        String local = System.getProperty(Domain.LOCAL_SERVER);
+        int colon = local.lastIndexOf(':');
+        new ContentServer(smsCodes, local.substring(0, colon), Integer.parseInt(local.substring(colon + 1)));
+    }
+
+    /**
+     * The last SMS code the content server sent to this phone, or null.
+     */
+    @SuppressWarnings("unchecked")
+    public static String lastSmsCode(String phone) {
+        return ((Map<String, String>) System.getProperties().get(SMS_CODES)).get(phone);
+    }
+}

@@ -157,6 +157,11 @@ class ContentServer implements HttpHandler {
                 answer.addProperty("currentTime", System.currentTimeMillis());
                 return answer;
             }
+            // IndexPermissionApi, IndexConfigApi: the chart indexes of a user type, of a category
+            case "/api/index/permissions":
+                return list("indexPermissions.json", p);
+            case "/api/index/configs":
+                return list("indexConfigs.json", p);
             // LocalConfigApi, UpdateApi: the first entry for the parameters, or {}
             case "/cgi-bin/config/queryConfigVersion":
                 return first(list("configVersion.json", p));

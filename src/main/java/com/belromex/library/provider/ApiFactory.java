@@ -75,6 +75,14 @@ public class ApiFactory {
         return get(QuotesApi.class, ServerDomainType.QUOTES, false);
     }
 
+    public static IndexPermissionApi getIndexPermissionApi() {
+        return get(IndexPermissionApi.class, ServerDomainType.USER_PERMISSION, false);
+    }
+
+    public static IndexConfigApi getIndexConfigApi() {
+        return get(IndexConfigApi.class, ServerDomainType.CONFIG, false);
+    }
+
     public static EasychatApi getEasychatApi() {
         return get(EasychatApi.class, ServerDomainType.EASECHAT, false);
     }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.nortevio.data.e.Server;
 
+import java.net.InetSocketAddress;
+
 /**
  * The environment the app talks to: the test or the production domains, and the company server
  * chosen for them. The system property LOCAL_SERVER points every server domain, page domain and
@@ -42,5 +44,19 @@ public class Domain {
             return url;
         }
         return url.replaceFirst("^\\w+://[^/]+", "http://" + local);
+    }
+
+    /**
+     * With LOCAL_SERVER set, the socket server that listens offset ports above it on this machine
+     * (1: the quote feed, 2: the trade server), or null while it is unset.
+     */
+    public static InetSocketAddress localSocket(int offset) {
+        String local = System.getProperty(LOCAL_SERVER);
+        if (TextUtils.isEmpty(local)) {
+            return null;
+        }
+        int colon = local.lastIndexOf(':');
+        return InetSocketAddress.createUnresolved(local.substring(0, colon),
+                Integer.parseInt(local.substring(colon + 1)) + offset);
     }
 }

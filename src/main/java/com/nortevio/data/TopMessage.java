@@ -27,9 +27,22 @@ public class TopMessage {
          * The plan a TRADE_PLAN message opens.
          */
         private TradePlan plan;
+        /**
+         * The page any other message opens, with its title.
+         */
+        private String url;
+        private String title;
 
         public TradePlan getPlan() {
             return plan;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getTitle() {
+            return title;
         }
     }
 }

@@ -4,6 +4,7 @@ package com.belromex.library.provider.pageConfig;
  * The app's web pages, each with its path on the page host.
  */
 public enum PageDomainType {
+    ABOUT_PLATFORM_PAGE("page/about-platform.html"),
     APP_USAGE("page/usage.html"),
     ARTICLE_URL("page/article.html"),
     DISCOVER_ACTIVITY_PAGE("page/activities.html?serverId=3"),

@@ -1,0 +1,11 @@
+package com.nortevio.notification;
+
+/**
+ * What a push notification is about; it decides the screen the notification opens.
+ */
+public enum NotificationType {
+    STOP_PROFIT_LOSS_REMIND, STOP_PROFIT_LOSS_ORDER, CONDITION_ORDER, DELEGATE_ORDER, BUY_ORDER,
+    SELL_ORDER, ACTIVITY_STOPPED, STRATEGY, OPEN_REMIND, CHAT_MESSAGE, EMP_BIND_SUCCESS,
+    EMP_SEND_NEWS, FEEDBACK, WARNING_REMIND, QKX_WARNING, TAI_JI_LINE_WARNING, BYJZ_INFOMATION,
+    QUOTE_PUSH, LIVE_OPEN, NEWS_MOVE, ACTIVITY_INFORMATION
+}

@@ -34,7 +34,8 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * A local replacement for the app's content servers, for this machine: one HTTP server answering
- * every path of the app's Retrofit APIs (com.belromex.library.provider). Content comes from the
+ * every path of the app's Retrofit APIs (com.belromex.library.provider) and serving the app's web
+ * pages (data/page) and images (data/images). Content comes from the
  * JSON files in stubs/localserver/data (or the folder the system property localserver.data names),
  * read on each request and filtered by the request's parameters: an item is kept when each
  * parameter it also holds as a field has that value (or, for an array field, is one of its
@@ -81,12 +82,13 @@ class ContentServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        File image = new File(dataDir, path);
-        if (path.startsWith("/images/") && image.isFile()) {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, image.length());
+        File file = new File(dataDir, path);
+        // Images, and the app's web pages as plain HTML
+        if ((path.startsWith("/images/") || path.startsWith("/page/")) && file.isFile()) {
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html;charset=UTF-8" : "image/png");
+            exchange.sendResponseHeaders(200, file.length());
             try (OutputStream out = exchange.getResponseBody()) {
-                Files.copy(image.toPath(), out);
+                Files.copy(file.toPath(), out);
             }
             return;
         }

@@ -2,6 +2,7 @@ package com.belromex.library.provider;
 
 import com.belromex.library.provider.path.MobileServicePathname;
 import com.nortevio.data.ColumnResult;
+import com.nortevio.data.FinanceCalendar;
 import com.nortevio.data.ImportantEvent;
 import com.nortevio.data.yg.NewFinanceCalendar;
 
@@ -22,6 +23,14 @@ public interface MobileServiceApi {
     @GET(MobileServicePathname.getFinanceCalendar)
     Observable<ArrayList<NewFinanceCalendar>> getFinanceCalendar(@Query("token") String token, @Query("start") long start,
                                                                  @Query("end") long end, @Query("serverId") int serverId);
+
+    /**
+     * The same finance calendar as full entries: category, bull/bear, comment and what each
+     * figure measures.
+     */
+    @GET(MobileServicePathname.getFinanceCalendar)
+    Observable<ArrayList<FinanceCalendar>> getFinanceCalendars(@Query("token") String token, @Query("start") long start,
+                                                               @Query("end") long end, @Query("serverId") int serverId);
 
     @GET("api/1/content/android/columns")
     Observable<List<ColumnResult>> getColumnInformation(@Query("userType") int userType, @Query("timestamp") long timestamp,

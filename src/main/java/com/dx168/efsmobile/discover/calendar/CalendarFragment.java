@@ -20,7 +20,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.belromex.library.provider.ApiFactory;
 import com.nortevio.data.FinanceCalendar;
+import com.nortevio.data.e.Server;
 import com.nortevio.tools.BusProvider;
 import com.nortevio.tools.UserHelper;
 import com.cmad.swipe.SwipeRefreshLayout;
@@ -39,6 +41,7 @@ import org.joda.time.DateTime;
 import ru.norderix.progressswitcher.ProgressWidget;
 
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one week of day buttons and the finance calendar list for the selected day, which is held
@@ -316,6 +319,9 @@ public class CalendarFragment extends BaseFragment implements
         };
 
         String token = UserHelper.getInstance(getActivity()).getToken();
+        ApiFactory.getMobileServiceApi().getFinanceCalendars(token, start, end, Server.YG.serverId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     @Subscribe

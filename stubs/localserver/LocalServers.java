@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A local replacement for the app's servers, for this machine: starts them on the host:port that
- * the system property Domain.LOCAL_SERVER names (127.0.0.1:18080 when unset, and then sets it).
+ * the system property Domain.LOCAL_SERVER names (127.0.0.1:18080 when unset, and then sets it):
+ * the content server there, the quote server one port above it (Domain.localSocket(1)).
  */
 public class LocalServers {
 
@@ -31,7 +32,10 @@ public class LocalServers {
         }
         String local = System.getProperty(Domain.LOCAL_SERVER);
         int colon = local.lastIndexOf(':');
-        new ContentServer(smsCodes, local.substring(0, colon), Integer.parseInt(local.substring(colon + 1)));
+        String host = local.substring(0, colon);
+        int port = Integer.parseInt(local.substring(colon + 1));
+        new ContentServer(smsCodes, host, port);
+        new QuoteServer(host, port + 1);
     }
 
     /**

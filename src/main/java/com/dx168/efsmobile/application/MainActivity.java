@@ -50,6 +50,7 @@ public class MainActivity extends BaseActivity {
         ButterKnife.inject(this);
         BusProvider.getInstance().register(this);
         LaunchActivityHandler.getInstance(getApplicationContext()).loadLaunchActivity();
+        new MainActivity$3(this).start();
         NavigateType type = (NavigateType) getIntent().getSerializableExtra("navigateType");
         showTab(type == null ? NavigateType.INDEX : type);
     }

@@ -1,6 +1,8 @@
 package com.dx168.efsmobile.config;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -25,9 +27,19 @@ public class ToastUtil {
     }
 
     /**
-     * duration is Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     * duration is Toast.LENGTH_SHORT or Toast.LENGTH_LONG. Called off the main thread, e.g. from a
+     * server's answer, the toast is shown on the main thread.
      */
-    public void showToast(String text, int duration) {
+    public void showToast(final String text, final int duration) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(text, duration);
+                }
+            });
+            return;
+        }
         if (toast != null) {
             toast.cancel();
         }

@@ -42,6 +42,7 @@ import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 import com.hannesdorfmann.fragmentargs.FragmentArgs;
 import com.hannesdorfmann.fragmentargs.annotation.Arg;
+import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 import com.squareup.otto.Subscribe;
 import com.belromex.library.provider.ApiFactory;
 
@@ -54,6 +55,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.android.observables.AndroidObservable;
 
+@FragmentWithArgs
 public class WarningSettingFragment extends BaseFragment implements View.OnClickListener,
         MessageProxy.OnQuoteListener {
 

@@ -157,6 +157,15 @@ class ContentServer implements HttpHandler {
                 answer.addProperty("currentTime", System.currentTimeMillis());
                 return answer;
             }
+            // EasychatApi: the chat history of the entries for this token, newest first
+            case "/api/chat/history": {
+                List<JsonObject> history = list("easychatHistory.json", p);
+                sort(history, "sendTimestamp", true);
+                JsonObject answer = wrap("data", gson.toJsonTree(history));
+                answer.addProperty("offset", 0);
+                answer.addProperty("total", history.size());
+                return answer;
+            }
             // IndexPermissionApi, IndexConfigApi: the chart indexes of a user type, of a category
             case "/api/index/permissions":
                 return list("indexPermissions.json", p);

@@ -1,5 +1,6 @@
 package com.belromex.library.provider;
 
+import com.nortevio.data.EaseChatHistory;
 import com.nortevio.data.yg.ChatConfigInfo;
 
 import retrofit2.http.GET;
@@ -14,4 +15,10 @@ public interface EasychatApi {
      */
     @GET("api/chat/config")
     Observable<ChatConfigInfo> getChatConfig(@Query("token") String token, @Query("unionId") String unionId);
+
+    /**
+     * The chat history of the user with this token, newest first.
+     */
+    @GET("api/chat/history")
+    Observable<EaseChatHistory> getChatHistory(@Query("token") String token);
 }

@@ -7,6 +7,7 @@ import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.Domain;
 import com.belromex.library.provider.ParameterGetter;
 import com.dx168.efsmobile.config.ToastUtil;
+import com.easemob.chat.HXSDKHelperForDX;
 import com.nortevio.tools.SharedPreferenceUtil;
 import com.nortevio.tools.UserHelper;
 
@@ -41,6 +42,7 @@ public class DxApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ToastUtil.init(this);
+        new HXSDKHelperForDX().onInit(this);
         // The environment chosen on the Me screen ("key_saveDebug") stays chosen after a restart.
         Domain.setIsDebug(SharedPreferenceUtil.getBoolean(this, "key_saveDebug", false));
         final boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

@@ -35,7 +35,7 @@ public class DBManager {
 	 * @param context
 	 *            Context
 	 */
-	void onInit(Context context) {
+	public void onInit(Context context) {
 		dbHelper = DbOpenHelper.getInstance(context);
 	}
 

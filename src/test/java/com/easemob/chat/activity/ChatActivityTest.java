@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.LocalServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +82,22 @@ public class ChatActivityTest {
 
         assertTrue(EMClient.getInstance().isLoggedInBefore());
         assertTrue(DBManager.getInstance().getContactList().containsKey(ADVISER));
+    }
+
+    @Test
+    public void aFailedChatLoginSaysSoAndOpensNothing() throws Exception {
+        ChatHelper.getInstance(app).logout();
+        UserHelper.getInstance(app).saveUser(new User());
+
+        ChatHelper.getInstance(app).goChat();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("客服连接失败"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -136,10 +136,11 @@ public class UserHelper {
     }
 
     /**
-     * The WeChat profile of a WeChat login, or null when there is none.
+     * The WeChat profile of a WeChat login, or an empty one when there is none.
      */
     public Weixin getWeixin() {
-        return read(KEY_WEIXIN, Weixin.class);
+        Weixin weixin = read(KEY_WEIXIN, Weixin.class);
+        return weixin == null ? new Weixin() : weixin;
     }
 
     /**

@@ -25,6 +25,10 @@ import com.nortevio.chart.model.TimerAxis;
 public abstract class ChartFragmentBase extends Fragment implements QuoteDataCenter.ResponseListener {
 
     private static final String TAG = "ChartFragmentBase";
+    /**
+     * The sessions of a category that names none: 06:00 to 04:00 the next day.
+     */
+    private static final String DEFAULT_BOND_CATEGORY = "360-1440;0-240";
 
     public static String categoryId;
     public static boolean hasVolume;
@@ -130,11 +134,6 @@ public abstract class ChartFragmentBase extends Fragment implements QuoteDataCen
         String sessions = TextUtils.isEmpty(bondCategory) ? DEFAULT_BOND_CATEGORY : bondCategory;
         timerAxis = TimerAxis.buildFromBondCategory(sessions, categoryId != null && categoryId.endsWith("TD"));
     }
-
-    /**
-     * The sessions of a category that names none: 06:00 to 04:00 the next day.
-     */
-    private static final String DEFAULT_BOND_CATEGORY = "360-1440;0-240";
 
     protected QuoteDataCenter getQuoteDataCenter(String categoryId, LineType lineType) {
         return QuoteDataCenterFactory.getDataCenter(categoryId, lineType);

@@ -8,13 +8,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A local replacement for the app's servers, for this machine: starts them on the host:port that
- * the system property Domain.LOCAL_SERVER names (127.0.0.1:18080 when unset, and then sets it).
+ * the system property Domain.LOCAL_SERVER names (127.0.0.1:18080 when unset, and then sets it):
+ * the content server there, the trade server two ports above it (Domain.localSocket(2)).
  */
 public class LocalServers {
 
     /**
      * JVM-wide entry (Robolectric may load this class in several sandbox class loaders, which all
-     * share the system properties): the last SMS code per phone. It is there once the servers run.
+     * share the system properties): the last SMS or trade verify code per phone. It is there once
+     * the servers run.
      */
     private static final String SMS_CODES = "localserver.smsCodes";
 
@@ -31,11 +33,15 @@ public class LocalServers {
         }
         String local = System.getProperty(Domain.LOCAL_SERVER);
         int colon = local.lastIndexOf(':');
-        new ContentServer(smsCodes, local.substring(0, colon), Integer.parseInt(local.substring(colon + 1)));
+        String host = local.substring(0, colon);
+        int port = Integer.parseInt(local.substring(colon + 1));
+        new ContentServer(smsCodes, host, port);
+        new TradeServer(smsCodes, host, port + 2, sid -> Double.NaN);
     }
 
     /**
-     * The last SMS code the content server sent to this phone, or null.
+     * The last SMS code the content server, or verify code the trade server, sent to this phone, or
+     * null.
      */
     @SuppressWarnings("unchecked")
     public static String lastSmsCode(String phone) {

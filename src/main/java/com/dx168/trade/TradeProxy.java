@@ -24,7 +24,7 @@ public class TradeProxy {
     private static final String TAG = "TradeProxy";
     private static TradeProxy tradeProxy;
     public static final int TIME_OUT = 20000;
-    private Context context;
+    Context context;
 
     private boolean isInit = false;
     private boolean isDebug = false;

@@ -7,8 +7,11 @@ import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.Domain;
 import com.belromex.library.provider.ParameterGetter;
 import com.dx168.efsmobile.config.ToastUtil;
+import com.dx168.trade.TradeProxy;
 import com.nortevio.tools.SharedPreferenceUtil;
 import com.nortevio.tools.UserHelper;
+
+import java.net.InetSocketAddress;
 
 /**
  * The application: sets up what the app needs at start, and holds the state that the trade login
@@ -55,5 +58,10 @@ public class DxApplication extends Application {
                 return UserHelper.getInstance(DxApplication.this).getToken();
             }
         });
+        TradeProxy.getInstance().initProxy(this, Domain.isDebug());
+        InetSocketAddress tradeServer = Domain.localSocket(2);
+        if (tradeServer != null) {
+            TradeProxy.getInstance().setServer(tradeServer.getHostString(), tradeServer.getPort());
+        }
     }
 }

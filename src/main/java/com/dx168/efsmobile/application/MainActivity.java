@@ -12,6 +12,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.trade.login.TradeLoginActivity;
+import com.dx168.trade.TradeHelper;
 import com.nortevio.tools.BusProvider;
 import com.squareup.otto.Subscribe;
 
@@ -70,7 +72,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Marks the tab selected and shows its fragment, made on its first show and kept hidden while
-     * another tab is shown.
+     * another tab is shown. The trade tab opens the trade login while no trade account is logged
+     * in.
      */
     private void showTab(NavigateType selected) {
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -90,6 +93,9 @@ public class MainActivity extends BaseActivity {
             }
         }
         transaction.commitAllowingStateLoss();
+        if (selected == NavigateType.TRADE && !TradeHelper.isTradeLogin()) {
+            startActivity(new Intent(this, TradeLoginActivity.class));
+        }
     }
 
     /**

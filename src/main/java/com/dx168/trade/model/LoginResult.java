@@ -1,0 +1,12 @@
+package com.dx168.trade.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The answer to a login: on success the token that later requests and connections authenticate
+ * with.
+ */
+public class LoginResult extends Result {
+    @SerializedName("TOKEN")
+    public String token;
+}

@@ -1,0 +1,8 @@
+package com.dx168.trade.model.e;
+
+/**
+ * The state of a stop profit/loss order that is no longer waiting.
+ */
+public enum StopProfitLossStateType {
+    TRIGGERED, CANCELED
+}

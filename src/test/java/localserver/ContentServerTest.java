@@ -41,7 +41,7 @@ public class ContentServerTest {
     public void popUpAndBannersAreTheOnesForTheUserType() {
         HomePopWindowMessage guest = ApiFactory.getActivityApi().getHomePopWindow(0, 3, true).toBlocking().single();
         assertEquals(1, guest.getArticles().size());
-        assertEquals("http://127.0.0.1:18080/images/popup/new-account.png", guest.getArticles().get(0).getAttributes().getImg());
+        assertEquals("http://" + System.getProperty("dx.localServer") + "/images/popup/new-account.png", guest.getArticles().get(0).getAttributes().getImg());
         // The test environment's path carries the /mobile-content-client prefix.
         assertEquals(2, ApiFactory.getActivityApi().getHomePopWindowTest(1, 3, true).toBlocking().single().getArticles().size());
 
@@ -49,7 +49,7 @@ public class ContentServerTest {
         for (DxActivity activity : ApiFactory.getTopBannerApi().getPublishedActivities(3, 0, 149).toBlocking().single().articles) {
             banners.add(activity.img);
         }
-        assertEquals(Arrays.asList("http://127.0.0.1:18080/images/banner/calendar.png"), banners);
+        assertEquals(Arrays.asList("http://" + System.getProperty("dx.localServer") + "/images/banner/calendar.png"), banners);
     }
 
     @Test

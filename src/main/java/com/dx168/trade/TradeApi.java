@@ -110,7 +110,7 @@ public class TradeApi {
     }
 
     /**
-     * The limit price orders still waiting for their price.
+     * The account's limit price orders, the newest first: waiting, filled and cancelled.
      */
     public static Observable<Result.ListResult<LimitPriceOrder>> getLimitPriceOrders() {
         return request(Command.LIMIT_PRICE_ORDERS, new Parameter.TradeParameter(),

@@ -3,8 +3,8 @@ package com.dx168.trade.model.gg;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A limit price order: it opens (LimitType 1) or closes a holding (2 at its stop profit, 3 at its
- * stop loss price) once the price reaches OPrice.
+ * A limit price order: it opens a holding (LimitType 1), with the stop prices TPPrice and SLPrice
+ * (0: none), once the market reaches OPrice.
  */
 public class LimitPriceOrder {
     @SerializedName("OrderID")

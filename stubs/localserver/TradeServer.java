@@ -828,9 +828,8 @@ class TradeServer {
         }
     }
 
+    /** The account's bank card: its password and the money on it. */
     private static class Bank {
-        String code;
-        String card;
         String password;
         double balance;
     }

@@ -265,18 +265,36 @@ class TradeServer {
             case TRANSFER_RECORD: {
                 Parameter.TransferRecordParameter query = parse(body, Parameter.TransferRecordParameter.class);
                 Result.ListResult<TransferRecord> list = result(new Result.ListResult<>(), 0, "");
-                for (int i = account.transfers.size() - 1; i >= 0; i--) {
-                    TransferRecord record = account.transfers.get(i);
-                    long time = Long.parseLong(record.operatetime);
-                    if (time >= query.startDate && (query.endDate == 0 || time < query.endDate)) {
-                        list.body.add(record);
-                    }
-                }
+                list.body.addAll(transfers(account, query.startDate, query.endDate));
+                return list;
+            }
+            case CAPITAL_FLOW_HISTORY: {
+                Parameter.QueryHistoryPageParameter query = parse(body, Parameter.QueryHistoryPageParameter.class);
+                List<TransferRecord> all = transfers(account, query.startDate, query.endDate);
+                int from = (int) Math.min(all.size(), Math.max(0, query.pageNum - 1) * query.pageSize);
+                Result.ListResult<TransferRecord> list = result(new Result.ListResult<>(), 0, "");
+                list.body.addAll(all.subList(from, (int) Math.min(all.size(), from + query.pageSize)));
                 return list;
             }
             default:
                 return result(new Result(), 90000, "未知错误");
         }
+    }
+
+    /**
+     * The account's transfers asked for from start to before end (seconds; end 0: no end), the
+     * newest first.
+     */
+    private static List<TransferRecord> transfers(Account account, long start, long end) {
+        List<TransferRecord> records = new ArrayList<>();
+        for (int i = account.transfers.size() - 1; i >= 0; i--) {
+            TransferRecord record = account.transfers.get(i);
+            long time = Long.parseLong(record.operatetime);
+            if (time >= start && (end == 0 || time < end)) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     private Account byToken(String token) {

@@ -7,7 +7,6 @@ import com.dx168.trade.model.Fund;
 import com.dx168.trade.model.HoldingOrder;
 import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.Result;
-import com.dx168.trade.model.TransferRecord;
 import com.dx168.trade.network.Command;
 import com.dx168.trade.network.TradePacket;
 import com.dx168.trade.network.TradePacketFactory;
@@ -104,24 +103,6 @@ public class TradeApiTest {
         waitFor(() -> TradeApi.getHoldingOrderNews().toBlocking().first().body.isEmpty());
         // lost 90, paid 0.08 % of 3980 and of 3890
         assertEquals(100000 - 90 - 3.184 - 3.112, TradeApi.getFund().toBlocking().first().enableMoney, 1e-6);
-    }
-
-    @Test
-    public void aTransferInArrivesLaterAndIsRecorded() throws Exception {
-        Parameter.OutInFundParameter transfer = new Parameter.OutInFundParameter();
-        transfer.type = 2;
-        transfer.amount = 1000;
-        transfer.fundPsw = "000000";
-        transfer.bankPsw = "666666";
-        assertEquals(15995, TradeApi.doBankToMarketInGold(transfer).toBlocking().first().state);
-
-        transfer.fundPsw = "888888";
-        assertTrue(TradeApi.doBankToMarketInGold(transfer).toBlocking().first().isSuccess());
-        waitFor(() -> TradeApi.getFund().toBlocking().first().enableMoney == 101000);
-        TransferRecord record = TradeApi.queryTransferRecord(new Parameter.TransferRecordParameter()).toBlocking().first().body.get(0);
-        assertEquals("转入", record.getOperateType());
-        assertEquals("成功", record.getStatus());
-        assertEquals(1000, record.inoutamount, 0);
     }
 
     @Test

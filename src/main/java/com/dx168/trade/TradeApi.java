@@ -9,6 +9,7 @@ import com.dx168.trade.model.MarketStatus;
 import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.Result;
 import com.dx168.trade.model.TransferRecord;
+import com.dx168.trade.model.gg.CapitalFlowHistory;
 import com.dx168.trade.model.gg.CommodityInfo;
 import com.dx168.trade.model.gg.HoldingOrderNew;
 import com.dx168.trade.model.gg.LimitPriceOrder;
@@ -176,6 +177,15 @@ public class TradeApi {
     public static Observable<Result.ListResult<TransferRecord>> queryTransferRecord(Parameter.TransferRecordParameter parameter) {
         return request(Command.TRANSFER_RECORD, parameter,
                 new TypeToken<Result.ListResult<TransferRecord>>() {}.getType());
+    }
+
+    /**
+     * A page (pageNum from 1) of the bank transfers between startDate and endDate (seconds), the
+     * newest first.
+     */
+    public static Observable<Result.ListResult<CapitalFlowHistory>> queryCapitalFlowHistory(Parameter.QueryHistoryPageParameter parameter) {
+        return request(Command.CAPITAL_FLOW_HISTORY, parameter,
+                new TypeToken<Result.ListResult<CapitalFlowHistory>>() {}.getType());
     }
 
     private static <T extends Result> Observable<T> request(final Command command, final Parameter parameter, final Type type) {

@@ -32,6 +32,8 @@ public enum Command {
     /** Push: a bank transfer is done or failed. */
     TRANSFER_STATE(20103),
     TRANSFER_RECORD(20104),
+    /** The bank transfers of a period, a page at a time. */
+    CAPITAL_FLOW_HISTORY(20105),
 
     OPEN_MARKET_ORDER(30017),
     CLOSE_MARKET_ORDER(30018),

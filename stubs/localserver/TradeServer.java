@@ -345,6 +345,7 @@ class TradeServer {
         account.connection = connection;
         LoginResult result = result(new LoginResult(), 0, "登录成功");
         result.token = account.token;
+        result.protocolSigned = account.protocolSigned;
         result.uname = account.name;
         return result;
     }
@@ -820,7 +821,7 @@ class TradeServer {
         transient String token;
         transient Connection connection;
         transient String verifyCode;
-        transient boolean protocolSigned;
+        boolean protocolSigned;
         final transient List<Holding> holdings = new ArrayList<>();
         final transient List<LimitOrder> limitOrders = new ArrayList<>();
         final transient List<DelegateOrder> orders = new ArrayList<>();

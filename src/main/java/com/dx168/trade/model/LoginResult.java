@@ -9,4 +9,8 @@ import com.google.gson.annotations.SerializedName;
 public class LoginResult extends Result {
     @SerializedName("TOKEN")
     public String token;
+
+    /** Whether the account signed the protocol of settlement by proxy (SecureProtocolFragment). */
+    @SerializedName("PROTOCOLSIGNED")
+    public boolean protocolSigned;
 }

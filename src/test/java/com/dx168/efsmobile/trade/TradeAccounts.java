@@ -6,9 +6,11 @@ import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.trade.TradeHelper;
+import com.dx168.trade.TradeProxy;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServers;
@@ -39,5 +41,14 @@ public class TradeAccounts {
     public static void logIn(String account, String password) throws Exception {
         tryLogIn(account, password);
         Waiting.until(() -> TradeHelper.isTradeLogin() && TradeHelper.getMarketStatus(RuntimeEnvironment.getApplication()) != null);
+    }
+
+    /**
+     * Runs what the last click posted (ButterKnife's clicks stay off until then) and closes the
+     * trade connection.
+     */
+    public static void logOut() {
+        ShadowLooper.idleMainLooper();
+        TradeProxy.getInstance().release();
     }
 }

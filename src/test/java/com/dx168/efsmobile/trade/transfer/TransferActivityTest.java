@@ -9,7 +9,6 @@ import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.trade.TradeAccounts;
 import com.dx168.trade.TradeApi;
-import com.dx168.trade.TradeProxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +39,7 @@ public class TransferActivityTest {
 
     @After
     public void logOut() {
-        // runs what the last click posted: ButterKnife's clicks stay off until then
-        ShadowLooper.idleMainLooper();
-        TradeProxy.getInstance().release();
+        TradeAccounts.logOut();
     }
 
     @Test

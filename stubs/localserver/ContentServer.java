@@ -65,11 +65,12 @@ class ContentServer implements HttpHandler {
     private final Map<String, JsonObject> warnings = new LinkedHashMap<>();
     private long lastWarningId;
     private final Map<String, String> deviceTokens = new HashMap<>();
-    /** Uploads, feedback and statistics as received: path and body. */
-    private final List<String> received = new ArrayList<>();
+    /** Uploads, feedback and statistics as received: path and body, shared JVM-wide through LocalServers. */
+    private final List<String> received;
 
-    ContentServer(Map<String, String> lastSmsCodes, String host, int port) throws IOException {
+    ContentServer(Map<String, String> lastSmsCodes, List<String> received, String host, int port) throws IOException {
         this.lastSmsCodes = lastSmsCodes;
+        this.received = received;
         base = "http://" + host + ":" + port + "/";
         users = objects(read("users.json"));
         pushSettings = objects(read("pushSettings.json"));
@@ -189,15 +190,11 @@ class ContentServer implements HttpHandler {
                 return answer;
             }
             // UserCenterApi
-            case "/apis/user/base/getUserByToken":
-                for (JsonObject user : users) {
-                    if (user.getAsJsonObject("ext").get("token").getAsString().equals(p.get("token"))) {
-                        JsonObject answer = wrap("data", wrap("user", user));
-                        answer.addProperty("code", 1);
-                        return answer;
-                    }
-                }
-                throw new Refused(401);
+            case "/apis/user/base/getUserByToken": {
+                JsonObject answer = wrap("data", wrap("user", userOfToken(p.get("token"))));
+                answer.addProperty("code", 1);
+                return answer;
+            }
             case "/apis/user/base/getIDNum": {
                 JsonObject user = find(users, "identification", p.get("identification"));
                 JsonObject answer = userResult(user != null, user == null ? "用户信息不存在" : "");
@@ -212,6 +209,44 @@ class ContentServer implements HttpHandler {
                 }
                 user.addProperty("password", p.get("password"));
                 return userResult(true, "密码重置成功");
+            }
+            case "/apis/user/base/login": {
+                JsonObject user = find(users, "phone", p.get("username"));
+                if (user == null) {
+                    user = find(users, "username", p.get("username"));
+                }
+                if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
+                    return userResult(false, "账号或密码错误");
+                }
+                return withUser(userResult(true, "登录成功"), user);
+            }
+            case "/apis/user/base/register": {
+                String phone = checkSmsCode(p.get("tokenId"), p.get("verifyCode"));
+                if (phone == null || !phone.equals(p.get("phone"))) {
+                    return userResult(false, "验证码错误");
+                }
+                if (find(users, "phone", phone) != null) {
+                    return userResult(false, "该手机号已注册");
+                }
+                JsonObject user = new JsonObject();
+                user.addProperty("username", phone);
+                user.addProperty("nickname", "用户" + phone.substring(phone.length() - 4));
+                user.addProperty("phone", phone);
+                user.addProperty("password", p.get("password"));
+                user.addProperty("userType", 0);
+                user.addProperty("serverId", Integer.valueOf(p.get("serverId")));
+                JsonObject ext = new JsonObject();
+                ext.addProperty("token", UUID.randomUUID().toString());
+                ext.addProperty("headImage", "");
+                user.add("ext", ext);
+                users.add(user);
+                log("registered " + phone);
+                return withUser(userResult(true, "注册成功"), user);
+            }
+            case "/apis/user/base/updateNickname": {
+                JsonObject user = userOfToken(p.get("token"));
+                user.addProperty("nickname", p.get("nickname"));
+                return withUser(userResult(true, "昵称修改成功"), user);
             }
             case "/apis/user/base/wxBindPhone": {
                 JsonObject user = find(users, "unionid", p.get("unionid"));
@@ -313,6 +348,28 @@ class ContentServer implements HttpHandler {
                 }
                 throw new Refused(404);
         }
+    }
+
+    /**
+     * The user whose session token this is; 401 when there is none.
+     */
+    private JsonObject userOfToken(String token) throws Refused {
+        for (JsonObject user : users) {
+            if (user.getAsJsonObject("ext").get("token").getAsString().equals(token)) {
+                return user;
+            }
+        }
+        throw new Refused(401);
+    }
+
+    /**
+     * The answer with the user, less the password.
+     */
+    private static JsonObject withUser(JsonObject answer, JsonObject user) {
+        JsonObject shown = user.deepCopy();
+        shown.remove("password");
+        answer.add("user", shown);
+        return answer;
     }
 
     /**

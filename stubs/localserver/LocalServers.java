@@ -3,8 +3,10 @@ package localserver;
 import com.belromex.library.provider.Domain;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A local replacement for the app's servers, for this machine: starts them on the host:port that
@@ -17,6 +19,11 @@ public class LocalServers {
      * share the system properties): the last SMS code per phone. It is there once the servers run.
      */
     private static final String SMS_CODES = "localserver.smsCodes";
+    /**
+     * JVM-wide entry like SMS_CODES: what the content server received as uploads, feedback and
+     * statistics.
+     */
+    private static final String RECEIVED = "localserver.received";
 
     /**
      * Starts the servers in the background; later calls, from any class loader, do nothing.
@@ -26,12 +33,14 @@ public class LocalServers {
         if (System.getProperties().putIfAbsent(SMS_CODES, smsCodes) != null) {
             return;
         }
+        List<String> received = new CopyOnWriteArrayList<>();
+        System.getProperties().put(RECEIVED, received);
         if (System.getProperty(Domain.LOCAL_SERVER) == null) {
             System.setProperty(Domain.LOCAL_SERVER, "127.0.0.1:18080");
         }
         String local = System.getProperty(Domain.LOCAL_SERVER);
         int colon = local.lastIndexOf(':');
-        new ContentServer(smsCodes, local.substring(0, colon), Integer.parseInt(local.substring(colon + 1)));
+        new ContentServer(smsCodes, received, local.substring(0, colon), Integer.parseInt(local.substring(colon + 1)));
     }
 
     /**
@@ -40,5 +49,14 @@ public class LocalServers {
     @SuppressWarnings("unchecked")
     public static String lastSmsCode(String phone) {
         return ((Map<String, String>) System.getProperties().get(SMS_CODES)).get(phone);
+    }
+
+    /**
+     * What the content server received as uploads, feedback and statistics so far, each as its
+     * path and body.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<String> received() {
+        return (List<String>) System.getProperties().get(RECEIVED);
     }
 }

@@ -3,19 +3,13 @@ package localserver;
 import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.JryApi;
 import com.belromex.library.provider.UserCenterApi;
-import com.belromex.library.provider.YGJryApi;
-import com.nortevio.data.PushSettingResult;
 import com.nortevio.data.WarningSetting;
 import com.nortevio.data.yg.IDNum;
-import com.nortevio.data.yg.YgLogin;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
@@ -25,8 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What the content server keeps in memory, through the app's APIs: users and SMS codes, price
- * warnings and push switches.
+ * What the content server keeps in memory, through the app's APIs: users and SMS codes, and price
+ * warnings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentServerStateTest {
@@ -62,18 +56,6 @@ public class ContentServerStateTest {
     }
 
     @Test
-    public void bindPhoneBindsTheCodesPhoneToTheWeChatUser() {
-        String tokenId = ApiFactory.getSmsVerifyApi().getVerifyWithBindPhone(REFERER, "13900000002", "test", "3599606", "1", false, true, "")
-                .toBlocking().single().data.token.id;
-
-        YgLogin bound = ApiFactory.getUserCenterApiWithToken().wxBindPhone(tokenId, "wx-union-demo-2", "13900000002",
-                LocalServers.lastSmsCode("13900000002"), "", "com.dx168.efsmobile", "android", "3", "", "1").toBlocking().single();
-        assertTrue(bound.isSuccess());
-        assertEquals("13900000002", bound.user.getPhone());
-        assertEquals("wx-demo", bound.user.getUsername());
-    }
-
-    @Test
     public void warningsAreKeptPerDeviceUntilDeleted() {
         JryApi api = ApiFactory.getJryApi();
         Long id = api.saveWarningSetting("device-1", "AG", 7420, 7600, true).toBlocking().single().getId();
@@ -89,19 +71,6 @@ public class ContentServerStateTest {
         api.deleteWarningSettingById(id).toBlocking().single();
         assertTrue(api.getWarningSettingsOfSid("device-1", "AG").toBlocking().single().isEmpty());
         assertEquals(406, httpCode(api.switchStatusOfWarningSetting(id, true, 7450)));
-    }
-
-    @Test
-    public void pushSwitchIsKept() {
-        YGJryApi api = ApiFactory.getYgJryApi();
-        api.setPushSwitch(10L, "23", "0").toBlocking().single();
-
-        Map<String, String> flags = new HashMap<>();
-        for (PushSettingResult setting : api.getPushSettings(10L, "11,23").toBlocking().single()) {
-            flags.put(setting.dataType, setting.flag);
-        }
-        assertEquals("0", flags.get("23"));
-        assertEquals("1", flags.get("11"));
     }
 
     private static int httpCode(Observable<?> call) {

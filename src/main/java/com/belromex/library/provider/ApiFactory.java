@@ -2,6 +2,7 @@ package com.belromex.library.provider;
 
 import com.belromex.library.provider.serverConfig.ServerDomainType;
 import com.belromex.library.provider.serverConfig.TopBannerApi;
+import com.belromex.library.provider.serverConfig.UpdateApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,5 +86,13 @@ public class ApiFactory {
 
     public static EasychatApi getEasychatApi() {
         return get(EasychatApi.class, ServerDomainType.EASECHAT, false);
+    }
+
+    public static NewUploadApi getNewUploadApi() {
+        return get(NewUploadApi.class, ServerDomainType.NEW_UPLOAD, false);
+    }
+
+    public static UpdateApi getUpdateApi() {
+        return get(UpdateApi.class, ServerDomainType.CONFIG, false);
     }
 }

@@ -15,8 +15,8 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * The user center: users by token, identity lookups, password reset and binding a phone to a
- * WeChat account.
+ * The user center: users by token, identity lookups, login, register, nickname, password reset and
+ * binding a phone to a WeChat account.
  */
 public interface UserCenterApi {
 
@@ -25,6 +25,30 @@ public interface UserCenterApi {
 
     @GET("apis/user/base/getIDNum")
     Observable<IDNum> getIDNum(@Query("identification") String identification);
+
+    /**
+     * username is the user name or the phone.
+     */
+    @FormUrlEncoded
+    @POST("apis/user/base/login")
+    Observable<YgLogin> login(@Field("username") String username, @Field("password") String password,
+                              @Field("serverId") String serverId);
+
+    /**
+     * tokenId and verifyCode are those of the SMS code sent to the phone.
+     */
+    @FormUrlEncoded
+    @POST("apis/user/base/register")
+    Observable<YgLogin> register(@Field("tokenId") String tokenId, @Field("phone") String phone,
+                                 @Field("verifyCode") String verifyCode, @Field("password") String password,
+                                 @Field("serverId") String serverId);
+
+    /**
+     * Renames the user of the session token, which the Retrofit adds.
+     */
+    @FormUrlEncoded
+    @POST("apis/user/base/updateNickname")
+    Observable<YgLogin> updateNickname(@Field("nickname") String nickname);
 
     @FormUrlEncoded
     @POST("apis/user/base/resetPassword")

@@ -1,0 +1,40 @@
+package com.dx168.efsmobile.me;
+
+import com.belromex.library.provider.ApiFactory;
+import com.nortevio.tools.UserHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import localserver.LocalServers;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneActivityTest {
+
+    @Test
+    public void bindingAPhoneChangesItOnTheServer() throws Exception {
+        MeTests.session("{\"username\":\"wx-demo\",\"nickname\":\"微信用户\",\"phone\":\"\",\"serverId\":3,\"ext\":{\"token\":\"demo-token-2\"}}",
+                "{\"unionid\":\"wx-union-demo-2\",\"nickname\":\"微信用户\"}");
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        BindPhoneFragment fragment = (BindPhoneFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        fragment.mEtNewNum.setText("13900000002");
+        fragment.mTvGetVerify.performClick();
+        MeTests.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        fragment.mEtVerifyCode.setText(LocalServers.lastSmsCode("13900000002"));
+        fragment.mBtnConfirm.performClick();
+        MeTests.waitUntil(activity::isFinishing);
+
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000002", UserHelper.getInstance(RuntimeEnvironment.getApplication()).getUser().getPhone());
+        // The WeChat user, who has no password, is now found by the new phone
+        assertEquals("wx-demo", ApiFactory.getUserCenterApi().login("13900000002", "", "3").toBlocking().single()
+                .user.getUsername());
+    }
+}

@@ -1,0 +1,38 @@
+package com.dx168.efsmobile.me;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushSettingActivityTest {
+
+    @Test
+    public void switchKeepsItsStateOnTheServer() throws Exception {
+        MeTests.session(null, null);
+        PushSettingFragment fragment = open();
+        assertTrue(fragment.quoteSwitch.isChecked());
+        assertTrue(fragment.newsSwitch.isChecked());
+
+        fragment.quoteSwitch.setChecked(false);
+        MeTests.waitUntil(fragment.quoteSwitch::isEnabled);
+
+        PushSettingFragment again = open();
+        assertFalse(again.quoteSwitch.isChecked());
+        assertTrue(again.newsSwitch.isChecked());
+    }
+
+    /**
+     * The push settings screen, once it shows the server's state.
+     */
+    private static PushSettingFragment open() throws Exception {
+        PushSettingActivity activity = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        PushSettingFragment fragment = (PushSettingFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        MeTests.waitUntil(fragment.quoteSwitch::isEnabled);
+        return fragment;
+    }
+}

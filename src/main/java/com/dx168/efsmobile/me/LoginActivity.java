@@ -21,6 +21,7 @@ import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.config.ToastUtil;
+import com.dx168.efsmobile.trade.login.ForgetPasswdActivity;
 import com.dx168.efsmobile.utils.Util;
 import com.dx168.efsmobile.webview.WebViewActivity;
 import com.dx168.efsmobile.widgets.DaXiangTitle;
@@ -125,6 +126,7 @@ public class LoginActivity extends MeActivity {
 
     @OnClick(R.id.tv_reset_password)
     public void onResetPasswordClick() {
+        startActivity(new Intent(this, ForgetPasswdActivity.class));
     }
 
     /**

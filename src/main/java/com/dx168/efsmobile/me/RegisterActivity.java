@@ -68,7 +68,7 @@ public class RegisterActivity extends MeActivity {
 
             @Override
             public void onFinish() {
-                getVerificationCode.setText(R.string.get_sms_code);
+                getVerificationCode.setText(R.string.get_verification_code);
                 getVerificationCode.setEnabled(true);
             }
         };

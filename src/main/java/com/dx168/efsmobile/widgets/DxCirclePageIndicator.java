@@ -1,0 +1,33 @@
+package com.dx168.efsmobile.widgets;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+/**
+ * Circle indicator that follows its pager's adapter: when the pages change, it measures and
+ * draws itself again with the new count (the served indicator only redraws on page moves).
+ */
+public class DxCirclePageIndicator extends CirclePageIndicator {
+
+    private final DataSetObserver pagesObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            requestLayout();
+            notifyDataSetChanged();
+        }
+    };
+
+    public DxCirclePageIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setViewPager(ViewPager view) {
+        super.setViewPager(view);
+        view.getAdapter().registerDataSetObserver(pagesObserver);
+    }
+}

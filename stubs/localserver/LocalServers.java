@@ -9,13 +9,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A local replacement for the app's servers, for this machine: starts them on the host:port that
  * the system property Domain.LOCAL_SERVER names (127.0.0.1:18080 when unset, and then sets it):
- * the content server there, the quote server one port above it (Domain.localSocket(1)).
+ * the content server there, the quote server one port above it (Domain.localSocket(1)) and the
+ * trade server two ports above it (Domain.localSocket(2)), which prices orders from the quote server.
  */
 public class LocalServers {
 
     /**
      * JVM-wide entry (Robolectric may load this class in several sandbox class loaders, which all
-     * share the system properties): the last SMS code per phone. It is there once the servers run.
+     * share the system properties): the last SMS or trade verify code per phone. It is there once
+     * the servers run.
      */
     private static final String SMS_CODES = "localserver.smsCodes";
 
@@ -35,11 +37,13 @@ public class LocalServers {
         String host = local.substring(0, colon);
         int port = Integer.parseInt(local.substring(colon + 1));
         new ContentServer(smsCodes, host, port);
-        new QuoteServer(host, port + 1);
+        QuoteServer quotes = new QuoteServer(host, port + 1);
+        new TradeServer(smsCodes, host, port + 2, quotes::last);
     }
 
     /**
-     * The last SMS code the content server sent to this phone, or null.
+     * The last SMS code the content server, or verify code the trade server, sent to this phone, or
+     * null.
      */
     @SuppressWarnings("unchecked")
     public static String lastSmsCode(String phone) {

@@ -45,7 +45,7 @@ import java.util.zip.GZIPInputStream;
 class ContentServer implements HttpHandler {
 
     /**
-     * Items per page of the lists paged backwards in time (columns, important events).
+     * Items per page of the lists paged backwards in time (columns, important events, news flashes).
      */
     private static final int PAGE_SIZE = 10;
 
@@ -134,6 +134,8 @@ class ContentServer implements HttpHandler {
                 return olderThan(list("columns.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
             case "/api/1/content/android/importantEvents":
                 return olderThan(list("importantEvents.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
+            case "/api/1/content/android/newsExpress":
+                return olderThan(list("newsExpress.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
             case "/aggregate/financialcalendar":
                 return between(list("financeCalendars.json", p), "publishTime", Long.parseLong(p.get("start")), Long.parseLong(p.get("end")));
             // QuotesApi: the latest size histories of fid, newest first
@@ -149,6 +151,8 @@ class ContentServer implements HttpHandler {
             }
             case "/api/dynamic/list":
                 return tradePlanResult(read("dynamics.json"));
+            case "/api/plan/list":
+                return tradePlanResult(read("tradePlans.json"));
             // EasychatApi: the chat account of the entry for this token and union id
             case "/api/chat/config": {
                 List<JsonObject> configs = list("easychat.json", p);

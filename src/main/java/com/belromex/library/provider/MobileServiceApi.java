@@ -4,6 +4,7 @@ import com.belromex.library.provider.path.MobileServicePathname;
 import com.nortevio.data.ColumnResult;
 import com.nortevio.data.FinanceCalendar;
 import com.nortevio.data.ImportantEvent;
+import com.nortevio.data.NewsExpress;
 import com.nortevio.data.yg.NewFinanceCalendar;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * The content service: the finance calendar, columns and important events. The lists page
+ * The content service: the finance calendar, columns, important events and news flashes. The lists page
  * backwards in time: each call returns the items older than timestamp.
  */
 public interface MobileServiceApi {
@@ -39,4 +40,8 @@ public interface MobileServiceApi {
     @GET("api/1/content/android/importantEvents")
     Observable<List<ImportantEvent>> getImportEvents(@Query("timestamp") long timestamp, @Query("userType") int userType,
                                                      @Query("token") String token, @Query("serverId") int serverId);
+
+    @GET("api/1/content/android/newsExpress")
+    Observable<List<NewsExpress>> getNewsExpress(@Query("timestamp") long timestamp, @Query("userType") int userType,
+                                                 @Query("token") String token, @Query("serverId") int serverId);
 }

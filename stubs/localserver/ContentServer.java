@@ -45,7 +45,8 @@ import java.util.zip.GZIPInputStream;
 class ContentServer implements HttpHandler {
 
     /**
-     * Items per page of the lists paged backwards in time (columns, important events, news flashes).
+     * Items per page of the lists paged backwards in time (columns, important events, news flashes,
+     * financial news).
      */
     private static final int PAGE_SIZE = 10;
 
@@ -136,6 +137,10 @@ class ContentServer implements HttpHandler {
                 return olderThan(list("importantEvents.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
             case "/api/1/content/android/newsExpress":
                 return olderThan(list("newsExpress.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
+            case "/api/1/content/android/financialNews":
+                return olderThan(list("financialNews.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
+            case "/api/1/content/android/homeAds":
+                return list("homeAds.json", p);
             case "/aggregate/financialcalendar":
                 return between(list("financeCalendars.json", p), "publishTime", Long.parseLong(p.get("start")), Long.parseLong(p.get("end")));
             // QuotesApi: the latest size histories of fid, newest first

@@ -1,8 +1,8 @@
 package com.nortevio.data;
 
 /**
- * Response envelope of the live-room and user-center services, T being the payload. Its callers
- * only wait for it to arrive and read nothing inside.
+ * Response envelope of the live-room and user-center services, T being the payload in data.
  */
 public class Result<T> {
+    public T data;
 }

@@ -86,4 +86,8 @@ public class ApiFactory {
     public static EasychatApi getEasychatApi() {
         return get(EasychatApi.class, ServerDomainType.EASECHAT, false);
     }
+
+    public static HomeColumnLiveApi getHomeColumnLiveApi() {
+        return get(HomeColumnLiveApi.class, ServerDomainType.HOME_COLUMN_LIVE, false);
+    }
 }

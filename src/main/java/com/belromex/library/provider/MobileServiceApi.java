@@ -16,7 +16,8 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * The content service: the finance calendar, columns, important events and news flashes. The lists page
+ * The content service: the finance calendar, columns, important events, news flashes, financial
+ * news and the home screen's advertisements. The lists page
  * backwards in time: each call returns the items older than timestamp.
  */
 public interface MobileServiceApi {
@@ -44,4 +45,11 @@ public interface MobileServiceApi {
     @GET("api/1/content/android/newsExpress")
     Observable<List<NewsExpress>> getNewsExpress(@Query("timestamp") long timestamp, @Query("userType") int userType,
                                                  @Query("token") String token, @Query("serverId") int serverId);
+
+    @GET("api/1/content/android/financialNews")
+    Observable<ArrayList<ImportantEvent>> getFinancialNews(@Query("timestamp") long timestamp, @Query("userType") int userType,
+                                                           @Query("token") String token, @Query("serverId") int serverId);
+
+    @GET("api/1/content/android/homeAds")
+    Observable<ArrayList<ImportantEvent>> getHomeAds(@Query("userType") int userType, @Query("serverId") int serverId);
 }

@@ -40,6 +40,7 @@ import java.util.zip.GZIPInputStream;
  * read on each request and filtered by the request's parameters: an item is kept when each
  * parameter it also holds as a field has that value (or, for an array field, is one of its
  * values). Users, SMS codes, price warnings, push switches and device tokens are kept in memory.
+ * The chart data of the quote domain (QuoteService) come from the quote server's prices.
  * Requests are handled one at a time on the server's thread.
  */
 class ContentServer implements HttpHandler {
@@ -62,14 +63,16 @@ class ContentServer implements HttpHandler {
     private final Map<String, String[]> smsSent = new HashMap<>();
     /** The last code per phone, shared JVM-wide through LocalServers. */
     private final Map<String, String> lastSmsCodes;
+    private final QuoteServer quotes;
     private final Map<String, JsonObject> warnings = new LinkedHashMap<>();
     private long lastWarningId;
     private final Map<String, String> deviceTokens = new HashMap<>();
     /** Uploads, feedback and statistics as received: path and body. */
     private final List<String> received = new ArrayList<>();
 
-    ContentServer(Map<String, String> lastSmsCodes, String host, int port) throws IOException {
+    ContentServer(Map<String, String> lastSmsCodes, QuoteServer quotes, String host, int port) throws IOException {
         this.lastSmsCodes = lastSmsCodes;
+        this.quotes = quotes;
         base = "http://" + host + ":" + port + "/";
         users = objects(read("users.json"));
         pushSettings = objects(read("pushSettings.json"));
@@ -141,6 +144,17 @@ class ContentServer implements HttpHandler {
                 List<JsonObject> histories = list("calendarHistories.json", p);
                 sort(histories, "datetime", true);
                 return histories.subList(0, Math.min(Integer.parseInt(p.get("size")), histories.size()));
+            }
+            // QuoteService: time shares and K lines of the quote server's prices
+            case "/api/hq/mtdata3.do":
+            case "/api/hq/hismtdata2.do":
+            case "/api/hq/mkdata.do":
+            case "/api/hq/dkdata.do": {
+                JsonObject data = quotes.chartData(path.substring("/api/hq/".length(), path.length() - ".do".length()), p);
+                if (data == null) {
+                    throw new Refused(404);
+                }
+                return data;
             }
             // TradePlanApi
             case "/api/bid/last": {

@@ -9,7 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A local replacement for the app's servers, for this machine: starts them on the host:port that
  * the system property Domain.LOCAL_SERVER names (127.0.0.1:18080 when unset, and then sets it):
- * the content server there, the quote server one port above it (Domain.localSocket(1)) and the
+ * the content server there (which also answers the quote server's chart data), the quote server
+ * one port above it (Domain.localSocket(1)) and the
  * trade server two ports above it (Domain.localSocket(2)), which prices orders from the quote server.
  */
 public class LocalServers {
@@ -36,8 +37,8 @@ public class LocalServers {
         int colon = local.lastIndexOf(':');
         String host = local.substring(0, colon);
         int port = Integer.parseInt(local.substring(colon + 1));
-        new ContentServer(smsCodes, host, port);
         QuoteServer quotes = new QuoteServer(host, port + 1);
+        new ContentServer(smsCodes, quotes, host, port);
         new TradeServer(smsCodes, host, port + 2, quotes::last);
     }
 

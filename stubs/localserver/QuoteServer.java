@@ -19,6 +19,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -32,16 +33,21 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.LongUnaryOperator;
 
 /**
  * A local replacement for the app's quote server, for this machine: a socket server that lists
  * the categories of stubs/localserver/data/categories.json and pushes live quotes of them. Each
- * category's price starts at its seed at the start of yesterday and moves by a random walk, one
- * trade each tick; the server keeps the path as one-minute bars, from which every field of a quote
- * (open, high, low, previous close, average, volumes, bid and ask with five levels) is computed.
- * Lines are JSON messages with a "type", as com.nortevio.quotation.MessageProxy reads and sends
- * them; a connection gets the quotes of the categories it subscribed, on each tick, and a
- * "qiankun" notice of each of them when a K-line bar closes.
+ * category trades round the clock; its trading day opens at the first minute of its sessions
+ * (bondCategory, minutes of the day as the chart reads them). Its price starts at its seed at the
+ * open of the previous trading day and moves by a random walk, one trade each tick; the server
+ * keeps the path as one-minute bars, from which every field of a quote (open, high, low, previous
+ * close, average, volumes, bid and ask with five levels) is computed. Before that the seed is
+ * walked back day by day into day bars. Lines are JSON messages with a "type", as
+ * com.nortevio.quotation.MessageProxy reads and sends them; a connection gets the quotes of the
+ * categories it subscribed, on each tick, and a "qiankun" notice of each of them when a K-line bar
+ * closes. The chart data of com.nortevio.chart.service.QuoteService (time shares and K lines,
+ * finished bars only) are built from the same path and answered through the content server.
  */
 public class QuoteServer {
 
@@ -55,6 +61,16 @@ public class QuoteServer {
      * The K-line periods in minutes whose closing bars the feed notices.
      */
     private static final int[] KLINE_MINUTES = {5, 15, 30, 60, 120, 180, 240};
+    /**
+     * Day bars walked back from the seed, and the ticks of a day, whose walk they stand for.
+     */
+    private static final int HISTORY_DAYS = 300;
+    private static final long TICKS_PER_DAY = 24 * 60 * MINUTE_MS / TICK_MS;
+    /**
+     * Bars of a chart answer at most, when the request names no limit.
+     */
+    private static final int CHART_LIMIT = 300;
+    private static final ZoneId ZONE = ZoneId.systemDefault();
 
     private final Gson gson = new Gson();
     private final Random random = new Random();
@@ -69,13 +85,12 @@ public class QuoteServer {
     public QuoteServer(String host, int port) throws IOException {
         File data = new File(System.getProperty("localserver.data", "stubs/localserver/data"), "categories.json");
         timestamp = data.lastModified();
-        long start = LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         long now = System.currentTimeMillis();
         String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
         for (JsonElement element : new JsonParser().parse(text).getAsJsonArray()) {
             JsonObject category = element.getAsJsonObject();
             PricePath path = new PricePath(category, category.remove("seed").getAsDouble());
-            path.fill(start, now);
+            path.fill(now);
             paths.put(category.get("id").getAsString(), path);
             categories.add(category);
         }
@@ -131,7 +146,7 @@ public class QuoteServer {
                 if (path.trade(now)) {
                     for (int minutes : KLINE_MINUTES) {
                         long begin = path.currentBar().time;
-                        if (minuteOfDay(begin) % minutes == 0) {
+                        if ((begin - path.dayStart(begin)) / MINUTE_MS % minutes == 0) {
                             JsonObject qiankun = new JsonObject();
                             qiankun.addProperty("sid", entry.getKey());
                             qiankun.addProperty("field", "QK");
@@ -155,9 +170,52 @@ public class QuoteServer {
         }
     }
 
-    private static long minuteOfDay(long time) {
-        long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        return Math.floorMod(time - dayStart, 24 * 60 * MINUTE_MS) / MINUTE_MS;
+    /**
+     * The chart data of QuoteService's endpoint (mtdata3, hismtdata2, mkdata or dkdata) for the
+     * request's parameters, or null for a category that is not listed.
+     */
+    public synchronized JsonObject chartData(String endpoint, Map<String, String> p) {
+        PricePath path = paths.get(p.get("sid"));
+        if (path == null) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        JsonObject answer = new JsonObject();
+        JsonArray data = new JsonArray();
+        if (endpoint.equals("mtdata3") || endpoint.equals("hismtdata2")) {
+            long today = path.dayStart(now);
+            boolean twoDays = endpoint.equals("hismtdata2");
+            String since = p.get("updatetime");
+            long from = since == null || since.isEmpty() ? 0 : Long.parseLong(since);
+            path.timeShare(data, twoDays ? path.dayStart(today - 1) : today, today, from);
+            JsonObject info = new JsonObject();
+            info.addProperty("tradedate", today);
+            info.addProperty("preclose", path.closeBefore(today));
+            answer.add("info", info);
+        } else {
+            List<Bar> bars = path.kline(p.get("quotationType"), now);
+            String tradeDate = p.get("tradedate");
+            int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : CHART_LIMIT;
+            int from = 0;
+            int to = bars.size();
+            if (tradeDate != null && !tradeDate.isEmpty()) {
+                long time = Long.parseLong(tradeDate);
+                while (from < to && bars.get(from).time < time) {
+                    from++;
+                }
+                if ("asc".equals(p.get("sort"))) {
+                    to = Math.min(to, from + limit);
+                } else {
+                    to = from;
+                    from = 0;
+                }
+            }
+            for (Bar bar : bars.subList(Math.max(from, to - limit), to)) {
+                data.add(path.json(bar));
+            }
+        }
+        answer.add("data", data);
+        return answer;
     }
 
     private String message(String type, JsonObject body) {
@@ -267,6 +325,39 @@ public class QuoteServer {
     }
 
     /**
+     * The bars of the list grouped by the key of their start (the start of their group), oldest
+     * first, up to the group whose key is current, which has not ended yet.
+     */
+    private static List<Bar> group(List<Bar> bars, LongUnaryOperator key, long current) {
+        List<Bar> grouped = new ArrayList<>();
+        for (Bar bar : bars) {
+            long time = key.applyAsLong(bar.time);
+            if (time >= current) {
+                break;
+            }
+            Bar last = grouped.isEmpty() ? null : grouped.get(grouped.size() - 1);
+            if (last == null || last.time != time) {
+                last = new Bar(time, bar.open);
+                grouped.add(last);
+            }
+            last.high = Math.max(last.high, bar.high);
+            last.low = Math.min(last.low, bar.low);
+            last.close = bar.close;
+            last.volume += bar.volume;
+            last.amount += bar.amount;
+        }
+        return grouped;
+    }
+
+    private static long millis(LocalDate date) {
+        return date.atStartOfDay(ZONE).toInstant().toEpochMilli();
+    }
+
+    private static LocalDate date(long time) {
+        return Instant.ofEpochMilli(time).atZone(ZONE).toLocalDate();
+    }
+
+    /**
      * A bar of the price path: its start, prices, volume and turnover (price times volume).
      */
     static class Bar {
@@ -285,12 +376,18 @@ public class QuoteServer {
     }
 
     /**
-     * The price path of one category, as one-minute bars from the start of yesterday up to the
-     * current minute, and the quote computed from it.
+     * The price path of one category, as day bars (stamped at their date's midnight) before the
+     * previous trading day and one-minute bars from its open up to the current minute, and the
+     * quote computed from it.
      */
     class PricePath {
         final JsonObject category;
         final int digits;
+        /**
+         * The minute of the day at which a trading day opens.
+         */
+        final int openMinute;
+        final List<Bar> days = new ArrayList<>();
         final List<Bar> minutes = new ArrayList<>();
         /**
          * The walk's price, unrounded; trades are at it rounded to the category's digits.
@@ -302,17 +399,122 @@ public class QuoteServer {
         PricePath(JsonObject category, double seed) {
             this.category = category;
             digits = category.get("decimalDigits").getAsInt();
+            openMinute = Integer.parseInt(category.get("bondCategory").getAsString().split("-")[0].trim());
             price = seed;
         }
 
         /**
-         * Trades from start to now, each standing for the ticks of a quarter minute.
+         * The day bars before the previous trading day, walked back from the seed, then trades
+         * from that day's open to now, each standing for the ticks of a quarter minute.
          */
-        void fill(long start, long now) {
+        void fill(long now) {
+            long start = dayStart(dayStart(now) - 1);
+            double close = price;
+            double volatility = TICK_VOLATILITY * Math.sqrt(TICKS_PER_DAY);
+            for (LocalDate day = date(start).minusDays(1); days.size() < HISTORY_DAYS; day = day.minusDays(1)) {
+                double open = close / (1 + random.nextGaussian() * volatility);
+                Bar bar = new Bar(millis(day), round(open));
+                bar.close = round(close);
+                bar.high = round(Math.max(open, close) * (1 + Math.abs(random.nextGaussian()) * volatility / 2));
+                bar.low = round(Math.min(open, close) * (1 - Math.abs(random.nextGaussian()) * volatility / 2));
+                bar.volume = TICKS_PER_DAY * (1 + random.nextInt(20));
+                bar.amount = bar.volume * (open + close) / 2;
+                days.add(0, bar);
+                close = open;
+            }
             for (long time = start; time < now; time += MINUTE_MS / 4) {
                 walk(time, MINUTE_MS / 4 / TICK_MS);
             }
             walk(now, 1);
+        }
+
+        /**
+         * The open of the trading day that holds the time.
+         */
+        long dayStart(long time) {
+            long open = millis(date(time)) + openMinute * MINUTE_MS;
+            return open > time ? millis(date(time).minusDays(1)) + openMinute * MINUTE_MS : open;
+        }
+
+        /**
+         * The finished bars of a K-line type (5m to 240m counted from the trading day's open, 1d
+         * stamped at the midnight of the trading day's date, 1w from Monday, 1M from the first),
+         * oldest first.
+         */
+        List<Bar> kline(String type, long now) {
+            if (type.endsWith("m")) {
+                final long period = Long.parseLong(type.substring(0, type.length() - 1)) * MINUTE_MS;
+                LongUnaryOperator key = time -> time - (time - dayStart(time)) % period;
+                return group(minutes, key, key.applyAsLong(now));
+            }
+            List<Bar> daily = new ArrayList<>(days);
+            daily.addAll(group(minutes, time -> millis(date(dayStart(time))), millis(date(dayStart(now)))));
+            LocalDate today = date(dayStart(now));
+            switch (type) {
+                case "1w":
+                    return group(daily, time -> millis(date(time).minusDays(date(time).getDayOfWeek().getValue() - 1)),
+                            millis(today.minusDays(today.getDayOfWeek().getValue() - 1)));
+                case "1M":
+                    return group(daily, time -> millis(date(time).withDayOfMonth(1)), millis(today.withDayOfMonth(1)));
+                default:
+                    return daily;
+            }
+        }
+
+        /**
+         * The minutes from the start on (the current one as far as it goes) as time-share points at
+         * their start, from the time given on; each point's average price is that of its trading day so far, and the
+         * points of today's trading day are marked as crossing the trade date when the previous
+         * day's come before them.
+         */
+        void timeShare(JsonArray points, long start, long today, long from) {
+            long day = 0;
+            long volume = 0;
+            double amount = 0;
+            for (Bar bar : minutes) {
+                if (bar.time < start) {
+                    continue;
+                }
+                if (dayStart(bar.time) != day) {
+                    day = dayStart(bar.time);
+                    volume = 0;
+                    amount = 0;
+                }
+                volume += bar.volume;
+                amount += bar.amount;
+                if (bar.time >= from) {
+                    JsonObject point = json(bar);
+                    point.addProperty("avg", round(amount / volume));
+                    point.addProperty("crossTradeDate", start < today && day == today);
+                    points.add(point);
+                }
+            }
+        }
+
+        /**
+         * The last close before the time.
+         */
+        double closeBefore(long time) {
+            double close = days.get(days.size() - 1).close;
+            for (Bar bar : minutes) {
+                if (bar.time >= time) {
+                    break;
+                }
+                close = bar.close;
+            }
+            return close;
+        }
+
+        JsonObject json(Bar bar) {
+            JsonObject json = new JsonObject();
+            json.addProperty("tradedate", bar.time);
+            json.addProperty("open", bar.open);
+            json.addProperty("high", bar.high);
+            json.addProperty("low", bar.low);
+            json.addProperty("close", bar.close);
+            json.addProperty("volume", bar.volume);
+            json.addProperty("value", bar.amount);
+            return json;
         }
 
         /**
@@ -353,7 +555,7 @@ public class QuoteServer {
          * The quote of the current bar's day: the previous close is the last close before it.
          */
         JsonObject quote() {
-            long today = currentBar().time - minuteOfDay(currentBar().time) * MINUTE_MS;
+            long today = dayStart(currentBar().time);
             double preClose = 0;
             Bar open = null;
             double high = 0;

@@ -2,110 +2,114 @@ package com.nortevio.chart;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.dx168.efsmobile.Waiting;
+import com.dx168.efsmobile.config.ChartFragmentConfigHelper;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.nortevio.chart.dataProvider.QuoteDataProvider;
 import com.nortevio.chart.dataProvider.QuoteDataProviderFactory;
-import com.nortevio.chart.index.IndexLineData;
 import com.nortevio.chart.model.Line;
 import com.nortevio.chart.model.LineType;
-import com.nortevio.chart.index.IndexFactory;
-import com.sun.net.httpserver.HttpServer;
+import com.nortevio.chart.model.QuoteData;
+import com.nortevio.quotation.Category;
+import com.nortevio.quotation.CategoryHelper;
 
-import org.joda.time.DateTime;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+
+import localserver.LocalServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * The quote detail's chart against a quote server on this machine that answers the time share and
- * the day bars: the time share is drawn first, and the day tab shows candles with their MA, today's
- * bar made from the time share's latest price.
+ * The quote detail's chart against the quote server: the time share and the two-day time share
+ * are its minutes, and its K-line bars are those minutes grouped by day and by 120 minutes, with
+ * today's bar in progress made from the latest price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartFragmentTest {
 
-    private HttpServer server;
-
-    @Before
-    public void startQuoteServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        DateTime open = DateTime.now().withTimeAtStartOfDay().plusHours(9);
-        StringBuilder points = new StringBuilder();
-        for (int i = 0; i < 30; i++) {
-            points.append(i == 0 ? "" : ",").append(bar(open.plusMinutes(i), 100 + i % 5));
-        }
-        answer("/api/hq/mtdata3.do", "{\"info\":{\"preclose\":101},\"data\":[" + points + "]}");
-        StringBuilder days = new StringBuilder();
-        for (int i = 0; i < 40; i++) {
-            days.append(i == 0 ? "" : ",").append(bar(open.minusDays(40 - i), 100 + i));
-        }
-        answer("/api/hq/dkdata.do", "{\"data\":[" + days + "]}");
-        server.start();
-        QuoteDataProviderFactory.setDomain("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
-    private static String bar(DateTime time, float close) {
-        return "{\"tradedate\":" + time.getMillis() + ",\"open\":" + close + ",\"high\":" + (close + 1)
-                + ",\"low\":" + (close - 1) + ",\"close\":" + close + ",\"avg\":" + close + ",\"volume\":10}";
-    }
-
-    private void answer(String path, String json) {
-        server.createContext(path, exchange -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-    }
-
-    @After
-    public void stopQuoteServer() {
-        server.stop(0);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
     @Test
-    public void showsTheTimeShareThenTheDayCandlesWithTheirMa() throws Exception {
+    public void timeSharesAndKLinesComeFromTheQuoteServersPrices() throws Exception {
+        LocalServers.start();
+        ChartFragmentConfigHelper.setUpDomain();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Waiting.forCategories(activity);
+        Category category = CategoryHelper.getCategoryById(activity, "PMEC.GDPT");
         final ChartFragment chart = new ChartFragment.ChartFragmentBuilder()
-                .withCategoryId("TEST.AG")
-                .withBondCategory("540-690;810-930")
+                .withCategoryId(category.id)
+                .withBondCategory(category.bondCategory)
                 .withShowTab(true)
                 .withHasVolume(true)
-                .withDecimalDigits(2)
+                .withDecimalDigits(category.decimalDigits)
                 .build();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chart).commitNow();
 
-        waitFor(() -> chart.avgChartView.getData() != null);
-        assertEquals(30, chart.avgChartView.getData().getLineByLabel(Line.Label.CLOSE).getPoints().size());
-        assertEquals(101f, chart.avgChartView.getData().getPreClose(), 0);
+        Waiting.until(() -> chart.avgChartView.getData() != null);
+        List<QuoteData> today = provider(category, LineType.avg).getQuoteDatasWithQuotePrice();
+        assertEquals(today.size(), chart.avgChartView.getData().getLineByLabel(Line.Label.CLOSE).getPoints().size());
+
+        chart.getView().findViewById(R.id.tv_AVG2).performClick();
+        Waiting.until(() -> provider(category, LineType.avg2d).isDataInitial());
+        List<QuoteData> yesterday = new ArrayList<>();
+        List<QuoteData> twoDays = provider(category, LineType.avg2d).getQuoteDatasWithQuotePrice();
+        for (QuoteData point : twoDays) {
+            if (!point.crossTradeDate) {
+                yesterday.add(point);
+            }
+        }
+        // Today's trading day opens a day after yesterday's, and yesterday's last price is the previous close.
+        assertEquals(yesterday.get(0).tradeDate.plusDays(1), today.get(0).tradeDate);
+        assertEquals(yesterday.get(yesterday.size() - 1).close, provider(category, LineType.avg2d).getPreClose(), 1e-3);
 
         chart.getView().findViewById(R.id.tv_1d).performClick();
-        // 40 days from the server, then today's bar made from the time share's latest price.
-        waitFor(() -> chart.kLineChartView.getCandleData().getDataSetByIndex(0).getEntryCount() == 41);
-        List<IndexLineData> ma = IndexFactory.getIndexLine("MA").getLine("TEST.AG", LineType.k1d);
-        assertEquals("MA5", ma.get(0).name);
-        assertEquals(137f, ma.get(0).data[39], 1e-4);
-        assertEquals((136 + 137 + 138 + 139 + 104) / 5f, ma.get(0).data[40], 1e-4);
+        Waiting.until(() -> provider(category, LineType.k1d).isDataInitial());
+        assertBarOf(yesterday, provider(category, LineType.k1d).getLastQuoteData());
+        // The newest 300 days, then today's bar in progress at the latest price, which the chart draws last.
+        assertEquals(301, provider(category, LineType.k1d).getDataSize());
+        float latest = provider(category, LineType.avg).getLastQuoteDataWithQuotePrice().close;
+        assertEquals(latest, provider(category, LineType.k1d).getLastQuoteDataWithQuotePrice().close, 1e-3);
+        List<CandleEntry> candles = chart.kLineChartView.getCandleData().getDataSetByIndex(0).getYVals();
+        assertEquals(latest, candles.get(candles.size() - 1).getClose(), 1e-3);
+
+        chart.getView().findViewById(R.id.tv_by).performClick();
+        Waiting.until(() -> provider(category, LineType.k120m).isDataInitial());
+        List<QuoteData> bars = provider(category, LineType.k120m).getQuoteDatasWithQuotePrice();
+        QuoteData bar = bars.get(bars.size() - 3);
+        List<QuoteData> minutes = new ArrayList<>();
+        for (QuoteData point : twoDays) {
+            if (!point.tradeDate.isBefore(bar.tradeDate) && point.tradeDate.isBefore(bar.tradeDate.plusMinutes(120))) {
+                minutes.add(point);
+            }
+        }
+        assertEquals(120, minutes.size());
+        assertBarOf(minutes, bar);
+    }
+
+    private static QuoteDataProvider provider(Category category, LineType lineType) {
+        return QuoteDataProviderFactory.getDataProvider(category.id, lineType);
+    }
+
+    /**
+     * The bar holds the points' first open, highest high, lowest low, last close and their volume.
+     */
+    private static void assertBarOf(List<QuoteData> points, QuoteData bar) {
+        float high = Float.MIN_VALUE;
+        float low = Float.MAX_VALUE;
+        float volume = 0;
+        for (QuoteData point : points) {
+            high = Math.max(high, point.high);
+            low = Math.min(low, point.low);
+            volume += point.volume;
+        }
+        assertEquals(points.get(0).open, bar.open, 1e-3);
+        assertEquals(high, bar.high, 1e-3);
+        assertEquals(low, bar.low, 1e-3);
+        assertEquals(points.get(points.size() - 1).close, bar.close, 1e-3);
+        assertEquals(volume, bar.volume, 1e-3);
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 import localserver.LocalServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The quote detail's chart against the quote server: the time share and the two-day time share
@@ -88,6 +89,25 @@ public class ChartFragmentTest {
         }
         assertEquals(120, minutes.size());
         assertBarOf(minutes, bar);
+    }
+
+    @Test
+    public void homeChartShowsTodaysTimeShareFromTheQuoteServer() throws Exception {
+        LocalServers.start();
+        ChartFragmentConfigHelper.setUpDomain();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Waiting.forCategories(activity);
+        Category category = CategoryHelper.getCategoryById(activity, "SGE.AUTD");
+        final HomeChartFragment chart = new HomeChartFragment.ChartFragmentBuilder().build();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chart).commitNow();
+        chart.start(category.id, category.bondCategory, category.decimalDigits);
+
+        Waiting.until(() -> chart.avgChartView.getData() != null);
+        List<QuoteData> points = provider(category, LineType.avg).getQuoteDatasWithQuotePrice();
+        assertEquals(points.size(), chart.avgChartView.getData().getLineByLabel(Line.Label.CLOSE).getPoints().size());
+        // The first point is the trading day's open, a day after that of the chart's sessions or on it.
+        long open = chart.getTimerAxis().getOpenTime().getMillis();
+        assertTrue(points.get(0).tradeDate.getMillis() == open || points.get(0).tradeDate.plusDays(1).getMillis() == open);
     }
 
     private static QuoteDataProvider provider(Category category, LineType lineType) {

@@ -40,12 +40,14 @@ import java.util.zip.GZIPInputStream;
  * read on each request and filtered by the request's parameters: an item is kept when each
  * parameter it also holds as a field has that value (or, for an array field, is one of its
  * values). Users, SMS codes, price warnings, push switches and device tokens are kept in memory.
+ * The chart data of the quote domain (QuoteService) come from the quote server's prices.
  * Requests are handled one at a time on the server's thread.
  */
 class ContentServer implements HttpHandler {
 
     /**
-     * Items per page of the lists paged backwards in time (columns, important events).
+     * Items per page of the lists paged backwards in time (columns, important events, news flashes,
+     * financial news).
      */
     private static final int PAGE_SIZE = 10;
 
@@ -62,14 +64,17 @@ class ContentServer implements HttpHandler {
     private final Map<String, String[]> smsSent = new HashMap<>();
     /** The last code per phone, shared JVM-wide through LocalServers. */
     private final Map<String, String> lastSmsCodes;
+    private final QuoteServer quotes;
     private final Map<String, JsonObject> warnings = new LinkedHashMap<>();
     private long lastWarningId;
     private final Map<String, String> deviceTokens = new HashMap<>();
-    /** Uploads, feedback and statistics as received: path and body. */
-    private final List<String> received = new ArrayList<>();
+    /** Uploads, feedback and statistics as received: path and body, shared JVM-wide through LocalServers. */
+    private final List<String> received;
 
-    ContentServer(Map<String, String> lastSmsCodes, String host, int port) throws IOException {
+    ContentServer(Map<String, String> lastSmsCodes, List<String> received, QuoteServer quotes, String host, int port) throws IOException {
         this.lastSmsCodes = lastSmsCodes;
+        this.received = received;
+        this.quotes = quotes;
         base = "http://" + host + ":" + port + "/";
         users = objects(read("users.json"));
         pushSettings = objects(read("pushSettings.json"));
@@ -134,6 +139,12 @@ class ContentServer implements HttpHandler {
                 return olderThan(list("columns.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
             case "/api/1/content/android/importantEvents":
                 return olderThan(list("importantEvents.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
+            case "/api/1/content/android/newsExpress":
+                return olderThan(list("newsExpress.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
+            case "/api/1/content/android/financialNews":
+                return olderThan(list("financialNews.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
+            case "/api/1/content/android/homeAds":
+                return list("homeAds.json", p);
             case "/aggregate/financialcalendar":
                 return between(list("financeCalendars.json", p), "publishTime", Long.parseLong(p.get("start")), Long.parseLong(p.get("end")));
             // QuotesApi: the latest size histories of fid, newest first
@@ -142,6 +153,17 @@ class ContentServer implements HttpHandler {
                 sort(histories, "datetime", true);
                 return histories.subList(0, Math.min(Integer.parseInt(p.get("size")), histories.size()));
             }
+            // QuoteService: time shares and K lines of the quote server's prices
+            case "/api/hq/mtdata3.do":
+            case "/api/hq/hismtdata2.do":
+            case "/api/hq/mkdata.do":
+            case "/api/hq/dkdata.do": {
+                JsonObject data = quotes.chartData(path.substring("/api/hq/".length(), path.length() - ".do".length()), p);
+                if (data == null) {
+                    throw new Refused(404);
+                }
+                return data;
+            }
             // TradePlanApi
             case "/api/bid/last": {
                 List<JsonObject> last = olderThan(list("bids.json", p), "createTime", Long.MAX_VALUE, 1);
@@ -149,6 +171,8 @@ class ContentServer implements HttpHandler {
             }
             case "/api/dynamic/list":
                 return tradePlanResult(read("dynamics.json"));
+            case "/api/plan/list":
+                return tradePlanResult(read("tradePlans.json"));
             // EasychatApi: the chat account of the entry for this token and union id
             case "/api/chat/config": {
                 List<JsonObject> configs = list("easychat.json", p);
@@ -198,15 +222,11 @@ class ContentServer implements HttpHandler {
                 return answer;
             }
             // UserCenterApi
-            case "/apis/user/base/getUserByToken":
-                for (JsonObject user : users) {
-                    if (user.getAsJsonObject("ext").get("token").getAsString().equals(p.get("token"))) {
-                        JsonObject answer = wrap("data", wrap("user", user));
-                        answer.addProperty("code", 1);
-                        return answer;
-                    }
-                }
-                throw new Refused(401);
+            case "/apis/user/base/getUserByToken": {
+                JsonObject answer = wrap("data", wrap("user", userOfToken(p.get("token"))));
+                answer.addProperty("code", 1);
+                return answer;
+            }
             case "/apis/user/base/getIDNum": {
                 JsonObject user = find(users, "identification", p.get("identification"));
                 JsonObject answer = userResult(user != null, user == null ? "用户信息不存在" : "");
@@ -221,6 +241,44 @@ class ContentServer implements HttpHandler {
                 }
                 user.addProperty("password", p.get("password"));
                 return userResult(true, "密码重置成功");
+            }
+            case "/apis/user/base/login": {
+                JsonObject user = find(users, "phone", p.get("username"));
+                if (user == null) {
+                    user = find(users, "username", p.get("username"));
+                }
+                if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
+                    return userResult(false, "账号或密码错误");
+                }
+                return withUser(userResult(true, "登录成功"), user);
+            }
+            case "/apis/user/base/register": {
+                String phone = checkSmsCode(p.get("tokenId"), p.get("verifyCode"));
+                if (phone == null || !phone.equals(p.get("phone"))) {
+                    return userResult(false, "验证码错误");
+                }
+                if (find(users, "phone", phone) != null) {
+                    return userResult(false, "该手机号已注册");
+                }
+                JsonObject user = new JsonObject();
+                user.addProperty("username", phone);
+                user.addProperty("nickname", "用户" + phone.substring(phone.length() - 4));
+                user.addProperty("phone", phone);
+                user.addProperty("password", p.get("password"));
+                user.addProperty("userType", 0);
+                user.addProperty("serverId", Integer.valueOf(p.get("serverId")));
+                JsonObject ext = new JsonObject();
+                ext.addProperty("token", UUID.randomUUID().toString());
+                ext.addProperty("headImage", "");
+                user.add("ext", ext);
+                users.add(user);
+                log("registered " + phone);
+                return withUser(userResult(true, "注册成功"), user);
+            }
+            case "/apis/user/base/updateNickname": {
+                JsonObject user = userOfToken(p.get("token"));
+                user.addProperty("nickname", p.get("nickname"));
+                return withUser(userResult(true, "昵称修改成功"), user);
             }
             case "/apis/user/base/wxBindPhone": {
                 JsonObject user = find(users, "unionid", p.get("unionid"));
@@ -322,6 +380,28 @@ class ContentServer implements HttpHandler {
                 }
                 throw new Refused(404);
         }
+    }
+
+    /**
+     * The user whose session token this is; 401 when there is none.
+     */
+    private JsonObject userOfToken(String token) throws Refused {
+        for (JsonObject user : users) {
+            if (user.getAsJsonObject("ext").get("token").getAsString().equals(token)) {
+                return user;
+            }
+        }
+        throw new Refused(401);
+    }
+
+    /**
+     * The answer with the user, less the password.
+     */
+    private static JsonObject withUser(JsonObject answer, JsonObject user) {
+        JsonObject shown = user.deepCopy();
+        shown.remove("password");
+        answer.add("user", shown);
+        return answer;
     }
 
     /**

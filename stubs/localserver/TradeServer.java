@@ -34,6 +34,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -384,6 +385,18 @@ class TradeServer {
         fund.addProperty("ret", 0);
         fund.addProperty("ENABLEMONEY", enable);
         fund.addProperty("FINANCING", 0);
+        double margin = 0;
+        double floating = 0;
+        for (Holding holding : account.holdings) {
+            TradeConfig.QuoteConfig commodity = commodities.get(holding.id);
+            double price = closePrice(commodity, holding.dir);
+            margin += holding.margin;
+            floating += Double.isNaN(price) ? 0 : (holding.dir == 1 ? 1 : -1) * (price - holding.openPrice) * holding.weight * weightUnit(commodity);
+        }
+        fund.addProperty("BALANCE", account.money);
+        fund.addProperty("MARGIN", margin);
+        fund.addProperty("FLOATPL", floating);
+        fund.addProperty("TODAYPL", floating + (LocalDate.now().equals(account.closedDay) ? account.closedGain : 0));
         JsonObject exchange = new JsonObject();
         exchange.addProperty("Exchange", enable);
         fund.add("body", exchange);
@@ -720,6 +733,11 @@ class TradeServer {
         double gain = (holding.dir == 1 ? price - holding.openPrice : holding.openPrice - price) * units;
         double fee = price * units * commodity.getOpenMarket().getWeightRatio() * commodity.getFeerate();
         account.money += gain - fee;
+        if (!LocalDate.now().equals(account.closedDay)) {
+            account.closedDay = LocalDate.now();
+            account.closedGain = 0;
+        }
+        account.closedGain += gain - fee;
         holding.margin -= holding.margin * weight / holding.weight;
         holding.weight -= weight;
         if (holding.weight <= 1e-9) {
@@ -822,6 +840,9 @@ class TradeServer {
         transient Connection connection;
         transient String verifyCode;
         boolean protocolSigned;
+        /** What the holdings closed on closedDay gained, less the fees. */
+        transient double closedGain;
+        transient LocalDate closedDay;
         final transient List<Holding> holdings = new ArrayList<>();
         final transient List<LimitOrder> limitOrders = new ArrayList<>();
         final transient List<DelegateOrder> orders = new ArrayList<>();

@@ -10,6 +10,22 @@ public class Fund extends Result {
     @SerializedName("ENABLEMONEY")
     public double enableMoney;
 
+    /** 账户余额: the money, margins included, without the holdings' floating gains. */
+    @SerializedName("BALANCE")
+    public double balance;
+
+    /** 占用保证金: the holdings' margin. */
+    @SerializedName("MARGIN")
+    public double margin;
+
+    /** 浮动盈亏: what the holdings gain if closed now. */
+    @SerializedName("FLOATPL")
+    public double floatProfitLoss;
+
+    /** 今日盈亏: the floating gains and what the holdings closed today gained, less the fees. */
+    @SerializedName("TODAYPL")
+    public double todayProfitLoss;
+
     /** 融资金额 */
     @SerializedName("FINANCING")
     public double financing;

@@ -61,7 +61,7 @@ public class TransferActivityTest {
     public void aTransferOutAboveTheFetchableMoneyIsRefused() throws Exception {
         activity.findViewById(R.id.btn_transfer_out).performClick();
         Waiting.until(() -> tab("TransferOutFragment") != null
-                && ((TextView) tab("TransferOutFragment").findViewById(R.id.et_account)).getHint().toString().startsWith("可转资金："));
+                && String.valueOf(((TextView) tab("TransferOutFragment").findViewById(R.id.et_account)).getHint()).startsWith("可转资金："));
         double fetchable = TradeApi.getExtractCashBalance().toBlocking().first().fetchable;
 
         transfer(tab("TransferOutFragment"), String.valueOf((long) fetchable + 1));

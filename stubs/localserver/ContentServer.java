@@ -65,6 +65,8 @@ class ContentServer implements HttpHandler {
     private final Map<String, JsonObject> warnings = new LinkedHashMap<>();
     private long lastWarningId;
     private final Map<String, String> deviceTokens = new HashMap<>();
+    /** Head images uploaded, by the path they are served under. */
+    private final Map<String, byte[]> headImages = new HashMap<>();
     /** Uploads, feedback and statistics as received: path and body, shared JVM-wide through LocalServers. */
     private final List<String> received;
 
@@ -83,6 +85,14 @@ class ContentServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (headImages.containsKey(path)) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, headImages.get(path).length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(headImages.get(path));
+            }
+            return;
+        }
         File file = new File(dataDir, path);
         // Images, and the app's web pages as plain HTML
         if ((path.startsWith("/images/") || path.startsWith("/page/")) && file.isFile()) {
@@ -98,10 +108,13 @@ class ContentServer implements HttpHandler {
         if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
         }
-        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = in.readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(params(body));
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            params.putAll(parts(type, raw));
         }
         int status = 200;
         byte[] answer;
@@ -256,6 +269,14 @@ class ContentServer implements HttpHandler {
                 JsonObject user = userOfToken(p.get("token"));
                 user.addProperty("nickname", p.get("nickname"));
                 return withUser(userResult(true, "昵称修改成功"), user);
+            }
+            // The user's head image, as uploaded (MeFragment), is served by this server
+            case "/apis/user/base/getUploadUserImage/android/yg": {
+                JsonObject user = userOfToken(p.get("token"));
+                String image = "/avatars/" + UUID.randomUUID() + ".png";
+                headImages.put(image, p.get("attachment").getBytes(StandardCharsets.ISO_8859_1));
+                user.getAsJsonObject("ext").addProperty("headImage", base + image.substring(1));
+                return withUser(userResult(true, "头像设置成功"), user);
             }
             case "/apis/user/base/wxBindPhone": {
                 JsonObject user = find(users, "unionid", p.get("unionid"));
@@ -546,6 +567,24 @@ class ContentServer implements HttpHandler {
                 return newestFirst ? -order : order;
             }
         });
+    }
+
+    /**
+     * The fields of a multipart body, each value the ISO-8859-1 text of its bytes, so that a file
+     * keeps its bytes.
+     */
+    private static Map<String, String> parts(String type, byte[] raw) {
+        Map<String, String> parts = new HashMap<>();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headersEnd > 0 && name.find() && name.start() < headersEnd) {
+                // The part ends with the line break before the next boundary
+                parts.put(name.group(1), part.substring(headersEnd + 4, part.length() - 2));
+            }
+        }
+        return parts;
     }
 
     private static Map<String, String> params(String encoded) throws IOException {

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.trade.TradeHelper;
+import com.nortevio.image.file.selector.ImageFileActivity;
 import com.nortevio.tools.BusProvider;
 import com.squareup.otto.Subscribe;
 
@@ -104,6 +106,18 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTabFragment(NavigateType type) {
         return new BaseFragment();
+    }
+
+    /**
+     * A picture picked for the avatar (AvatarSelectWindow's request 273) goes to the Me screen,
+     * which uploads it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 273 && resultCode == RESULT_OK) {
+            BusProvider.getInstance().post(new Event.UploadAvatarEvent(data.getStringExtra(ImageFileActivity.EXTRA_PATH)));
+        }
     }
 
     @Subscribe

@@ -40,12 +40,14 @@ import java.util.zip.GZIPInputStream;
  * read on each request and filtered by the request's parameters: an item is kept when each
  * parameter it also holds as a field has that value (or, for an array field, is one of its
  * values). Users, SMS codes, price warnings, push switches and device tokens are kept in memory.
+ * The chart data of the quote domain (QuoteService) come from the quote server's prices.
  * Requests are handled one at a time on the server's thread.
  */
 class ContentServer implements HttpHandler {
 
     /**
-     * Items per page of the lists paged backwards in time (columns, important events).
+     * Items per page of the lists paged backwards in time (columns, important events, news flashes,
+     * financial news).
      */
     private static final int PAGE_SIZE = 10;
 
@@ -62,6 +64,7 @@ class ContentServer implements HttpHandler {
     private final Map<String, String[]> smsSent = new HashMap<>();
     /** The last code per phone, shared JVM-wide through LocalServers. */
     private final Map<String, String> lastSmsCodes;
+    private final QuoteServer quotes;
     private final Map<String, JsonObject> warnings = new LinkedHashMap<>();
     private long lastWarningId;
     private final Map<String, String> deviceTokens = new HashMap<>();
@@ -70,9 +73,10 @@ class ContentServer implements HttpHandler {
     /** Uploads, feedback and statistics as received: path and body, shared JVM-wide through LocalServers. */
     private final List<String> received;
 
-    ContentServer(Map<String, String> lastSmsCodes, List<String> received, String host, int port) throws IOException {
+    ContentServer(Map<String, String> lastSmsCodes, List<String> received, QuoteServer quotes, String host, int port) throws IOException {
         this.lastSmsCodes = lastSmsCodes;
         this.received = received;
+        this.quotes = quotes;
         base = "http://" + host + ":" + port + "/";
         users = objects(read("users.json"));
         pushSettings = objects(read("pushSettings.json"));
@@ -148,6 +152,12 @@ class ContentServer implements HttpHandler {
                 return olderThan(list("columns.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
             case "/api/1/content/android/importantEvents":
                 return olderThan(list("importantEvents.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
+            case "/api/1/content/android/newsExpress":
+                return olderThan(list("newsExpress.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
+            case "/api/1/content/android/financialNews":
+                return olderThan(list("financialNews.json", p), "publishTimeMs", Long.parseLong(p.get("timestamp")), PAGE_SIZE);
+            case "/api/1/content/android/homeAds":
+                return list("homeAds.json", p);
             case "/aggregate/financialcalendar":
                 return between(list("financeCalendars.json", p), "publishTime", Long.parseLong(p.get("start")), Long.parseLong(p.get("end")));
             // QuotesApi: the latest size histories of fid, newest first
@@ -156,6 +166,17 @@ class ContentServer implements HttpHandler {
                 sort(histories, "datetime", true);
                 return histories.subList(0, Math.min(Integer.parseInt(p.get("size")), histories.size()));
             }
+            // QuoteService: time shares and K lines of the quote server's prices
+            case "/api/hq/mtdata3.do":
+            case "/api/hq/hismtdata2.do":
+            case "/api/hq/mkdata.do":
+            case "/api/hq/dkdata.do": {
+                JsonObject data = quotes.chartData(path.substring("/api/hq/".length(), path.length() - ".do".length()), p);
+                if (data == null) {
+                    throw new Refused(404);
+                }
+                return data;
+            }
             // TradePlanApi
             case "/api/bid/last": {
                 List<JsonObject> last = olderThan(list("bids.json", p), "createTime", Long.MAX_VALUE, 1);
@@ -163,6 +184,8 @@ class ContentServer implements HttpHandler {
             }
             case "/api/dynamic/list":
                 return tradePlanResult(read("dynamics.json"));
+            case "/api/plan/list":
+                return tradePlanResult(read("tradePlans.json"));
             // EasychatApi: the chat account of the entry for this token and union id
             case "/api/chat/config": {
                 List<JsonObject> configs = list("easychat.json", p);

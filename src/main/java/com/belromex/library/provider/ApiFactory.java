@@ -95,4 +95,8 @@ public class ApiFactory {
     public static UpdateApi getUpdateApi() {
         return get(UpdateApi.class, ServerDomainType.CONFIG, false);
     }
+
+    public static HomeColumnLiveApi getHomeColumnLiveApi() {
+        return get(HomeColumnLiveApi.class, ServerDomainType.HOME_COLUMN_LIVE, false);
+    }
 }

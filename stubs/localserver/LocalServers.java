@@ -3,8 +3,10 @@ package localserver;
 import com.belromex.library.provider.Domain;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A local replacement for the app's servers, for this machine: starts them on the host:port that
@@ -20,6 +22,11 @@ public class LocalServers {
      * the servers run.
      */
     private static final String SMS_CODES = "localserver.smsCodes";
+    /**
+     * JVM-wide entry like SMS_CODES: what the content server received as uploads, feedback and
+     * statistics.
+     */
+    private static final String RECEIVED = "localserver.received";
 
     /**
      * Starts the servers in the background; later calls, from any class loader, do nothing.
@@ -29,6 +36,8 @@ public class LocalServers {
         if (System.getProperties().putIfAbsent(SMS_CODES, smsCodes) != null) {
             return;
         }
+        List<String> received = new CopyOnWriteArrayList<>();
+        System.getProperties().put(RECEIVED, received);
         if (System.getProperty(Domain.LOCAL_SERVER) == null) {
             System.setProperty(Domain.LOCAL_SERVER, "127.0.0.1:18080");
         }
@@ -36,7 +45,7 @@ public class LocalServers {
         int colon = local.lastIndexOf(':');
         String host = local.substring(0, colon);
         int port = Integer.parseInt(local.substring(colon + 1));
-        new ContentServer(smsCodes, host, port);
+        new ContentServer(smsCodes, received, host, port);
         QuoteServer quotes = new QuoteServer(host, port + 1);
         new TradeServer(smsCodes, host, port + 2, quotes::last);
     }
@@ -48,5 +57,14 @@ public class LocalServers {
     @SuppressWarnings("unchecked")
     public static String lastSmsCode(String phone) {
         return ((Map<String, String>) System.getProperties().get(SMS_CODES)).get(phone);
+    }
+
+    /**
+     * What the content server received as uploads, feedback and statistics so far, each as its
+     * path and body.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<String> received() {
+        return (List<String>) System.getProperties().get(RECEIVED);
     }
 }

@@ -1,0 +1,119 @@
+package com.dx168.efsmobile.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
+import com.dx168.efsmobile.application.MainActivity;
+import com.dx168.efsmobile.discover.calendar.CalendarActivity;
+import com.dx168.efsmobile.home.adapter.FragmentAdapter;
+import com.dx168.efsmobile.quote.QuoteUtil;
+import com.nortevio.quotation.CategoryHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import fc.com.recycleview.library.FcRecycleView;
+import localserver.LocalServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab, the one the app opens on, with the content and quote servers running and two
+ * custom categories chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private MainActivity activity;
+    private HomeFragment home;
+
+    @Before
+    public void startWithTwoCustomCategories() throws Exception {
+        LocalServers.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Waiting.forCategories(context);
+        QuoteUtil.saveSelectedCategory(context, CategoryHelper.getCategoryById(context, "PMEC.GDAG"));
+        QuoteUtil.saveSelectedCategory(context, CategoryHelper.getCategoryById(context, "SGE.AUTD"));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("INDEX");
+    }
+
+    @Test
+    public void startShowsShortcutsLivePricesColumnHeaderAndNews() throws Exception {
+        assertEquals(8, home.topRecycleView.getAdapter().getItemCount());
+        QuotesPriceFragment prices = null;
+        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof QuotesPriceFragment) {
+                prices = (QuotesPriceFragment) fragment;
+            }
+        }
+        TextView firstPrice = prices.items[0].priceText;
+        Waiting.until(() -> firstPrice.length() > 0 && !"--".equals(firstPrice.getText().toString()));
+        assertEquals("粤贵银", prices.items[0].nameText.getText().toString());
+        assertEquals(View.VISIBLE, prices.items[2].addQuoteButton.getVisibility());
+
+        HomeColumnFragment column = (HomeColumnFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_center_column_container);
+        Waiting.until(() -> column.rcFinanceNews.getAdapter().getItemCount() == 4 && column.ivColumnLiveProgramName.length() > 0);
+        assertEquals("午间行情解读", column.ivColumnLiveProgramName.getText().toString());
+        assertEquals(View.VISIBLE, column.mlColumnAd.getVisibility());
+
+        RecyclerView news = list(0);
+        Waiting.until(() -> news.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void eachNewsTabListsItsItemsAndLoadsTheNextPage() throws Exception {
+        for (int tab = 0; tab < 3; tab++) {
+            home.tabViewPage.setCurrentItem(tab);
+            final RecyclerView list = list(tab);
+            // A page of ten and the load-more footer, then the three older items and the footer
+            Waiting.until(() -> list.getAdapter().getItemCount() == 11);
+            list.scrollToPosition(10);
+            Waiting.until(() -> list.getAdapter().getItemCount() == 14);
+        }
+    }
+
+    @Test
+    public void refreshReloadsTheShownTabFromTheNewest() throws Exception {
+        home.tabViewPage.setCurrentItem(2);
+        final RecyclerView list = list(2);
+        Waiting.until(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        Waiting.until(() -> list.getAdapter().getItemCount() == 14);
+
+        home.swipeRefreshLayout.setRefreshing(true);
+        home.onRefresh();
+        Waiting.until(() -> list.getAdapter().getItemCount() == 11 && !home.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void shortcutsOpenTheirTabOrScreen() throws Exception {
+        RecyclerView shortcuts = home.topRecycleView;
+        shortcuts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.iv_quote).isSelected());
+
+        shortcuts.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private RecyclerView list(int tab) {
+        Fragment fragment = ((FragmentAdapter) home.tabViewPage.getAdapter()).getItem(tab);
+        return (RecyclerView) fragment.getView().findViewById(tab == 1 ? R.id.srv_column : R.id.recycler_view);
+    }
+}

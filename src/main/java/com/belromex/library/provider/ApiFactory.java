@@ -88,15 +88,15 @@ public class ApiFactory {
         return get(EasychatApi.class, ServerDomainType.EASECHAT, false);
     }
 
-    public static HomeColumnLiveApi getHomeColumnLiveApi() {
-        return get(HomeColumnLiveApi.class, ServerDomainType.HOME_COLUMN_LIVE, false);
-    }
-
     public static NewUploadApi getNewUploadApi() {
         return get(NewUploadApi.class, ServerDomainType.NEW_UPLOAD, false);
     }
 
     public static UpdateApi getUpdateApi() {
         return get(UpdateApi.class, ServerDomainType.CONFIG, false);
+    }
+
+    public static HomeColumnLiveApi getHomeColumnLiveApi() {
+        return get(HomeColumnLiveApi.class, ServerDomainType.HOME_COLUMN_LIVE, false);
     }
 }

@@ -53,6 +53,7 @@ import com.dx168.trade.TradeHelper;
 import com.google.common.collect.Lists;
 import com.hannesdorfmann.fragmentargs.FragmentArgs;
 import com.hannesdorfmann.fragmentargs.annotation.Arg;
+import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.squareup.otto.Subscribe;
 
@@ -67,6 +68,7 @@ import rx.functions.Action0;
 /**
  * 行情详情页面
  */
+@FragmentWithArgs
 public class QuoteDetailFragment extends BaseFragment implements MessageProxy.OnQuoteListener, View.OnClickListener {
     /**
      * Market codes compared against category.market. JG is handled as part of the TPME group (see

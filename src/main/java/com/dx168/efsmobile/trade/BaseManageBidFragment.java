@@ -3,6 +3,7 @@ package com.dx168.efsmobile.trade;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
@@ -67,6 +68,7 @@ import com.dx168.efsmobile.trade.menu.OperationType;
 import com.dx168.efsmobile.trade.menu.PriceType;
 import com.dx168.efsmobile.trade.order.ConditionOrderActivity;
 import com.dx168.efsmobile.trade.order.widget.SwitchView;
+import com.dx168.efsmobile.trade.service.RxMaxVolume;
 import com.dx168.efsmobile.trade.util.TradeUtil;
 import com.dx168.efsmobile.trade.view.NumberLimit;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
@@ -95,6 +97,7 @@ import com.dx168.trade.model.gg.LimitPriceOrder;
 import com.dx168.trade.model.gg.TradeConfig;
 import com.google.common.collect.Lists;
 import com.hannesdorfmann.fragmentargs.FragmentArgs;
+import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 import com.squareup.otto.Subscribe;
 import com.belromex.library.provider.PageDomain;
 import com.belromex.library.provider.pageConfig.PageDomainType;
@@ -105,8 +108,10 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+@FragmentWithArgs
 public abstract class BaseManageBidFragment extends BaseFragment implements TodayEntrustAdapter.OnCancelBidListener, TradeOrderStatusChangedListener.OnOrderChangedListener, BaseTradeDialog.TradeDialogListener {
 
     protected final String TAG = getClass().getSimpleName();
@@ -564,7 +569,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         if (buyPriceHelpDialog == null) {
             buyPriceHelpDialog = new NotificationDialog(getActivity());
             buyPriceHelpDialog.setTitle("市价买入价格 = 市价卖出报价+点差");
-            buyPriceHelpDialog.setNeutralButton("我知道了",v -> buyPriceHelpDialog.dismiss());
+            buyPriceHelpDialog.setNeutralButton("我知道了", BaseManageBidFragment$$Lambda$1.lambdaFactory$(this));
         }
         buyPriceHelpDialog.show();
     }
@@ -577,7 +582,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         if(sellBuyRangeDialog == null){
             sellBuyRangeDialog = new NotificationDialog(getActivity());
             sellBuyRangeDialog.setTitle("价格范围：大于等于买入报价或者小于等于卖出报价");
-            sellBuyRangeDialog.setNeutralButton("我知道了",v -> sellBuyRangeDialog.dismiss());
+            sellBuyRangeDialog.setNeutralButton("我知道了", BaseManageBidFragment$$Lambda$2.lambdaFactory$(this));
         }
         sellBuyRangeDialog.show();
     }
@@ -590,7 +595,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         if(maxPriceDiffDialog == null){
             maxPriceDiffDialog = new NotificationDialog(getActivity());
             maxPriceDiffDialog.setTitle("最大的买卖价差是指成交价和报价的最大波动范围");
-            maxPriceDiffDialog.setNeutralButton("我知道了",v -> maxPriceDiffDialog.dismiss());
+            maxPriceDiffDialog.setNeutralButton("我知道了", BaseManageBidFragment$$Lambda$3.lambdaFactory$(this));
         }
         maxPriceDiffDialog.show();
     }
@@ -785,11 +790,33 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         if(isOnTrade){
             operationAfterTradeSuccess();
         }else{
-            getView().post(() -> {
-                double accountExchange = TradeUtil.getAccountExchange();
-                calculateMaxVolumeToBuy(accountExchange);
-            });
+            getView().post(BaseManageBidFragment$$Lambda$4.lambdaFactory$(this));
         }
+    }
+
+    void _lambda$onBuyDialogShow$0(View v) {
+        buyPriceHelpDialog.dismiss();
+    }
+
+    void _lambda$onSellBuyRangeDialogShow$1(View v) {
+        sellBuyRangeDialog.dismiss();
+    }
+
+    void _lambda$onMaxSpreadHintShow$2(View v) {
+        maxPriceDiffDialog.dismiss();
+    }
+
+    void _lambda$setupMaxWeight$3() {
+        double accountExchange = TradeUtil.getAccountExchange();
+        calculateMaxVolumeToBuy(accountExchange);
+    }
+
+    static void _lambda$checkInputValidity$4(DialogInterface dialog, int which) {
+        BusProvider.getInstance().post(new Event.TransferMoneyClick());
+    }
+
+    static void _lambda$checkInputValidity$5(DialogInterface dialog, int which) {
+        ToastUtil.getInstance().showToast("取消建仓");
     }
 
     private void operationAfterTradeSuccess() {
@@ -1005,8 +1032,8 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
             isSuccess = false;
             AlertDialog alertDialog =  new AlertDialog.Builder(getActivity())
                     .setMessage("您的可用资金不足，切换较小重量单位或转入资金")
-                    .setPositiveButton("立即转账", (dialog, which) -> BusProvider.getInstance().post(new Event.TransferMoneyClick()))
-                    .setNegativeButton("取消", (dialog, which) -> ToastUtil.getInstance().showToast("取消建仓")).create();
+                    .setPositiveButton("立即转账", BaseManageBidFragment$$Lambda$5.lambdaFactory$())
+                    .setNegativeButton("取消", BaseManageBidFragment$$Lambda$6.lambdaFactory$()).create();
             alertDialog.show();
             return isSuccess;
         }
@@ -2038,6 +2065,16 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         weightType.setText("x" + weightTypeView.getDatas().get(0)  + tradeUnit);
         weightTypeNum = Double.parseDouble(weightTypeView.getDatas().get(0));
         onResetView();
+        if (maxVolumeSubscription != null) {
+            maxVolumeSubscription.unsubscribe();
+        }
+        maxVolumeSubscription = RxMaxVolume.create(getActivity(), priceSetting, currentCategory, operation)
+            .subscribe(new Action1<RxMaxVolume.CreateOrderEvent>() {
+                @Override
+                public void call(RxMaxVolume.CreateOrderEvent event) {
+                    volumeViewMax.setText(String.valueOf(event.maxVolume));
+                }
+            });
     }
 
     private void subscribeQuote() {

@@ -171,6 +171,7 @@ public abstract class CreateOrderFragment extends BaseManageBidFragment {
         Category category = tradeCategories.get(position);
         if (!currentCategory.id.equals(category.id)) {
             currentCategory = category;
+            categoryView.setText(currentCategory.name);
             setPriceRange(currentCategory);
             // The old quote subscription is dropped before onCategoryChanged() runs for the new
             // category.
@@ -199,6 +200,9 @@ public abstract class CreateOrderFragment extends BaseManageBidFragment {
             }
         }
         spinner.setSelection(selectIndex);
+        if (getUserVisibleHint()) {
+            onItemSelect(selectIndex);
+        }
 
     }
 

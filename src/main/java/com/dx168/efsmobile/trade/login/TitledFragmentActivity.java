@@ -11,7 +11,7 @@ import com.dx168.efsmobile.widgets.DaXiangTitle;
 /**
  * A title with a back button over one screen's fragments.
  */
-abstract class TitledFragmentActivity extends BaseActivity {
+public abstract class TitledFragmentActivity extends BaseActivity {
 
     protected abstract int getTitleRes();
 

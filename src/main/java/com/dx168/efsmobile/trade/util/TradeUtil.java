@@ -8,6 +8,8 @@ import com.dx168.efsmobile.trade.menu.OperationType;
 import com.dx168.trade.TradeHelper;
 import com.dx168.trade.model.Fund;
 import com.dx168.trade.model.gg.TradeConfig;
+import com.nortevio.quotation.Category;
+import com.nortevio.quotation.CategoryHelper;
 
 import java.math.BigDecimal;
 
@@ -142,6 +144,50 @@ public class TradeUtil {
             default:
                 return market.getDefaultPt();
         }
+    }
+
+    /**
+     * The category that the commodity of this trade id is quoted as, with the trade id set; null
+     * when the quote list has none.
+     */
+    public static Category getCategoryByTradeID(Context context, String id) {
+        Category category = CategoryHelper.getCategoryById(context, config(context, id).getCategoryId());
+        if (category != null) {
+            category.tradeId = config(context, id).getID();
+        }
+        return category;
+    }
+
+    /**
+     * The most units a buy may take: those the money pays margin and fee for at the price, plus
+     * the sold units (rhNumber) that it closes first, within the room that the most per holding
+     * leaves beside the units held (totalNum), less the units waiting in buy orders.
+     */
+    public static int calcMaxVolumeOfBuy(Context context, Category category, double enableMoney, double price,
+                                         int rhNumber, int unsettledNumber, int totalNum) {
+        int affordable = (int) Math.floor(enableMoney / unitCost(context, category.tradeId, price));
+        int room = (int) getMaxTotalWeight(context, category.tradeId) - totalNum + rhNumber;
+        return Math.max(0, Math.min(affordable + rhNumber, room) - unsettledNumber);
+    }
+
+    /**
+     * The most units a sale may take: those the money and the financing pay margin and fee for,
+     * plus the bought units (goodsNum) that it closes first, within the most per holding beside
+     * the sold units (rhNumber), less the units waiting in sell orders.
+     */
+    public static int calcMaxVolumeOfSell(Context context, Category category, double enableMoney, double price,
+                                          double financing, int goodsNum, int unsettledNumber, int rhNumber) {
+        int affordable = (int) Math.floor((enableMoney + financing) / unitCost(context, category.tradeId, price));
+        int room = (int) getMaxTotalWeight(context, category.tradeId) - rhNumber;
+        return Math.max(0, Math.min(affordable + goodsNum, room) - unsettledNumber);
+    }
+
+    /**
+     * What one unit of weight at the price takes in margin and fee, as a market order.
+     */
+    private static double unitCost(Context context, String id, double price) {
+        OperationType type = OperationType.MARKET_PRICE_BUY;
+        return value(context, id, price, 1, type) * (getDepositeRate(context, id, type) + getFeeRate(context, id));
     }
 
     /**

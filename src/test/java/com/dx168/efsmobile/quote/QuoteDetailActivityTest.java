@@ -1,0 +1,50 @@
+package com.dx168.efsmobile.quote;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
+import com.dx168.efsmobile.trade.TradeSession;
+import com.dx168.efsmobile.trade.create.CreateOrderActivity;
+import com.dx168.efsmobile.trade.menu.Operation;
+import com.dx168.trade.TradeProxy;
+import com.nortevio.quotation.CategoryHelper;
+import com.nortevio.quotation.Quote;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuoteDetailActivityTest {
+
+    @After
+    public void logOut() {
+        TradeProxy.getInstance().release();
+    }
+
+    @Test
+    public void theBuyPagesChartOpensTheDetailWhoseHeaderFollowsTheFeed() throws Exception {
+        TradeSession.logIn("880001", "123456");
+        CreateOrderActivity buy = Robolectric.buildActivity(CreateOrderActivity.class,
+                CreateOrderActivity.buildIntent(RuntimeEnvironment.getApplication(), Operation.BUY)).setup().get();
+        buy.findViewById(R.id.chart_view_mask_layer).performClick();
+        Intent started = shadowOf(buy).getNextStartedActivity();
+        assertEquals("PMEC.GDAG", started.getStringExtra("category_id"));
+
+        QuoteDetailActivity detail = Robolectric.buildActivity(QuoteDetailActivity.class, started).setup().get();
+        final TextView now = (TextView) detail.findViewById(R.id.tv_now);
+        final long opened = CategoryHelper.getSnapshotById("PMEC.GDAG").dateTime;
+        Waiting.until(() -> {
+            Quote latest = CategoryHelper.getSnapshotById("PMEC.GDAG");
+            return latest.dateTime > opened && now.getText().toString().equals(QuoteUtil.format(latest.now, 0));
+        });
+    }
+}

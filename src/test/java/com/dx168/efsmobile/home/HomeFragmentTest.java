@@ -14,6 +14,9 @@ import com.dx168.efsmobile.discover.calendar.CalendarActivity;
 import com.dx168.efsmobile.home.adapter.FragmentAdapter;
 import com.dx168.efsmobile.quote.QuoteUtil;
 import com.nortevio.quotation.CategoryHelper;
+import com.nortevio.quotation.Quote;
+import com.nortevio.tools.BusProvider;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import fc.com.recycleview.library.FcRecycleView;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import localserver.LocalServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +81,30 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void leavingTheHomeTabStopsTheLivePricesAndComingBackResumesThem() throws Exception {
+        final List<Quote> quotes = new ArrayList<>();
+        Object counter = new Object() {
+            @Subscribe
+            public void onNewQuote(HomeEvent.NewQuoteEvent event) {
+                quotes.add(event.getQuote());
+            }
+        };
+        BusProvider.getInstance().register(counter);
+        Waiting.until(() -> !quotes.isEmpty());
+
+        activity.findViewById(R.id.iv_me).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        quotes.clear();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(quotes.isEmpty());
+
+        activity.findViewById(R.id.iv_index).performClick();
+        Waiting.until(() -> !quotes.isEmpty());
+        BusProvider.getInstance().unregister(counter);
+    }
+
+    @Test
     public void eachNewsTabListsItsItemsAndLoadsTheNextPage() throws Exception {
         for (int tab = 0; tab < 3; tab++) {
             home.tabViewPage.setCurrentItem(tab);
@@ -110,6 +139,22 @@ public class HomeFragmentTest {
         shortcuts.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CalendarActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFinancialNewsHeaderOpensAllFinancialNewsPageByPage() throws Exception {
+        HomeColumnFragment column = (HomeColumnFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_center_column_container);
+        Waiting.until(() -> column.rcFinanceNews.getChildCount() == 4);
+        column.rcFinanceNews.getChildAt(0).findViewById(R.id.ll_more).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FinancialNewsActivity.class.getName(), started.getComponent().getClassName());
+
+        FinancialNewsActivity all = Robolectric.buildActivity(FinancialNewsActivity.class, started).setup().get();
+        RecyclerView list = (RecyclerView) all.findViewById(R.id.recycler_view);
+        Waiting.until(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        // The two older news and the footer, which then tells that all are loaded
+        Waiting.until(() -> list.getAdapter().getItemCount() == 13);
     }
 
     private RecyclerView list(int tab) {

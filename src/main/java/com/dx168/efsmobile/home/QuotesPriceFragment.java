@@ -1,5 +1,6 @@
 package com.dx168.efsmobile.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.nortevio.tools.BusProvider;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.application.BaseFragment;
 import com.dx168.efsmobile.me.Event;
+import com.dx168.efsmobile.quote.QuoteDetailActivity;
 import com.dx168.efsmobile.quote.QuoteUtil;
 import com.squareup.otto.Subscribe;
 
@@ -118,6 +120,9 @@ public class QuotesPriceFragment extends BaseFragment {
      * Opens the quote detail of the category tapped.
      */
     void handleSectionClick(int index, Category category) {
+        Intent intent = new Intent(getActivity(), QuoteDetailActivity.class);
+        intent.putExtra("category_id", category.id);
+        startActivity(intent);
     }
 
     static class QuotePriceViewHolder {

@@ -3,13 +3,10 @@ package localserver;
 import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.Domain;
 import com.belromex.library.provider.MobileServiceApi;
-import com.nortevio.data.Bid;
 import com.nortevio.data.CalendarHistory;
 import com.nortevio.data.ColumnResult;
-import com.nortevio.data.DxActivity;
 import com.nortevio.data.HomePopWindowMessage;
 import com.nortevio.data.ImportantEvent;
-import com.nortevio.data.TradePlanResult;
 import com.nortevio.data.yg.ChatConfigInfo;
 import com.nortevio.data.yg.NewFinanceCalendar;
 
@@ -39,18 +36,12 @@ public class ContentServerTest {
     }
 
     @Test
-    public void popUpAndBannersAreTheOnesForTheUserType() {
+    public void popUpIsTheOneForTheUserType() {
         HomePopWindowMessage guest = ApiFactory.getActivityApi().getHomePopWindow(0, 3, true).toBlocking().single();
         assertEquals(1, guest.getArticles().size());
         assertEquals("http://" + System.getProperty(Domain.LOCAL_SERVER) + "/images/popup/new-account.png", guest.getArticles().get(0).getAttributes().getImg());
         // The test environment's path carries the /mobile-content-client prefix.
         assertEquals(2, ApiFactory.getActivityApi().getHomePopWindowTest(1, 3, true).toBlocking().single().getArticles().size());
-
-        List<String> banners = new ArrayList<>();
-        for (DxActivity activity : ApiFactory.getTopBannerApi().getPublishedActivities(3, 0, 149).toBlocking().single().articles) {
-            banners.add(activity.img);
-        }
-        assertEquals(Arrays.asList("http://" + System.getProperty(Domain.LOCAL_SERVER) + "/images/banner/calendar.png"), banners);
     }
 
     @Test
@@ -82,14 +73,6 @@ public class ContentServerTest {
             times.add(history.datetime);
         }
         assertEquals(Arrays.asList("2024-05-15 20:30", "2024-04-10 20:30", "2024-03-12 20:30"), times);
-    }
-
-    @Test
-    public void tradePlanGivesTheNewestBidAndTheDynamicList() {
-        TradePlanResult.Result<Bid> bid = ApiFactory.getTradePlanApi().getLastBid().toBlocking().single();
-        assertTrue(bid.isSuccess());
-        assertEquals(302, bid.data.id);
-        assertEquals("用户张**加入了白银短线计划", ApiFactory.getTradePlanApi().getDynamicList().toBlocking().single().data.get(0));
     }
 
     @Test

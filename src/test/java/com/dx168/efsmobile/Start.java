@@ -1,6 +1,7 @@
 package com.dx168.efsmobile;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,6 +42,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         LocalServers.start();
+        // The services the app started, such as DxService
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+        }
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int screen = 1; activity != null; screen++) {
             settle();

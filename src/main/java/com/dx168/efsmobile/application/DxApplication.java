@@ -1,6 +1,7 @@
 package com.dx168.efsmobile.application;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
 import com.belromex.library.provider.ApiFactory;
@@ -48,6 +49,7 @@ public class DxApplication extends Application {
         ToastUtil.init(this);
         MessageProxy.init(this);
         new HXSDKHelperForDX().onInit(this);
+        startService(new Intent(this, DxService.class));
         // The environment chosen on the Me screen ("key_saveDebug") stays chosen after a restart.
         Domain.setIsDebug(SharedPreferenceUtil.getBoolean(this, "key_saveDebug", false));
         final boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

@@ -130,6 +130,8 @@ public class DxService extends Service {
     public void onCreate() {
         super.onCreate();
         BusProvider.getInstance().register(this);
+        checkAppStatus.start();
+        loadPublishedActivities();
     }
 
     @Override

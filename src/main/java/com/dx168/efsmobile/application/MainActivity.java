@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.discover.DiscoverFragment;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.trade.TradeHelper;
 import com.nortevio.tools.BusProvider;
@@ -103,7 +104,12 @@ public class MainActivity extends BaseActivity {
      * Each tab's screen is joined as it is built; until then the tab shows an empty fragment.
      */
     private Fragment newTabFragment(NavigateType type) {
-        return new BaseFragment();
+        switch (type) {
+            case FIND:
+                return new DiscoverFragment();
+            default:
+                return new BaseFragment();
+        }
     }
 
     @Subscribe

@@ -7,7 +7,6 @@ import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.trade.TradeSession;
 import com.dx168.efsmobile.trade.create.CreateOrderActivity;
-import com.dx168.efsmobile.trade.menu.Operation;
 import com.dx168.trade.TradeProxy;
 import com.nortevio.quotation.CategoryHelper;
 import com.nortevio.quotation.Quote;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +31,7 @@ public class QuoteDetailActivityTest {
     @Test
     public void theBuyPagesChartOpensTheDetailWhoseHeaderFollowsTheFeed() throws Exception {
         TradeSession.logIn("880001", "123456");
-        CreateOrderActivity buy = Robolectric.buildActivity(CreateOrderActivity.class,
-                CreateOrderActivity.buildIntent(RuntimeEnvironment.getApplication(), Operation.BUY)).setup().get();
+        CreateOrderActivity buy = TradeSession.buyPage();
         buy.findViewById(R.id.chart_view_mask_layer).performClick();
         Intent started = shadowOf(buy).getNextStartedActivity();
         assertEquals("PMEC.GDAG", started.getStringExtra("category_id"));

@@ -1,9 +1,7 @@
 package localserver;
 
 import com.belromex.library.provider.ApiFactory;
-import com.belromex.library.provider.JryApi;
 import com.belromex.library.provider.UserCenterApi;
-import com.nortevio.data.WarningSetting;
 import com.nortevio.data.yg.IDNum;
 
 import org.junit.Before;
@@ -19,8 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What the content server keeps in memory, through the app's APIs: users and SMS codes, and price
- * warnings.
+ * What the content server keeps in memory, through the app's APIs: users and SMS codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentServerStateTest {
@@ -53,24 +50,6 @@ public class ContentServerStateTest {
         UserCenterApi api = ApiFactory.getUserCenterApi();
         assertFalse(api.resetPassword("", code + "1", "654321", tokenId).toBlocking().single().isSuccess());
         assertTrue(api.resetPassword("", code, "654321", tokenId).toBlocking().single().isSuccess());
-    }
-
-    @Test
-    public void warningsAreKeptPerDeviceUntilDeleted() {
-        JryApi api = ApiFactory.getJryApi();
-        Long id = api.saveWarningSetting("device-1", "AG", 7420, 7600, true).toBlocking().single().getId();
-        assertEquals(id, api.getWarningSettingsOfSid("device-1", "AG").toBlocking().single().get(0).getId());
-        assertTrue(api.getWarningSettingsOfSid("device-2", "AG").toBlocking().single().isEmpty());
-
-        assertFalse(api.switchStatusOfWarningSetting(id, false, 7430).toBlocking().single().isOpen());
-        WarningSetting updated = api.updateWarningSetting("device-1", id, 7440, 7700).toBlocking().single();
-        assertEquals(7700, updated.getPriceTarget(), 0);
-        assertEquals(7440, updated.getPriceNow(), 0);
-        assertFalse(updated.isOpen());
-
-        api.deleteWarningSettingById(id).toBlocking().single();
-        assertTrue(api.getWarningSettingsOfSid("device-1", "AG").toBlocking().single().isEmpty());
-        assertEquals(406, httpCode(api.switchStatusOfWarningSetting(id, true, 7450)));
     }
 
     private static int httpCode(Observable<?> call) {

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.quote.ShowWarningEvent;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
+import com.dx168.efsmobile.warning.WarningSettingActivity;
 import com.dx168.trade.TradeHelper;
 import com.nortevio.tools.BusProvider;
 import com.squareup.otto.Subscribe;
@@ -104,6 +106,14 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTabFragment(NavigateType type) {
         return new BaseFragment();
+    }
+
+    /**
+     * The quote detail's title asks for its category's price warnings.
+     */
+    @Subscribe
+    public void onShowWarningEvent(ShowWarningEvent event) {
+        WarningSettingActivity.start(this, event.category, event.quoteDetail);
     }
 
     @Subscribe

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.me.Event;
+import com.dx168.efsmobile.quote.QuoteCustomFragment;
 import com.dx168.efsmobile.quote.ShowWarningEvent;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.efsmobile.warning.WarningSettingActivity;
@@ -107,7 +108,12 @@ public class MainActivity extends BaseActivity {
      * Each tab's screen is joined as it is built; until then the tab shows an empty fragment.
      */
     private Fragment newTabFragment(NavigateType type) {
-        return new BaseFragment();
+        switch (type) {
+            case QUOTE:
+                return new QuoteCustomFragment();
+            default:
+                return new BaseFragment();
+        }
     }
 
     /**

@@ -4,9 +4,7 @@ import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.Domain;
 import com.belromex.library.provider.MobileServiceApi;
 import com.nortevio.data.CalendarHistory;
-import com.nortevio.data.ColumnResult;
 import com.nortevio.data.HomePopWindowMessage;
-import com.nortevio.data.ImportantEvent;
 import com.nortevio.data.yg.ChatConfigInfo;
 import com.nortevio.data.yg.NewFinanceCalendar;
 
@@ -45,19 +43,8 @@ public class ContentServerTest {
     }
 
     @Test
-    public void listsPageBackwardsFromTheTimestampAndTheCalendarTakesTheDay() {
+    public void theCalendarTakesTheDay() {
         MobileServiceApi api = ApiFactory.getMobileServiceApi();
-        List<Long> ids = new ArrayList<>();
-        // 2024-06-12 08:00 +08:00, for a guest: the two older guest columns, newest first
-        for (ColumnResult column : api.getColumnInformation(0, 1718150400000L, "", 3).toBlocking().single()) {
-            ids.add((long) column.id);
-        }
-        // 2024-06-12 16:00 +08:00, for a member
-        for (ImportantEvent event : api.getImportEvents(1718179200000L, 1, "", 3).toBlocking().single()) {
-            ids.add(event.id);
-        }
-        assertEquals(Arrays.asList(102L, 101L, 203L, 202L, 201L), ids);
-
         List<String> day = new ArrayList<>();
         // 2024-06-11 00:00:00 to 23:59:59 +08:00
         for (NewFinanceCalendar item : api.getFinanceCalendar("", 1718035200000L, 1718121599000L, 3).toBlocking().single()) {

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.discover.DiscoverFragment;
+import com.dx168.efsmobile.home.HomeFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.quote.QuoteCustomFragment;
 import com.dx168.efsmobile.quote.ShowWarningEvent;
@@ -110,6 +111,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTabFragment(NavigateType type) {
         switch (type) {
+            case INDEX:
+                return new HomeFragment();
             case FIND:
                 return new DiscoverFragment();
             case QUOTE:
@@ -117,6 +120,29 @@ public class MainActivity extends BaseActivity {
             default:
                 return new BaseFragment();
         }
+    }
+
+    /**
+     * The home screen's shortcuts, quote picker and banner lead to other tabs through these.
+     */
+    @Subscribe
+    public void onJumpToQuoteEvent(Event.JumpToQuoteEvent event) {
+        showTab(NavigateType.QUOTE);
+    }
+
+    @Subscribe
+    public void onJumpToLiveEvent(Event.JumpToLiveEvent event) {
+        showTab(NavigateType.LIVETV);
+    }
+
+    @Subscribe
+    public void onJumpToTradeEvent(Event.JumpToTradeEvent event) {
+        showTab(NavigateType.TRADE);
+    }
+
+    @Subscribe
+    public void onJumpToMeEvent(Event.JumpToMeEvent event) {
+        showTab(NavigateType.ME);
     }
 
     /**

@@ -51,6 +51,7 @@ import com.dx168.efsmobile.home.view.HomeView;
 import com.dx168.efsmobile.home.widget.QuoteChooseView;
 import com.dx168.efsmobile.me.BindPhoneActivity;
 import com.dx168.efsmobile.me.Event;
+import com.dx168.efsmobile.quote.QuoteCustomListFragment;
 import com.dx168.efsmobile.redot.RedDotHelper;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.efsmobile.utils.Util;
@@ -655,7 +656,7 @@ public class HomeFragment extends BaseFragment implements HomeView, SwipeRefresh
     }
 
     @Subscribe
-    public void onCustomQuoteChanged(HomeEvent.CustomQuoteChangeEvent event) {
+    public void onCustomQuoteChanged(QuoteCustomListFragment.CustomCategoriesChangeEvent event) {
         homePresenter.loadQuoteCustome();
     }
 

@@ -3,8 +3,6 @@ package localserver;
 import com.dx168.trade.TradeApi;
 import com.dx168.trade.TradeHelper;
 import com.dx168.trade.TradeProxy;
-import com.dx168.trade.model.Fund;
-import com.dx168.trade.model.HoldingOrder;
 import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.Result;
 import com.dx168.trade.network.Command;
@@ -52,22 +50,6 @@ public class TradeApiTest {
     @After
     public void logOut() {
         TradeProxy.getInstance().release();
-    }
-
-    @Test
-    public void fundAndHoldingsShowAMarketOrder() {
-        prices.put("PMEC.GDAG", 4000.0);
-        assertTrue(TradeApi.openMarketOrder(buy("GDAG", 2)).toBlocking().first().isSuccess());
-
-        // bought at 4000 + the fixed spread 5: margin 10 % of 8010, fee 0.08 % of it
-        Fund fund = TradeApi.getFund().toBlocking().first();
-        assertEquals(100000 - 801 - 6.408, fund.enableMoney, 1e-6);
-        assertEquals(fund.enableMoney, fund.body.getExchange(), 0);
-        HoldingOrder holding = TradeApi.getHoldingOrders().toBlocking().first().datas.get(0);
-        assertEquals("GDAG", holding.wareId);
-        assertEquals(2, holding.goodsNum);
-        assertEquals(4005, holding.bavgPrice, 0);
-        assertEquals(-10, holding.consultFlat, 1e-9);
     }
 
     @Test

@@ -14,6 +14,8 @@ import butterknife.ButterKnife;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
+import com.dx168.efsmobile.trade.main.TradeMainFragment;
+import com.dx168.efsmobile.trade.navigate.TradeNavigateFragment;
 import com.dx168.trade.TradeHelper;
 import com.nortevio.image.file.selector.ImageFileActivity;
 import com.nortevio.tools.BusProvider;
@@ -105,7 +107,38 @@ public class MainActivity extends BaseActivity {
      * Each tab's screen is joined as it is built; until then the tab shows an empty fragment.
      */
     private Fragment newTabFragment(NavigateType type) {
+        if (type == NavigateType.TRADE) {
+            return TradeHelper.isTradeLogin() ? new TradeMainFragment() : new TradeNavigateFragment();
+        }
         return new BaseFragment();
+    }
+
+    /**
+     * Once a trade account logs in, the Trade tab shows the trade pager in place of the trade
+     * platforms.
+     */
+    @Subscribe
+    public void onTradeLogin(com.dx168.efsmobile.trade.Event.TradeLoginEvent event) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment trade = fragmentManager.findFragmentByTag(NavigateType.TRADE.name());
+        if (event.loginSuccess && trade instanceof TradeNavigateFragment) {
+            Fragment main = new TradeMainFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction().remove(trade)
+                    .add(R.id.fl_tab_content, main, NavigateType.TRADE.name());
+            if (trade.isHidden()) {
+                transaction.hide(main);
+            }
+            transaction.commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * An order asked for from elsewhere (the quote detail's buy and sell) opens the Trade tab, whose
+     * pager takes the event to its order page.
+     */
+    @Subscribe
+    public void onGoTrade(com.dx168.efsmobile.quote.Event.GoTradeEvent event) {
+        showTab(NavigateType.TRADE);
     }
 
     /**

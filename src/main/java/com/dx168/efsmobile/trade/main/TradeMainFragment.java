@@ -307,6 +307,14 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
         }
     }
 
+    /**
+     * The order page's transfer prompt (not enough money) opens the transfer page.
+     */
+    @Subscribe
+    public void onTransferMoneyClick(Event.TransferMoneyClick event) {
+        onTransferMoney(4);
+    }
+
     @Subscribe
     public void onJumpToBuy(OrderActivity.HistoryToBuyEvent event) {
         try {

@@ -559,7 +559,7 @@ public class TransferInFragment extends BaseFragment implements TransferFrament.
      * @param needScroll true为父布局视图向上滚动，false不滚动
      */
     public void setScrollable(boolean needScroll) {
-        if (view != null) {
+        if (bottomView != null) {
             if (needScroll) {
                 bottomView.setVisibility(View.VISIBLE);
                 // Lifts the form by 94dp and shows the bottom spacer so the soft keyboard does not

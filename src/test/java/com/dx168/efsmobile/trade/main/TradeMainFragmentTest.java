@@ -1,0 +1,84 @@
+package com.dx168.efsmobile.trade.main;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
+import com.dx168.efsmobile.application.MainActivity;
+import com.dx168.efsmobile.quote.QuoteDetailActivity;
+import com.dx168.efsmobile.trade.TradeSession;
+import com.dx168.efsmobile.trade.create.BuyFragment;
+import com.dx168.efsmobile.trade.holding.HoldingFragment;
+import com.dx168.efsmobile.trade.widget.NumberSettingView;
+import com.dx168.trade.TradeProxy;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dx168.efsmobile.trade.TradeSession.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradeMainFragmentTest {
+
+    @After
+    public void logOut() {
+        TradeProxy.getInstance().release();
+    }
+
+    @Test
+    public void aMarketBuyFromTheQuoteDetailShowsAsAHoldingWhoseProfitFollowsTheFeed() throws Exception {
+        TradeSession.logIn("880001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_trade).performClick();
+        ShadowLooper.idleMainLooper();
+        TradeMainFragment trade = (TradeMainFragment) main.getSupportFragmentManager().findFragmentByTag("TRADE");
+        View holdings = page(trade, HoldingFragment.class);
+        Waiting.until(() -> !text(holdings, R.id.tv_exchange).equals("--"));
+
+        Intent platinum = new Intent().putExtra("category_id", "PMEC.GDPT");
+        QuoteDetailActivity detail = Robolectric.buildActivity(QuoteDetailActivity.class, platinum).setup().get();
+        detail.findViewById(R.id.ll_buy_container).performClick();
+        View buy = page(trade, BuyFragment.class);
+        Waiting.until(() -> text(buy, R.id.tv_category).equals("粤贵铂") && !text(buy, R.id.tv_sell_buy_price).equals("--"));
+        ((NumberSettingView) buy.findViewById(R.id.volume_setting)).setValue("1");
+        buy.findViewById(R.id.btn_buy).performClick();
+        TradeSession.confirm();
+        Waiting.until(() -> "委托成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((ViewPager) trade.getView().findViewById(R.id.vp_trade_main)).setCurrentItem(2);
+        View row = TradeSession.row((ViewGroup) holdings.findViewById(R.id.rv_holding),
+                holding -> text(holding, R.id.tv_quote_name).equals("粤贵铂9995"));
+        double weight = Double.parseDouble(text(row, R.id.tv_number).replace("kg", ""));
+        double[] first = {price(row), profit(row)};
+        Waiting.until(() -> price(row) != first[0]);
+        // 1 kg of platinum is worth a thousand quoted prices (per gram)
+        assertEquals(first[1] + (price(row) - first[0]) * weight * 1000, profit(row), 0.011);
+    }
+
+    private static View page(TradeMainFragment trade, Class<? extends Fragment> type) {
+        for (Fragment fragment : trade.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is no page");
+    }
+
+    private static double price(View row) {
+        return Double.parseDouble(text(row, R.id.tv_now_price));
+    }
+
+    private static double profit(View row) {
+        return Double.parseDouble(text(row, R.id.tv_profit_loss).split(" ")[1]);
+    }
+}

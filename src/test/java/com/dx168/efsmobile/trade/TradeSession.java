@@ -2,6 +2,7 @@ package com.dx168.efsmobile.trade;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,13 +16,17 @@ import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.efsmobile.trade.menu.Operation;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
 import com.dx168.trade.TradeHelper;
+import com.dx168.trade.TradeProxy;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import localserver.LocalServers;
@@ -32,10 +37,33 @@ import localserver.LocalServers;
  */
 public class TradeSession {
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Opens a screen as Android would, to be closed by close().
+     */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Closes the screens that open() opened, so that none goes on hearing the bus and the quote
+     * feed, and logs the trade account out.
+     */
+    public static void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        TradeProxy.getInstance().release();
+    }
+
     public static void logIn(String account, String password) throws Exception {
         LocalServers.start();
         Waiting.forCategories(RuntimeEnvironment.getApplication());
-        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class).setup().get();
+        TradeLoginActivity login = open(TradeLoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_confirm).performClick();
@@ -46,7 +74,7 @@ public class TradeSession {
      * The holdings screen, once it shows the account's money.
      */
     public static HoldingActivity holdings() throws Exception {
-        HoldingActivity holdings = Robolectric.buildActivity(HoldingActivity.class).setup().get();
+        HoldingActivity holdings = open(HoldingActivity.class, null);
         TextView exchange = (TextView) holdings.findViewById(R.id.tv_exchange);
         Waiting.until(() -> !exchange.getText().toString().equals("--"));
         return holdings;
@@ -56,8 +84,8 @@ public class TradeSession {
      * The buy page, once it shows the market price.
      */
     public static CreateOrderActivity buyPage() throws Exception {
-        CreateOrderActivity buy = Robolectric.buildActivity(CreateOrderActivity.class,
-                CreateOrderActivity.buildIntent(RuntimeEnvironment.getApplication(), Operation.BUY)).setup().get();
+        CreateOrderActivity buy = open(CreateOrderActivity.class,
+                CreateOrderActivity.buildIntent(RuntimeEnvironment.getApplication(), Operation.BUY));
         TextView price = (TextView) buy.findViewById(R.id.tv_sell_buy_price);
         Waiting.until(() -> !price.getText().toString().equals("--"));
         return buy;
@@ -72,7 +100,6 @@ public class TradeSession {
         buy.findViewById(R.id.btn_buy).performClick();
         confirm();
         Waiting.until(() -> "委托成功".equals(ShadowToast.getTextOfLatestToast()));
-        buy.finish();
     }
 
     /**

@@ -10,7 +10,6 @@ import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.trade.TradeSession;
 import com.dx168.efsmobile.trade.order.widget.SwitchView;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
-import com.dx168.trade.TradeProxy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +25,8 @@ import static org.junit.Assert.assertEquals;
 public class CreateOrderActivityTest {
 
     @After
-    public void logOut() {
-        TradeProxy.getInstance().release();
+    public void close() {
+        TradeSession.close();
     }
 
     @Test

@@ -8,13 +8,11 @@ import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.trade.TradeSession;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
-import com.dx168.trade.TradeProxy;
 import com.nortevio.quotation.CategoryHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,8 +29,8 @@ public class HoldingActivityTest {
     private static final Predicate<View> SILVER = row -> text(row, R.id.tv_quote_name).equals("粤贵银9999");
 
     @After
-    public void logOut() {
-        TradeProxy.getInstance().release();
+    public void close() {
+        TradeSession.close();
     }
 
     @Test
@@ -70,7 +68,7 @@ public class HoldingActivityTest {
         TradeSession.row((ViewGroup) holdings.findViewById(R.id.rv_holding), SILVER)
                 .findViewById(R.id.hording_order_detail).performClick();
         Intent started = shadowOf(holdings).getNextStartedActivity();
-        HoldingActivity detail = Robolectric.buildActivity(HoldingActivity.class, started).setup().get();
+        HoldingActivity detail = TradeSession.open(HoldingActivity.class, started);
 
         ViewGroup list = (ViewGroup) detail.findViewById(R.id.lv_holding);
         View holding = TradeSession.row(list, row -> row.findViewById(R.id.ll_stop_profit_container) != null

@@ -14,12 +14,10 @@ import com.dx168.efsmobile.trade.TradeSession;
 import com.dx168.efsmobile.trade.create.BuyFragment;
 import com.dx168.efsmobile.trade.holding.HoldingFragment;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
-import com.dx168.trade.TradeProxy;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,14 +29,14 @@ import static org.junit.Assert.assertEquals;
 public class TradeMainFragmentTest {
 
     @After
-    public void logOut() {
-        TradeProxy.getInstance().release();
+    public void close() {
+        TradeSession.close();
     }
 
     @Test
     public void aMarketBuyFromTheQuoteDetailShowsAsAHoldingWhoseProfitFollowsTheFeed() throws Exception {
         TradeSession.logIn("880001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TradeSession.open(MainActivity.class, null);
         main.findViewById(R.id.iv_trade).performClick();
         ShadowLooper.idleMainLooper();
         TradeMainFragment trade = (TradeMainFragment) main.getSupportFragmentManager().findFragmentByTag("TRADE");
@@ -46,7 +44,7 @@ public class TradeMainFragmentTest {
         Waiting.until(() -> !text(holdings, R.id.tv_exchange).equals("--"));
 
         Intent platinum = new Intent().putExtra("category_id", "PMEC.GDPT");
-        QuoteDetailActivity detail = Robolectric.buildActivity(QuoteDetailActivity.class, platinum).setup().get();
+        QuoteDetailActivity detail = TradeSession.open(QuoteDetailActivity.class, platinum);
         detail.findViewById(R.id.ll_buy_container).performClick();
         View buy = page(trade, BuyFragment.class);
         Waiting.until(() -> text(buy, R.id.tv_category).equals("粤贵铂") && !text(buy, R.id.tv_sell_buy_price).equals("--"));

@@ -12,6 +12,29 @@ import com.dx168.efsmobile.R;
  */
 public class BaseActivity extends ActionBarActivity {
 
+    /**
+     * The screen in front, or null while none of the app's screens is.
+     */
+    private static BaseActivity front;
+
+    public static BaseActivity getFront() {
+        return front;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        front = this;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (front == this) {
+            front = null;
+        }
+    }
+
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);

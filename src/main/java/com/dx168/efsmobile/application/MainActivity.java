@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.discover.DiscoverFragment;
+import com.dx168.efsmobile.live.LiveTvFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.trade.TradeHelper;
@@ -107,6 +108,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTabFragment(NavigateType type) {
         switch (type) {
+            case LIVETV:
+                return new LiveTvFragment();
             case FIND:
                 return new DiscoverFragment();
             default:
@@ -124,6 +127,11 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 273 && resultCode == RESULT_OK) {
             BusProvider.getInstance().post(new Event.UploadAvatarEvent(data.getStringExtra(ImageFileActivity.EXTRA_PATH)));
         }
+    }
+
+    @Subscribe
+    public void onJumpToHomeEvent(Event.JumpToHomeEvent event) {
+        showTab(NavigateType.INDEX);
     }
 
     @Subscribe

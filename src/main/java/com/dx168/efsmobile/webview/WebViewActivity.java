@@ -19,30 +19,42 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.belromex.library.provider.PageDomain;
+import com.belromex.library.provider.ServerDomain;
 import com.belromex.library.provider.pageConfig.PageDomainType;
+import com.belromex.library.provider.path.MobileServicePathname;
+import com.belromex.library.provider.serverConfig.ServerDomainType;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.application.BaseActivity;
+import com.dx168.efsmobile.config.ToastUtil;
 import com.dx168.efsmobile.webview.model.Share;
 import com.dx168.efsmobile.webview.model.WebPlan;
 import com.dx168.sharesdk.ShareProxy;
 import com.google.gson.Gson;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 import com.nortevio.data.DxActivity;
 import com.nortevio.data.ImportantEvent;
 import com.nortevio.data.TopMessage;
 import com.nortevio.data.yg.User;
+import com.nortevio.image.file.selector.ImageFileActivity;
 import com.nortevio.jsbridge.BridgeHandler;
 import com.nortevio.jsbridge.BridgeWebView;
 import com.nortevio.jsbridge.CallBackFunction;
 import com.nortevio.tools.UserHelper;
+
+import java.io.File;
+import java.text.DecimalFormat;
 
 import ru.norderix.progressswitcher.ProgressWidget;
 
 /**
  * Shows one of the app's web pages (articles, activities, trade plans, opening an account, help
  * pages) under a title bar, with share when the page may be shared. The page talks to the app
- * through the bridge of its BridgeWebView (see bindHandlers).
+ * through the bridge of its BridgeWebView (see bindHandlers). An ID-card picture that the page asks
+ * for (Navigator's IdCardFront and IdCardBack) is uploaded from here, with its progress shown.
  */
-public class WebViewActivity extends BaseActivity {
+public class WebViewActivity extends BaseActivity implements ProgressCallback {
 
     private static final String KEY_URL = "url";
     private static final String KEY_TITLE = "title";
@@ -222,10 +234,16 @@ public class WebViewActivity extends BaseActivity {
 
     /**
      * The calls the page may make: ytx:data answers the data the page was opened with,
-     * ytx:share shares what the page names, ytx:phoneBound marks the user's phone bound and
-     * ytx:destroy closes the page.
+     * ytx:navigate opens the screen the page names (see Navigator), ytx:share shares what the page
+     * names, ytx:phoneBound marks the user's phone bound and ytx:destroy closes the page.
      */
     private void bindHandlers(final String dataJson, final DataType type) {
+        webView.registerHandler("ytx:navigate", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                Navigator.navigate(Navigation.fromJson(data), WebViewActivity.this);
+            }
+        });
         webView.registerHandler("ytx:data", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -254,6 +272,58 @@ public class WebViewActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * The ID-card picture chosen for Navigator's IdCardFront (273) or IdCardBack (256).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 273 || requestCode == 256) && resultCode == RESULT_OK) {
+            uploadIdCard(data.getStringExtra(ImageFileActivity.EXTRA_PATH));
+        }
+    }
+
+    /**
+     * Sends the picture to the upload service as the user's attachment, showing how much of it has
+     * gone up, and says whether it arrived.
+     */
+    private void uploadIdCard(String path) {
+        uploadProgressContainer.setVisibility(View.VISIBLE);
+        String url = UrlUtil.addTokenQueryString(this,
+                ServerDomain.get(ServerDomainType.NEW_UPLOAD) + MobileServicePathname.uploadFeedBack);
+        Ion.with(this).load(url)
+                .uploadProgress(this)
+                .setMultipartFile("attachment", new File(path))
+                .asString()
+                .setCallback(new FutureCallback<String>() {
+                    @Override
+                    public void onCompleted(Exception e, String result) {
+                        hideUploadProgressContainer();
+                        ToastUtil.getInstance().showToast(e == null ? "证件照片上传成功" : "证件照片上传失败，请重试");
+                    }
+                });
+    }
+
+    /**
+     * Called on the upload's thread as the picture goes up.
+     */
+    @Override
+    public void onProgress(long uploaded, long total) {
+        runOnUiThread(WebViewActivity$$Lambda$1.lambdaFactory$(this, new DecimalFormat("0"), uploaded * 100.0 / total));
+    }
+
+    void _lambda$onProgress$0(DecimalFormat format, double percent) {
+        progressTextView.setText("正在上传 " + format.format(percent) + "%");
+    }
+
+    private void hideUploadProgressContainer() {
+        runOnUiThread(WebViewActivity$$Lambda$2.lambdaFactory$(this));
+    }
+
+    void _lambda$hideUploadProgressContainer$1() {
+        uploadProgressContainer.setVisibility(View.GONE);
     }
 
     @Override

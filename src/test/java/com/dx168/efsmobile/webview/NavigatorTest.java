@@ -90,5 +90,7 @@ public class NavigatorTest {
         Waiting.until(() -> "证件照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.uploadProgressContainer.getVisibility());
         assertEquals("正在上传 100%", activity.progressTextView.getText().toString());
+        String upload = LocalServers.received().get(LocalServers.received().size() - 1);
+        assertTrue(upload.startsWith("/cgi-bin/upload/attachment ") && upload.contains(picture.getName()));
     }
 }

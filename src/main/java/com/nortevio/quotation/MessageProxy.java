@@ -199,6 +199,10 @@ public class MessageProxy {
             case "quote":
                 Quote quote = message.quote;
                 quote.category = CategoryHelper.getCategoryById(context, quote.getSid());
+                if (quote.category == null) {
+                    // Not in the stored list (yet): nothing can show it.
+                    break;
+                }
                 CategoryHelper.saveSnapshot(quote);
                 if (listener != null) {
                     listener.onNewQuote(quote);

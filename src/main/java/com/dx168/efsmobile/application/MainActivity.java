@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.me.Event;
+import com.dx168.efsmobile.me.MeFragment;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.trade.TradeHelper;
 import com.nortevio.image.file.selector.ImageFileActivity;
@@ -105,7 +106,12 @@ public class MainActivity extends BaseActivity {
      * Each tab's screen is joined as it is built; until then the tab shows an empty fragment.
      */
     private Fragment newTabFragment(NavigateType type) {
-        return new BaseFragment();
+        switch (type) {
+            case ME:
+                return new MeFragment();
+            default:
+                return new BaseFragment();
+        }
     }
 
     /**

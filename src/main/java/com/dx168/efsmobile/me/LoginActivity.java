@@ -40,6 +40,8 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class LoginActivity extends MeActivity {
 
+    private static final int REQUEST_REGISTER = 1;
+
     @InjectView(R.id.common_toolbar_right_text_action)
     TextView tvOpenAccount;
     @InjectView(R.id.et_account)
@@ -116,7 +118,18 @@ public class LoginActivity extends MeActivity {
 
     @OnClick(R.id.tv_register)
     public void onRegisterClick() {
-        startActivity(new Intent(this, RegisterActivity.class));
+        startActivityForResult(new Intent(this, RegisterActivity.class), REQUEST_REGISTER);
+    }
+
+    /**
+     * A user who registered is logged in too.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
+            finishLogin();
+        }
     }
 
     @OnClick(R.id.tv_quick_login)
@@ -156,13 +169,17 @@ public class LoginActivity extends MeActivity {
                             ToastUtil.getInstance().showToast(result.msg);
                             if (result.isSuccess()) {
                                 onLoggedIn(LoginActivity.this, result);
-                                if (getIntent().getBooleanExtra("is_from_splash", false)) {
-                                    startActivity(new Intent(LoginActivity.this, MainActivity.class));
-                                }
-                                finish();
+                                finishLogin();
                             }
                         }
                     });
         }
+    }
+
+    private void finishLogin() {
+        if (getIntent().getBooleanExtra("is_from_splash", false)) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        finish();
     }
 }

@@ -597,7 +597,7 @@ public class MeFragment extends BaseFragment {
 
         // The host comes from ServerDomain, so it follows the environment picked by
         // switchEnvironment.
-        String url = ServerDomain.get(ServerDomainType.USER_CENTER) + "/apis/user/base/getUploadUserImage/android/yg";
+        String url = ServerDomain.get(ServerDomainType.USER_CENTER) + "apis/user/base/getUploadUserImage/android/yg";
         url = url + "?token=" + UserHelper.getInstance(getActivity()).getToken();
         // token is masked so it never reaches the log
         Log.i("OkHttp", "--> UploadAvatarEvent: " + url.replaceAll("token=[^&]*", "token=***"));

@@ -29,7 +29,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * A new user: the phone, the SMS code sent to it and a password. The user is logged in once
- * registered.
+ * registered (RESULT_OK).
  */
 public class RegisterActivity extends MeActivity {
 
@@ -167,6 +167,7 @@ public class RegisterActivity extends MeActivity {
                             ToastUtil.getInstance().showToast(result.msg);
                             if (result.isSuccess()) {
                                 LoginActivity.onLoggedIn(RegisterActivity.this, result);
+                                setResult(RESULT_OK);
                                 finish();
                             }
                         }

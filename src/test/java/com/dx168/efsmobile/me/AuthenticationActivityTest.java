@@ -3,10 +3,7 @@ package com.dx168.efsmobile.me;
 import android.app.Activity;
 import android.content.Context;
 
-import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.me.gesturelock.LockUtil;
-import com.google.gson.Gson;
-import com.nortevio.data.yg.YgLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import localserver.LocalServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,12 +22,7 @@ public class AuthenticationActivityTest {
 
     @Test
     public void loginPasswordClearsTheForgottenGesture() throws Exception {
-        LocalServers.start();
-        String tokenId = ApiFactory.getSmsVerifyApi().getVerifyWithRegister("http://sms.referer.nocaptchacode", "13911110000",
-                "register", "3599606", "1", false, true, "").toBlocking().single().data.token.id;
-        YgLogin registered = ApiFactory.getUserCenterApi().register(tokenId, "13911110000",
-                LocalServers.lastSmsCode("13911110000"), "abc123", "3").toBlocking().single();
-        MeTests.session(new Gson().toJson(registered.user), null);
+        MeTests.session(MeTests.registerUser("13911110000", "abc123"), null);
         Context context = RuntimeEnvironment.getApplication();
         LockUtil.savePwd(context, "", new int[]{0, 1, 2, 5});
         AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();

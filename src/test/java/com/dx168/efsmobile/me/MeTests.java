@@ -1,9 +1,16 @@
 package com.dx168.efsmobile.me;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.belromex.library.provider.ApiFactory;
+import com.dx168.efsmobile.application.MainActivity;
+import com.google.gson.Gson;
+import com.nortevio.data.yg.YgLogin;
 
 import com.nortevio.tools.UserHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,15 +29,19 @@ class MeTests {
     /**
      * Starts the servers and leaves nobody logged in, or the user and WeChat profile given as the
      * JSON that UserHelper keeps. The user helper of an earlier test (its preferences belong to that
-     * test's application) is dropped first.
+     * test's application) is made again for this test's application first.
      */
     static void session(String userJson, String weixinJson) throws Exception {
         LocalServers.start();
         Field instance = UserHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        instance.set(null, null);
+        // At once, so that no thread left from an earlier test makes it with its application
+        synchronized (UserHelper.class) {
+            instance.set(null, null);
+            UserHelper.getInstance(RuntimeEnvironment.getApplication());
+        }
         android.content.SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("user_helper", Context.MODE_PRIVATE).edit();
+                .getSharedPreferences("user_helper", Context.MODE_PRIVATE).edit().clear();
         if (userJson != null) {
             prefs.putString("user", userJson);
         }
@@ -38,6 +49,27 @@ class MeTests {
             prefs.putString("weixin", weixinJson);
         }
         prefs.commit();
+    }
+
+    /**
+     * A new user of the content server, as its register answer gives it.
+     */
+    static String registerUser(String phone, String password) throws Exception {
+        LocalServers.start();
+        String tokenId = ApiFactory.getSmsVerifyApi().getVerifyWithRegister("http://sms.referer.nocaptchacode", phone,
+                "register", "3599606", "1", false, true, "").toBlocking().single().data.token.id;
+        YgLogin registered = ApiFactory.getUserCenterApi().register(tokenId, phone, LocalServers.lastSmsCode(phone),
+                password, "3").toBlocking().single();
+        return new Gson().toJson(registered.user);
+    }
+
+    /**
+     * MainActivity on the Me tab, and the tab's MeFragment.
+     */
+    static MeFragment openMeTab() {
+        Intent intent = new Intent().putExtra("navigateType", MainActivity.NavigateType.ME);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return (MeFragment) main.getSupportFragmentManager().findFragmentByTag("ME");
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {

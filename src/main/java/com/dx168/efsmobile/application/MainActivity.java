@@ -17,6 +17,7 @@ import com.dx168.efsmobile.live.LiveTvFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.quote.QuoteCustomFragment;
 import com.dx168.efsmobile.quote.ShowWarningEvent;
+import com.dx168.efsmobile.me.MeFragment;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.efsmobile.warning.WarningSettingActivity;
 import com.dx168.trade.TradeHelper;
@@ -117,6 +118,8 @@ public class MainActivity extends BaseActivity {
                 return new DiscoverFragment();
             case QUOTE:
                 return new QuoteCustomFragment();
+            case ME:
+                return new MeFragment();
             default:
                 return new BaseFragment();
         }

@@ -12,10 +12,16 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.discover.DiscoverFragment;
+import com.dx168.efsmobile.live.LiveTvFragment;
 import com.dx168.efsmobile.me.Event;
+import com.dx168.efsmobile.quote.QuoteCustomFragment;
+import com.dx168.efsmobile.quote.ShowWarningEvent;
+import com.dx168.efsmobile.me.MeFragment;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.efsmobile.trade.main.TradeMainFragment;
 import com.dx168.efsmobile.trade.navigate.TradeNavigateFragment;
+import com.dx168.efsmobile.warning.WarningSettingActivity;
 import com.dx168.trade.TradeHelper;
 import com.nortevio.image.file.selector.ImageFileActivity;
 import com.nortevio.tools.BusProvider;
@@ -107,10 +113,20 @@ public class MainActivity extends BaseActivity {
      * Each tab's screen is joined as it is built; until then the tab shows an empty fragment.
      */
     private Fragment newTabFragment(NavigateType type) {
-        if (type == NavigateType.TRADE) {
-            return TradeHelper.isTradeLogin() ? new TradeMainFragment() : new TradeNavigateFragment();
+        switch (type) {
+            case TRADE:
+                return TradeHelper.isTradeLogin() ? new TradeMainFragment() : new TradeNavigateFragment();
+            case LIVETV:
+                return new LiveTvFragment();
+            case FIND:
+                return new DiscoverFragment();
+            case QUOTE:
+                return new QuoteCustomFragment();
+            case ME:
+                return new MeFragment();
+            default:
+                return new BaseFragment();
         }
-        return new BaseFragment();
     }
 
     /**
@@ -151,6 +167,19 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 273 && resultCode == RESULT_OK) {
             BusProvider.getInstance().post(new Event.UploadAvatarEvent(data.getStringExtra(ImageFileActivity.EXTRA_PATH)));
         }
+    }
+
+    /**
+     * The quote detail's title asks for its category's price warnings.
+     */
+    @Subscribe
+    public void onShowWarningEvent(ShowWarningEvent event) {
+        WarningSettingActivity.start(this, event.category, event.quoteDetail);
+    }
+
+    @Subscribe
+    public void onJumpToHomeEvent(Event.JumpToHomeEvent event) {
+        showTab(NavigateType.INDEX);
     }
 
     @Subscribe

@@ -43,10 +43,11 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The account's money that new positions may use and its holdings, one row per commodity and
- * direction (HoldingTotalRecycleAdapter), whose gains follow the quote feed while the page is
- * shown. A row closes in part or in full (QuickCloseDialog) or opens its holdings one by one
- * (HoldingActivity). Orders changing on the trade server reload it.
+ * The account's money that new positions may use (a tap shows all its funds, FundPartnerActivity)
+ * and its holdings, one row per commodity and direction (HoldingTotalRecycleAdapter), whose gains
+ * follow the quote feed while the page is shown. A row closes in part or in full
+ * (QuickCloseDialog) or opens its holdings one by one (HoldingActivity). Orders changing on the
+ * trade server reload it.
  */
 public class HoldingFragment extends BaseFragment implements HoldingTotalRecycleAdapter.OnTotalHoldingListener,
         TradeOrderStatusChangedListener.OnOrderChangedListener, MessageProxy.OnQuoteListener {
@@ -70,6 +71,12 @@ public class HoldingFragment extends BaseFragment implements HoldingTotalRecycle
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_holding, container, false);
         exchangeView = (TextView) view.findViewById(R.id.tv_exchange);
+        exchangeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), FundPartnerActivity.class));
+            }
+        });
         emptyView = view.findViewById(R.id.tv_holding_empty);
         View transfer = view.findViewById(R.id.tv_transfer_in);
         transfer.setVisibility(onTransferMoneyListener == null ? View.GONE : View.VISIBLE);

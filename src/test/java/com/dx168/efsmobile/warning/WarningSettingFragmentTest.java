@@ -21,6 +21,7 @@ import com.nortevio.quotation.CategoryHelper;
 import com.nortevio.quotation.Quote;
 import com.nortevio.tools.BusProvider;
 import com.nortevio.tools.TelephoneUtil;
+import com.nortevio.tools.UserHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class WarningSettingFragmentTest {
         LocalServers.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Waiting.forCategories(main);
+        UserHelper.getInstance(main).logout();
         Category silver = CategoryHelper.getCategoryById(main, "PMEC.GDAG");
         // As the quote detail's title asks for them
         BusProvider.getInstance().post(new ShowWarningEvent(silver, new QuoteDetail(new Quote(silver))));

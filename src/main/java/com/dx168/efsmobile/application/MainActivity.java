@@ -12,9 +12,12 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.discover.DiscoverFragment;
+import com.dx168.efsmobile.live.LiveTvFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.quote.QuoteCustomFragment;
 import com.dx168.efsmobile.quote.ShowWarningEvent;
+import com.dx168.efsmobile.me.MeFragment;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.efsmobile.warning.WarningSettingActivity;
 import com.dx168.trade.TradeHelper;
@@ -109,8 +112,14 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTabFragment(NavigateType type) {
         switch (type) {
+            case LIVETV:
+                return new LiveTvFragment();
+            case FIND:
+                return new DiscoverFragment();
             case QUOTE:
                 return new QuoteCustomFragment();
+            case ME:
+                return new MeFragment();
             default:
                 return new BaseFragment();
         }
@@ -134,6 +143,11 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onShowWarningEvent(ShowWarningEvent event) {
         WarningSettingActivity.start(this, event.category, event.quoteDetail);
+    }
+
+    @Subscribe
+    public void onJumpToHomeEvent(Event.JumpToHomeEvent event) {
+        showTab(NavigateType.INDEX);
     }
 
     @Subscribe

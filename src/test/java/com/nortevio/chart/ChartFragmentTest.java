@@ -3,7 +3,6 @@ package com.nortevio.chart;
 import android.support.v4.app.FragmentActivity;
 
 import com.dx168.efsmobile.Waiting;
-import com.dx168.efsmobile.config.ChartFragmentConfigHelper;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.nortevio.chart.dataProvider.QuoteDataProvider;
 import com.nortevio.chart.dataProvider.QuoteDataProviderFactory;
@@ -37,7 +36,6 @@ public class ChartFragmentTest {
     @Test
     public void timeSharesAndKLinesComeFromTheQuoteServersPrices() throws Exception {
         LocalServers.start();
-        ChartFragmentConfigHelper.setUpDomain();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Waiting.forCategories(activity);
         Category category = CategoryHelper.getCategoryById(activity, "PMEC.GDPT");
@@ -94,7 +92,6 @@ public class ChartFragmentTest {
     @Test
     public void homeChartShowsTodaysTimeShareFromTheQuoteServer() throws Exception {
         LocalServers.start();
-        ChartFragmentConfigHelper.setUpDomain();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Waiting.forCategories(activity);
         Category category = CategoryHelper.getCategoryById(activity, "SGE.AUTD");

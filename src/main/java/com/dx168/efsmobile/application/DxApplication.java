@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.Domain;
 import com.belromex.library.provider.ParameterGetter;
+import com.dx168.efsmobile.config.ChartFragmentConfigHelper;
 import com.dx168.efsmobile.config.ToastUtil;
 import com.nortevio.quotation.MessageProxy;
 import com.easemob.chat.HXSDKHelperForDX;
@@ -52,6 +53,8 @@ public class DxApplication extends Application {
         startService(new Intent(this, DxService.class));
         // The environment chosen on the Me screen ("key_saveDebug") stays chosen after a restart.
         Domain.setIsDebug(SharedPreferenceUtil.getBoolean(this, "key_saveDebug", false));
+        // The charts ask the quote server from the start, whichever screen opens one first.
+        ChartFragmentConfigHelper.setUpDomain();
         final boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         ApiFactory.setParameterGetter(new ParameterGetter() {
             @Override

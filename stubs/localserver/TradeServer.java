@@ -34,6 +34,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -265,18 +266,36 @@ class TradeServer {
             case TRANSFER_RECORD: {
                 Parameter.TransferRecordParameter query = parse(body, Parameter.TransferRecordParameter.class);
                 Result.ListResult<TransferRecord> list = result(new Result.ListResult<>(), 0, "");
-                for (int i = account.transfers.size() - 1; i >= 0; i--) {
-                    TransferRecord record = account.transfers.get(i);
-                    long time = Long.parseLong(record.operatetime);
-                    if (time >= query.startDate && (query.endDate == 0 || time < query.endDate)) {
-                        list.body.add(record);
-                    }
-                }
+                list.body.addAll(transfers(account, query.startDate, query.endDate));
+                return list;
+            }
+            case CAPITAL_FLOW_HISTORY: {
+                Parameter.QueryHistoryPageParameter query = parse(body, Parameter.QueryHistoryPageParameter.class);
+                List<TransferRecord> all = transfers(account, query.startDate, query.endDate);
+                int from = (int) Math.min(all.size(), Math.max(0, query.pageNum - 1) * query.pageSize);
+                Result.ListResult<TransferRecord> list = result(new Result.ListResult<>(), 0, "");
+                list.body.addAll(all.subList(from, (int) Math.min(all.size(), from + query.pageSize)));
                 return list;
             }
             default:
                 return result(new Result(), 90000, "未知错误");
         }
+    }
+
+    /**
+     * The account's transfers asked for from start to before end (seconds; end 0: no end), the
+     * newest first.
+     */
+    private static List<TransferRecord> transfers(Account account, long start, long end) {
+        List<TransferRecord> records = new ArrayList<>();
+        for (int i = account.transfers.size() - 1; i >= 0; i--) {
+            TransferRecord record = account.transfers.get(i);
+            long time = Long.parseLong(record.operatetime);
+            if (time >= start && (end == 0 || time < end)) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     private Account byToken(String token) {
@@ -327,6 +346,7 @@ class TradeServer {
         account.connection = connection;
         LoginResult result = result(new LoginResult(), 0, "登录成功");
         result.token = account.token;
+        result.protocolSigned = account.protocolSigned;
         result.uname = account.name;
         return result;
     }
@@ -365,6 +385,18 @@ class TradeServer {
         fund.addProperty("ret", 0);
         fund.addProperty("ENABLEMONEY", enable);
         fund.addProperty("FINANCING", 0);
+        double margin = 0;
+        double floating = 0;
+        for (Holding holding : account.holdings) {
+            TradeConfig.QuoteConfig commodity = commodities.get(holding.id);
+            double price = closePrice(commodity, holding.dir);
+            margin += holding.margin;
+            floating += Double.isNaN(price) ? 0 : (holding.dir == 1 ? 1 : -1) * (price - holding.openPrice) * holding.weight * weightUnit(commodity);
+        }
+        fund.addProperty("BALANCE", account.money);
+        fund.addProperty("MARGIN", margin);
+        fund.addProperty("FLOATPL", floating);
+        fund.addProperty("TODAYPL", floating + (LocalDate.now().equals(account.closedDay) ? account.closedGain : 0));
         JsonObject exchange = new JsonObject();
         exchange.addProperty("Exchange", enable);
         fund.add("body", exchange);
@@ -701,6 +733,11 @@ class TradeServer {
         double gain = (holding.dir == 1 ? price - holding.openPrice : holding.openPrice - price) * units;
         double fee = price * units * commodity.getOpenMarket().getWeightRatio() * commodity.getFeerate();
         account.money += gain - fee;
+        if (!LocalDate.now().equals(account.closedDay)) {
+            account.closedDay = LocalDate.now();
+            account.closedGain = 0;
+        }
+        account.closedGain += gain - fee;
         holding.margin -= holding.margin * weight / holding.weight;
         holding.weight -= weight;
         if (holding.weight <= 1e-9) {
@@ -802,7 +839,10 @@ class TradeServer {
         transient String token;
         transient Connection connection;
         transient String verifyCode;
-        transient boolean protocolSigned;
+        boolean protocolSigned;
+        /** What the holdings closed on closedDay gained, less the fees. */
+        transient double closedGain;
+        transient LocalDate closedDay;
         final transient List<Holding> holdings = new ArrayList<>();
         final transient List<LimitOrder> limitOrders = new ArrayList<>();
         final transient List<DelegateOrder> orders = new ArrayList<>();

@@ -12,9 +12,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.discover.DiscoverFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.me.MeFragment;
+import com.dx168.efsmobile.quote.QuoteCustomFragment;
+import com.dx168.efsmobile.quote.ShowWarningEvent;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
+import com.dx168.efsmobile.warning.WarningSettingActivity;
 import com.dx168.trade.TradeHelper;
 import com.nortevio.image.file.selector.ImageFileActivity;
 import com.nortevio.tools.BusProvider;
@@ -107,6 +111,10 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTabFragment(NavigateType type) {
         switch (type) {
+            case FIND:
+                return new DiscoverFragment();
+            case QUOTE:
+                return new QuoteCustomFragment();
             case ME:
                 return new MeFragment();
             default:
@@ -124,6 +132,14 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 273 && resultCode == RESULT_OK) {
             BusProvider.getInstance().post(new Event.UploadAvatarEvent(data.getStringExtra(ImageFileActivity.EXTRA_PATH)));
         }
+    }
+
+    /**
+     * The quote detail's title asks for its category's price warnings.
+     */
+    @Subscribe
+    public void onShowWarningEvent(ShowWarningEvent event) {
+        WarningSettingActivity.start(this, event.category, event.quoteDetail);
     }
 
     @Subscribe

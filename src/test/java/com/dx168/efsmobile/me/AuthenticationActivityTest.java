@@ -3,6 +3,7 @@ package com.dx168.efsmobile.me;
 import android.app.Activity;
 import android.content.Context;
 
+import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.me.gesturelock.LockUtil;
 
 import org.junit.Test;
@@ -29,13 +30,13 @@ public class AuthenticationActivityTest {
 
         activity.password.setText("abc12");
         activity.confirmBtn.performClick();
-        MeTests.waitUntil(activity.confirmBtn::isEnabled);
+        Waiting.until(activity.confirmBtn::isEnabled);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(LockUtil.getPwdStatus(context, ""));
 
         activity.password.setText("abc123");
         activity.confirmBtn.performClick();
-        MeTests.waitUntil(activity::isFinishing);
+        Waiting.until(activity::isFinishing);
         assertFalse(LockUtil.getPwdStatus(context, ""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -1,5 +1,7 @@
 package com.dx168.efsmobile.me;
 
+import com.dx168.efsmobile.Waiting;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,7 @@ public class LoginActivityTest {
 
         activity.passwordET.setText("wrong");
         activity.confirmBtn.performClick();
-        MeTests.waitUntil(() -> activity.confirmBtn.isEnabled());
+        Waiting.until(() -> activity.confirmBtn.isEnabled());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

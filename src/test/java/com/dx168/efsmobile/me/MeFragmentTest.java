@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
 import com.nortevio.image.file.selector.ImageFileActivity;
 import com.nortevio.tools.UserHelper;
 
@@ -46,11 +47,11 @@ public class MeFragmentTest {
         RegisterActivity register = (RegisterActivity) next(login, R.id.tv_register);
         register.account.setText("13912345678");
         register.getVerificationCode.performClick();
-        MeTests.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Waiting.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         register.verificationCode.setText(LocalServers.lastSmsCode("13912345678"));
         ((android.widget.EditText) register.findViewById(R.id.et_password)).setText("abc123");
         register.confirmBtn.performClick();
-        MeTests.waitUntil(register::isFinishing);
+        Waiting.until(register::isFinishing);
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, null);
 
@@ -69,7 +70,7 @@ public class MeFragmentTest {
         login.account.setText("13922220000");
         login.passwordET.setText("abc123");
         login.confirmBtn.performClick();
-        MeTests.waitUntil(login::isFinishing);
+        Waiting.until(login::isFinishing);
         assertEquals("139****0000", me.phoneNum.getText().toString());
 
         me.btnLogout.performClick();
@@ -95,7 +96,7 @@ public class MeFragmentTest {
         ChangeNicknameActivity change = Robolectric.buildActivity(ChangeNicknameActivity.class, started.intent).setup().get();
         change.nickname.setText("小明");
         change.confirmBtn.performClick();
-        MeTests.waitUntil(change::isFinishing);
+        Waiting.until(change::isFinishing);
         shadowOf(me.getActivity()).receiveResult(started.intent, Activity.RESULT_OK, null);
 
         assertEquals("小明", me.nickname.getText().toString());
@@ -118,7 +119,7 @@ public class MeFragmentTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         shadowOf(me.getActivity()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(files).getResultIntent());
         UserHelper user = UserHelper.getInstance(RuntimeEnvironment.getApplication());
-        MeTests.waitUntil(() -> !user.getUser().getImgUrl().isEmpty());
+        Waiting.until(() -> !user.getUser().getImgUrl().isEmpty());
 
         try (InputStream in = new URL(user.getUser().getImgUrl()).openStream()) {
             assertArrayEquals(image, in.readAllBytes());

@@ -1,6 +1,7 @@
 package com.dx168.efsmobile.me;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,6 @@ public class AboutActivityTest {
         assertEquals("3.6.0", activity.appVersion.getText().toString());
 
         activity.findViewById(R.id.btn_upgrade).performClick();
-        MeTests.waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        Waiting.until(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

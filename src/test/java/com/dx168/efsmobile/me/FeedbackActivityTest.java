@@ -3,6 +3,7 @@ package com.dx168.efsmobile.me;
 import android.widget.EditText;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.me.feedback.FeedbackActivity;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("行情刷新太慢");
         ((EditText) activity.findViewById(R.id.et_contact)).setText("13700000000");
         activity.findViewById(R.id.btn_submit).performClick();
-        MeTests.waitUntil(activity::isFinishing);
+        Waiting.until(activity::isFinishing);
 
         String received = LocalServers.received().get(LocalServers.received().size() - 1);
         assertTrue(received, received.startsWith("/cgi-bin/upload/feedback ") && received.contains("行情刷新太慢")

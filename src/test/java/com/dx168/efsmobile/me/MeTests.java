@@ -12,17 +12,13 @@ import com.nortevio.tools.UserHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServers;
 
 /**
- * What the Me tab's tests share: the servers, a session of their own and waiting for the app's
- * answers on the main looper.
+ * What the Me tab's tests share: the servers, a session of their own, new users and the Me tab.
  */
 class MeTests {
 
@@ -70,13 +66,5 @@ class MeTests {
         Intent intent = new Intent().putExtra("navigateType", MainActivity.NavigateType.ME);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return (MeFragment) main.getSupportFragmentManager().findFragmentByTag("ME");
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,5 +1,7 @@
 package com.dx168.efsmobile.me;
 
+import com.dx168.efsmobile.Waiting;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,7 @@ public class PushSettingActivityTest {
         assertTrue(fragment.newsSwitch.isChecked());
 
         fragment.quoteSwitch.setChecked(false);
-        MeTests.waitUntil(fragment.quoteSwitch::isEnabled);
+        Waiting.until(fragment.quoteSwitch::isEnabled);
 
         PushSettingFragment again = open();
         assertFalse(again.quoteSwitch.isChecked());
@@ -32,7 +34,7 @@ public class PushSettingActivityTest {
     private static PushSettingFragment open() throws Exception {
         PushSettingActivity activity = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
         PushSettingFragment fragment = (PushSettingFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        MeTests.waitUntil(fragment.quoteSwitch::isEnabled);
+        Waiting.until(fragment.quoteSwitch::isEnabled);
         return fragment;
     }
 }

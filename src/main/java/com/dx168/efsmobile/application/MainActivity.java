@@ -14,10 +14,14 @@ import butterknife.ButterKnife;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.discover.DiscoverFragment;
 import com.dx168.efsmobile.home.HomeFragment;
+import com.dx168.efsmobile.live.LiveTvFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.quote.QuoteCustomFragment;
 import com.dx168.efsmobile.quote.ShowWarningEvent;
+import com.dx168.efsmobile.me.MeFragment;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
+import com.dx168.efsmobile.trade.main.TradeMainFragment;
+import com.dx168.efsmobile.trade.navigate.TradeNavigateFragment;
 import com.dx168.efsmobile.warning.WarningSettingActivity;
 import com.dx168.trade.TradeHelper;
 import com.nortevio.image.file.selector.ImageFileActivity;
@@ -113,10 +117,16 @@ public class MainActivity extends BaseActivity {
         switch (type) {
             case INDEX:
                 return new HomeFragment();
+            case TRADE:
+                return TradeHelper.isTradeLogin() ? new TradeMainFragment() : new TradeNavigateFragment();
+            case LIVETV:
+                return new LiveTvFragment();
             case FIND:
                 return new DiscoverFragment();
             case QUOTE:
                 return new QuoteCustomFragment();
+            case ME:
+                return new MeFragment();
             default:
                 return new BaseFragment();
         }
@@ -146,6 +156,34 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * Once a trade account logs in, the Trade tab shows the trade pager in place of the trade
+     * platforms.
+     */
+    @Subscribe
+    public void onTradeLogin(com.dx168.efsmobile.trade.Event.TradeLoginEvent event) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment trade = fragmentManager.findFragmentByTag(NavigateType.TRADE.name());
+        if (event.loginSuccess && trade instanceof TradeNavigateFragment) {
+            Fragment main = new TradeMainFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction().remove(trade)
+                    .add(R.id.fl_tab_content, main, NavigateType.TRADE.name());
+            if (trade.isHidden()) {
+                transaction.hide(main);
+            }
+            transaction.commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * An order asked for from elsewhere (the quote detail's buy and sell) opens the Trade tab, whose
+     * pager takes the event to its order page.
+     */
+    @Subscribe
+    public void onGoTrade(com.dx168.efsmobile.quote.Event.GoTradeEvent event) {
+        showTab(NavigateType.TRADE);
+    }
+
+    /**
      * A picture picked for the avatar (AvatarSelectWindow's request 273) goes to the Me screen,
      * which uploads it.
      */
@@ -163,6 +201,11 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onShowWarningEvent(ShowWarningEvent event) {
         WarningSettingActivity.start(this, event.category, event.quoteDetail);
+    }
+
+    @Subscribe
+    public void onJumpToHomeEvent(Event.JumpToHomeEvent event) {
+        showTab(NavigateType.INDEX);
     }
 
     @Subscribe

@@ -1,6 +1,7 @@
 package com.dx168.efsmobile.me;
 
 import com.belromex.library.provider.ApiFactory;
+import com.dx168.efsmobile.Waiting;
 import com.nortevio.tools.UserHelper;
 
 import org.junit.Test;
@@ -26,10 +27,10 @@ public class BindPhoneActivityTest {
 
         fragment.mEtNewNum.setText("13900000002");
         fragment.mTvGetVerify.performClick();
-        MeTests.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Waiting.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         fragment.mEtVerifyCode.setText(LocalServers.lastSmsCode("13900000002"));
         fragment.mBtnConfirm.performClick();
-        MeTests.waitUntil(activity::isFinishing);
+        Waiting.until(activity::isFinishing);
 
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000002", UserHelper.getInstance(RuntimeEnvironment.getApplication()).getUser().getPhone());

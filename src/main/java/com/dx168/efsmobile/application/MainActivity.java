@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.discover.DiscoverFragment;
+import com.dx168.efsmobile.live.LiveTvFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.me.MeFragment;
 import com.dx168.efsmobile.quote.QuoteCustomFragment;
@@ -111,6 +112,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTabFragment(NavigateType type) {
         switch (type) {
+            case LIVETV:
+                return new LiveTvFragment();
             case FIND:
                 return new DiscoverFragment();
             case QUOTE:
@@ -140,6 +143,11 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onShowWarningEvent(ShowWarningEvent event) {
         WarningSettingActivity.start(this, event.category, event.quoteDetail);
+    }
+
+    @Subscribe
+    public void onJumpToHomeEvent(Event.JumpToHomeEvent event) {
+        showTab(NavigateType.INDEX);
     }
 
     @Subscribe

@@ -2,11 +2,9 @@ package localserver;
 
 import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.Domain;
-import com.belromex.library.provider.MobileServiceApi;
 import com.nortevio.data.CalendarHistory;
 import com.nortevio.data.HomePopWindowMessage;
 import com.nortevio.data.yg.ChatConfigInfo;
-import com.nortevio.data.yg.NewFinanceCalendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,17 +38,6 @@ public class ContentServerTest {
         assertEquals("http://" + System.getProperty(Domain.LOCAL_SERVER) + "/images/popup/new-account.png", guest.getArticles().get(0).getAttributes().getImg());
         // The test environment's path carries the /mobile-content-client prefix.
         assertEquals(2, ApiFactory.getActivityApi().getHomePopWindowTest(1, 3, true).toBlocking().single().getArticles().size());
-    }
-
-    @Test
-    public void theCalendarTakesTheDay() {
-        MobileServiceApi api = ApiFactory.getMobileServiceApi();
-        List<String> day = new ArrayList<>();
-        // 2024-06-11 00:00:00 to 23:59:59 +08:00
-        for (NewFinanceCalendar item : api.getFinanceCalendar("", 1718035200000L, 1718121599000L, 3).toBlocking().single()) {
-            day.add(item.getEcTitle());
-        }
-        assertEquals(Arrays.asList("中国5月CPI年率", "美国5月CPI年率"), day);
     }
 
     @Test

@@ -1,42 +1,47 @@
 package com.nortevio.tracker;
 
 import android.content.Context;
+import android.util.Log;
 
+import com.belromex.library.provider.ApiFactory;
 import com.google.gson.Gson;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * The app's own event log: each event is appended as one line of JSON to tracker.log in the
- * app's files folder.
+ * The app's usage events: each one goes to the statistics server as JSON, in the background.
  */
 public class Tracker {
+    private static final String TAG = "Tracker";
     private static Tracker instance;
-    private final File file;
 
-    private Tracker(Context context) {
-        file = new File(context.getFilesDir(), "tracker.log");
+    private Tracker() {
     }
 
     public static synchronized Tracker getInstance(Context context) {
         if (instance == null) {
-            instance = new Tracker(context.getApplicationContext());
+            instance = new Tracker();
         }
         return instance;
     }
 
     /**
-     * Writes the event built so far. A failed write is only printed.
+     * Sends the event built so far. A failed send is only logged.
      */
-    public synchronized void addLog(LogData.Builder builder) {
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8")) {
-            writer.write(new Gson().toJson(builder.build()) + "\n");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    public void addLog(LogData.Builder builder) {
+        ApiFactory.getStatisticsApi().sendLog(new Gson().toJson(builder.build())).enqueue(new Callback<Map>() {
+            @Override
+            public void onResponse(Call<Map> call, Response<Map> response) {
+            }
+
+            @Override
+            public void onFailure(Call<Map> call, Throwable t) {
+                Log.w(TAG, "event not sent: " + t);
+            }
+        });
     }
 }

@@ -99,4 +99,13 @@ public class ApiFactory {
     public static HomeColumnLiveApi getHomeColumnLiveApi() {
         return get(HomeColumnLiveApi.class, ServerDomainType.HOME_COLUMN_LIVE, false);
     }
+
+    public static synchronized StatisticsApi getStatisticsApi() {
+        Object service = APIS.get(StatisticsApi.class.getName());
+        if (service == null) {
+            service = RetrofitFactory.getStatisticsRetrofit().create(StatisticsApi.class);
+            APIS.put(StatisticsApi.class.getName(), service);
+        }
+        return (StatisticsApi) service;
+    }
 }

@@ -15,10 +15,15 @@ import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -37,6 +42,33 @@ class RetrofitFactory {
      * and Stetho is skipped.
      */
     private static ParameterGetter parameterGetter;
+
+    /**
+     * Compresses the body of a request whose headers say it is gzip-encoded (StatisticsApi's).
+     */
+    private static final Interceptor GZIP_BODY = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            final RequestBody body = request.body();
+            if (body == null || !"gzip".equals(request.header("Content-Encoding"))) {
+                return chain.proceed(request);
+            }
+            return chain.proceed(request.newBuilder().method(request.method(), new RequestBody() {
+                @Override
+                public MediaType contentType() {
+                    return body.contentType();
+                }
+
+                @Override
+                public void writeTo(BufferedSink sink) throws IOException {
+                    BufferedSink gzip = Okio.buffer(new GzipSink(sink));
+                    body.writeTo(gzip);
+                    gzip.close();
+                }
+            }).build());
+        }
+    };
 
     private RetrofitFactory() {
     }
@@ -77,6 +109,7 @@ class RetrofitFactory {
         // so requests go through that instrumentation.
         OkHttpClient.Builder httpClient = NBSOkHttp3Instrumentation.builderInit();
         httpClient.addInterceptor(logging);
+        httpClient.addInterceptor(GZIP_BODY);
         // Connect and read time out after 10 seconds each. The write timeout stays at the OkHttp
         // default.
         httpClient.connectTimeout(10, TimeUnit.SECONDS);

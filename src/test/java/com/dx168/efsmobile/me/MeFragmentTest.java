@@ -126,6 +126,17 @@ public class MeFragmentTest {
         }
     }
 
+    @Test
+    public void aTrackedTapReachesTheStatisticsServer() throws Exception {
+        MeTests.session(null, null);
+        MeFragment me = MeTests.openMeTab();
+
+        me.getView().findViewById(R.id.rl_feedback).performClick();
+
+        Waiting.until(() -> LocalServers.received().stream().anyMatch(received -> received.startsWith("/cgi-bin/upload/uploadAnalytics ")
+                && received.contains("EFS_Main_Feedback") && received.contains("意见反馈")));
+    }
+
     /**
      * Taps the view and builds the activity that the tap starts.
      */

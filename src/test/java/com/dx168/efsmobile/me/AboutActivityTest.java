@@ -3,9 +3,9 @@ package com.dx168.efsmobile.me;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -14,10 +14,15 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
+    @After
+    public void close() {
+        MeTests.close();
+    }
+
     @Test
     public void updateCheckTellsThatTheAppIsTheNewest() throws Exception {
         MeTests.session(null, null);
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity activity = MeTests.open(AboutActivity.class, null);
         assertEquals("3.6.0", activity.appVersion.getText().toString());
 
         activity.findViewById(R.id.btn_upgrade).performClick();

@@ -6,9 +6,9 @@ import android.content.Context;
 import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.me.gesturelock.LockUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -21,12 +21,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationActivityTest {
 
+    @After
+    public void close() {
+        MeTests.close();
+    }
+
     @Test
     public void loginPasswordClearsTheForgottenGesture() throws Exception {
         MeTests.session(MeTests.registerUser("13911110000", "abc123"), null);
         Context context = RuntimeEnvironment.getApplication();
         LockUtil.savePwd(context, "", new int[]{0, 1, 2, 5});
-        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        AuthenticationActivity activity = MeTests.open(AuthenticationActivity.class, null);
 
         activity.password.setText("abc12");
         activity.confirmBtn.performClick();

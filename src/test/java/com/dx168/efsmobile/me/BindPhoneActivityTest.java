@@ -4,9 +4,9 @@ import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.Waiting;
 import com.nortevio.tools.UserHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -18,11 +18,16 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
 
+    @After
+    public void close() {
+        MeTests.close();
+    }
+
     @Test
     public void bindingAPhoneChangesItOnTheServer() throws Exception {
         MeTests.session("{\"username\":\"wx-demo\",\"nickname\":\"微信用户\",\"phone\":\"\",\"serverId\":3,\"ext\":{\"token\":\"demo-token-2\"}}",
                 "{\"unionid\":\"wx-union-demo-2\",\"nickname\":\"微信用户\"}");
-        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        BindPhoneActivity activity = MeTests.open(BindPhoneActivity.class, null);
         BindPhoneFragment fragment = (BindPhoneFragment) activity.getSupportFragmentManager().getFragments().get(0);
 
         fragment.mEtNewNum.setText("13900000002");

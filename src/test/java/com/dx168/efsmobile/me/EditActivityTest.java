@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import com.dx168.efsmobile.me.gesturelock.CustomLockView;
 import com.dx168.efsmobile.me.gesturelock.LockUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,12 +20,17 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
 
+    @After
+    public void close() {
+        MeTests.close();
+    }
+
     private static final int[] PATTERN = {0, 1, 2, 5};
 
     @Test
     public void gestureIsSetTwiceThenCheckedBeforeItIsTurnedOff() throws Exception {
         MeTests.session("{\"username\":\"demo\",\"tradeAccount\":\"880001\",\"ext\":{\"token\":\"demo-token-1\"}}", null);
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class).setup().get();
+        EditActivity activity = MeTests.open(EditActivity.class, null);
 
         activity.gestureSwitch.setChecked(true);
         draw(activity.lockView, PATTERN);

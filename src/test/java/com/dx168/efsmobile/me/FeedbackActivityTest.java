@@ -6,9 +6,9 @@ import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.me.feedback.FeedbackActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServers;
@@ -18,10 +18,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
+    @After
+    public void close() {
+        MeTests.close();
+    }
+
     @Test
     public void feedbackReachesTheServer() throws Exception {
         MeTests.session(null, null);
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity activity = MeTests.open(FeedbackActivity.class, null);
 
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("行情刷新太慢");
         ((EditText) activity.findViewById(R.id.et_contact)).setText("13700000000");

@@ -2,10 +2,10 @@ package com.dx168.efsmobile.me;
 
 import com.dx168.efsmobile.Waiting;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -21,9 +21,14 @@ public class LoginActivityTest {
         MeTests.session(null, null);
     }
 
+    @After
+    public void close() {
+        MeTests.close();
+    }
+
     @Test
     public void emptyFieldAndWrongPasswordShowTheirMessages() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = MeTests.open(LoginActivity.class, null);
 
         activity.confirmBtn.performClick();
         ShadowLooper.idleMainLooper();

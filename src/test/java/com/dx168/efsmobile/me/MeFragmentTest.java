@@ -11,9 +11,9 @@ import com.dx168.efsmobile.Waiting;
 import com.nortevio.image.file.selector.ImageFileActivity;
 import com.nortevio.tools.UserHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
+
+    @After
+    public void close() {
+        MeTests.close();
+    }
 
     @Test
     public void newUserRegistersAndTheMeTabShowsTheNicknameAndMaskedPhone() throws Exception {
@@ -93,7 +98,7 @@ public class MeFragmentTest {
 
         me.nickname.performClick();
         ShadowActivity.IntentForResult started = shadowOf(me.getActivity()).getNextStartedActivityForResult();
-        ChangeNicknameActivity change = Robolectric.buildActivity(ChangeNicknameActivity.class, started.intent).setup().get();
+        ChangeNicknameActivity change = MeTests.open(ChangeNicknameActivity.class, started.intent);
         change.nickname.setText("小明");
         change.confirmBtn.performClick();
         Waiting.until(change::isFinishing);
@@ -114,7 +119,7 @@ public class MeFragmentTest {
         me.avatar.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_selectPic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(me.getActivity()).getNextStartedActivityForResult();
-        ImageFileActivity files = Robolectric.buildActivity(ImageFileActivity.class, pick.intent).setup().get();
+        ImageFileActivity files = MeTests.open(ImageFileActivity.class, pick.intent);
         GridView grid = (GridView) files.findViewById(R.id.gv_images);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         shadowOf(me.getActivity()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(files).getResultIntent());
@@ -133,7 +138,7 @@ public class MeFragmentTest {
         activity.findViewById(viewId).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(activity).peekNextStartedActivity();
-        return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        return MeTests.open(classOf(intent), intent);
     }
 
     @SuppressWarnings("unchecked")

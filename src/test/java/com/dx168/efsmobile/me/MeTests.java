@@ -1,5 +1,6 @@
 package com.dx168.efsmobile.me;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,15 +13,41 @@ import com.nortevio.tools.UserHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.LocalServers;
 
 /**
- * What the Me tab's tests share: the servers, a session of their own, new users and the Me tab.
+ * What the Me tab's tests share: the servers, a session of their own, new users, and the screens
+ * they open and close.
  */
 class MeTests {
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Opens a screen as Android would, to be closed by close().
+     */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens that open() opened, so that none goes on hearing the bus in the tests
+     * after.
+     */
+    static void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
 
     /**
      * Starts the servers and leaves nobody logged in, or the user and WeChat profile given as the
@@ -64,7 +91,7 @@ class MeTests {
      */
     static MeFragment openMeTab() {
         Intent intent = new Intent().putExtra("navigateType", MainActivity.NavigateType.ME);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = open(MainActivity.class, intent);
         return (MeFragment) main.getSupportFragmentManager().findFragmentByTag("ME");
     }
 }

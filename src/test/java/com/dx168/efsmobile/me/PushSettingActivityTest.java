@@ -2,9 +2,9 @@ package com.dx168.efsmobile.me;
 
 import com.dx168.efsmobile.Waiting;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertFalse;
@@ -12,6 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingActivityTest {
+
+    @After
+    public void close() {
+        MeTests.close();
+    }
 
     @Test
     public void switchKeepsItsStateOnTheServer() throws Exception {
@@ -32,7 +37,7 @@ public class PushSettingActivityTest {
      * The push settings screen, once it shows the server's state.
      */
     private static PushSettingFragment open() throws Exception {
-        PushSettingActivity activity = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        PushSettingActivity activity = MeTests.open(PushSettingActivity.class, null);
         PushSettingFragment fragment = (PushSettingFragment) activity.getSupportFragmentManager().getFragments().get(0);
         Waiting.until(fragment.quoteSwitch::isEnabled);
         return fragment;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.application.BaseActivity;
 import com.dx168.efsmobile.application.DxService;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.me.feedback.FeedbackActivity;
@@ -62,6 +63,8 @@ public class NotificationReceiverTest {
     @Test
     public void eachTypeOpensItsScreenAboveTheMainScreen() throws Exception {
         LocalServers.start();
+        // No screen of the app is in front once the last one shown goes.
+        Robolectric.buildActivity(BaseActivity.class).setup().pause().stop().destroy();
         Object[][] screens = {
                 {HoldingActivity.class, NotificationType.STOP_PROFIT_LOSS_REMIND},
                 {CreateOrderActivity.class, NotificationType.STOP_PROFIT_LOSS_ORDER, NotificationType.CONDITION_ORDER, NotificationType.DELEGATE_ORDER},

@@ -53,6 +53,9 @@ public class NavigatorTest {
     @Test
     public void eachNavigationOfThePageOpensItsScreen() throws Exception {
         WebViewActivity activity = openArticle();
+        // the trade login is asked for while no trade account is logged in
+        TradeHelper.tradeSignOut(activity);
+        Waiting.until(() -> !TradeHelper.isTradeLogin());
         Object[][] screens = {
                 // the article page's own button
                 {"{type: 14, detail: {quoteId: 'AG'}}", QuoteDetailActivity.class},

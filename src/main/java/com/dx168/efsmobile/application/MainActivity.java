@@ -131,18 +131,16 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Once a trade account logs in, the Trade tab shows the trade pager in place of the trade
-     * platforms.
+     * platforms: at once when the tab is shown, else when it is next shown.
      */
     @Subscribe
     public void onTradeLogin(com.dx168.efsmobile.trade.Event.TradeLoginEvent event) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment trade = fragmentManager.findFragmentByTag(NavigateType.TRADE.name());
         if (event.loginSuccess && trade instanceof TradeNavigateFragment) {
-            Fragment main = new TradeMainFragment();
-            FragmentTransaction transaction = fragmentManager.beginTransaction().remove(trade)
-                    .add(R.id.fl_tab_content, main, NavigateType.TRADE.name());
-            if (trade.isHidden()) {
-                transaction.hide(main);
+            FragmentTransaction transaction = fragmentManager.beginTransaction().remove(trade);
+            if (!trade.isHidden()) {
+                transaction.add(R.id.fl_tab_content, new TradeMainFragment(), NavigateType.TRADE.name());
             }
             transaction.commitAllowingStateLoss();
         }

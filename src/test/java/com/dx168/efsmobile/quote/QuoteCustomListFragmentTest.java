@@ -40,6 +40,7 @@ public class QuoteCustomListFragmentTest {
     public void quoteTabShowsLivePricesSortsThemOnTapAndOpensARowsDetail() throws Exception {
         LocalServers.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waiting.forCategories(activity);
         activity.findViewById(R.id.iv_quote).performClick();
         ShadowLooper.idleMainLooper();
         final Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("QUOTE");

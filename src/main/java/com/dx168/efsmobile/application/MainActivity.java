@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.discover.DiscoverFragment;
+import com.dx168.efsmobile.home.HomeFragment;
 import com.dx168.efsmobile.live.LiveTvFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.quote.QuoteCustomFragment;
@@ -114,6 +115,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTabFragment(NavigateType type) {
         switch (type) {
+            case INDEX:
+                return new HomeFragment();
             case TRADE:
                 return TradeHelper.isTradeLogin() ? new TradeMainFragment() : new TradeNavigateFragment();
             case LIVETV:
@@ -127,6 +130,29 @@ public class MainActivity extends BaseActivity {
             default:
                 return new BaseFragment();
         }
+    }
+
+    /**
+     * The home screen's shortcuts, quote picker and banner lead to other tabs through these.
+     */
+    @Subscribe
+    public void onJumpToQuoteEvent(Event.JumpToQuoteEvent event) {
+        showTab(NavigateType.QUOTE);
+    }
+
+    @Subscribe
+    public void onJumpToLiveEvent(Event.JumpToLiveEvent event) {
+        showTab(NavigateType.LIVETV);
+    }
+
+    @Subscribe
+    public void onJumpToTradeEvent(Event.JumpToTradeEvent event) {
+        showTab(NavigateType.TRADE);
+    }
+
+    @Subscribe
+    public void onJumpToMeEvent(Event.JumpToMeEvent event) {
+        showTab(NavigateType.ME);
     }
 
     /**

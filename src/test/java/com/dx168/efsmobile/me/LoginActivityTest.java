@@ -1,9 +1,11 @@
 package com.dx168.efsmobile.me;
 
+import com.dx168.efsmobile.Waiting;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -19,9 +21,14 @@ public class LoginActivityTest {
         MeTests.session(null, null);
     }
 
+    @After
+    public void close() {
+        MeTests.close();
+    }
+
     @Test
     public void emptyFieldAndWrongPasswordShowTheirMessages() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = MeTests.open(LoginActivity.class, null);
 
         activity.confirmBtn.performClick();
         ShadowLooper.idleMainLooper();
@@ -34,7 +41,7 @@ public class LoginActivityTest {
 
         activity.passwordET.setText("wrong");
         activity.confirmBtn.performClick();
-        MeTests.waitUntil(() -> activity.confirmBtn.isEnabled());
+        Waiting.until(() -> activity.confirmBtn.isEnabled());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

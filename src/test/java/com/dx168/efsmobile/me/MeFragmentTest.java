@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
 import com.nortevio.image.file.selector.ImageFileActivity;
 import com.nortevio.tools.UserHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
+    @After
+    public void close() {
+        MeTests.close();
+    }
+
     @Test
     public void newUserRegistersAndTheMeTabShowsTheNicknameAndMaskedPhone() throws Exception {
         MeTests.session(null, null);
@@ -46,11 +52,11 @@ public class MeFragmentTest {
         RegisterActivity register = (RegisterActivity) next(login, R.id.tv_register);
         register.account.setText("13912345678");
         register.getVerificationCode.performClick();
-        MeTests.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Waiting.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         register.verificationCode.setText(LocalServers.lastSmsCode("13912345678"));
         ((android.widget.EditText) register.findViewById(R.id.et_password)).setText("abc123");
         register.confirmBtn.performClick();
-        MeTests.waitUntil(register::isFinishing);
+        Waiting.until(register::isFinishing);
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, null);
 
@@ -69,7 +75,7 @@ public class MeFragmentTest {
         login.account.setText("13922220000");
         login.passwordET.setText("abc123");
         login.confirmBtn.performClick();
-        MeTests.waitUntil(login::isFinishing);
+        Waiting.until(login::isFinishing);
         assertEquals("139****0000", me.phoneNum.getText().toString());
 
         me.btnLogout.performClick();
@@ -92,10 +98,10 @@ public class MeFragmentTest {
 
         me.nickname.performClick();
         ShadowActivity.IntentForResult started = shadowOf(me.getActivity()).getNextStartedActivityForResult();
-        ChangeNicknameActivity change = Robolectric.buildActivity(ChangeNicknameActivity.class, started.intent).setup().get();
+        ChangeNicknameActivity change = MeTests.open(ChangeNicknameActivity.class, started.intent);
         change.nickname.setText("小明");
         change.confirmBtn.performClick();
-        MeTests.waitUntil(change::isFinishing);
+        Waiting.until(change::isFinishing);
         shadowOf(me.getActivity()).receiveResult(started.intent, Activity.RESULT_OK, null);
 
         assertEquals("小明", me.nickname.getText().toString());
@@ -113,16 +119,27 @@ public class MeFragmentTest {
         me.avatar.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_selectPic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(me.getActivity()).getNextStartedActivityForResult();
-        ImageFileActivity files = Robolectric.buildActivity(ImageFileActivity.class, pick.intent).setup().get();
+        ImageFileActivity files = MeTests.open(ImageFileActivity.class, pick.intent);
         GridView grid = (GridView) files.findViewById(R.id.gv_images);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         shadowOf(me.getActivity()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(files).getResultIntent());
         UserHelper user = UserHelper.getInstance(RuntimeEnvironment.getApplication());
-        MeTests.waitUntil(() -> !user.getUser().getImgUrl().isEmpty());
+        Waiting.until(() -> !user.getUser().getImgUrl().isEmpty());
 
         try (InputStream in = new URL(user.getUser().getImgUrl()).openStream()) {
             assertArrayEquals(image, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aTrackedTapReachesTheStatisticsServer() throws Exception {
+        MeTests.session(null, null);
+        MeFragment me = MeTests.openMeTab();
+
+        me.getView().findViewById(R.id.rl_feedback).performClick();
+
+        Waiting.until(() -> LocalServers.received().stream().anyMatch(received -> received.startsWith("/cgi-bin/upload/uploadAnalytics ")
+                && received.contains("EFS_Main_Feedback") && received.contains("意见反馈")));
     }
 
     /**
@@ -132,7 +149,7 @@ public class MeFragmentTest {
         activity.findViewById(viewId).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(activity).peekNextStartedActivity();
-        return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        return MeTests.open(classOf(intent), intent);
     }
 
     @SuppressWarnings("unchecked")

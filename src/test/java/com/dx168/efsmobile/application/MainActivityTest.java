@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import com.dx168.efsmobile.R;
 import com.nortevio.tools.BusProvider;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.concurrent.TimeUnit;
@@ -15,7 +14,6 @@ import localserver.LocalServers;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -27,24 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private ActivityController<MainActivity> controller;
-
-    private MainActivity open(Intent intent) {
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        return controller.get();
-    }
-
-    /**
-     * Closes the screen, so that it hears the bus no more in the tests after.
-     */
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
-
     @Test
     public void startShowsTheTabBarWithTheIndexTabSelected() {
-        MainActivity activity = open(new Intent());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals(6, activity.tabContainer.getChildCount());
         assertTrue(activity.indexView.isSelected());
@@ -55,7 +38,7 @@ public class MainActivityTest {
 
     @Test
     public void tabClickSelectsTheTabAndShowsOnlyItsScreen() {
-        MainActivity activity = open(new Intent());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         activity.tradeView.performClick();
         ShadowLooper.idleMainLooper();
@@ -75,7 +58,7 @@ public class MainActivityTest {
     @Test
     public void navigateTypeOfTheIntentPicksTheFirstTab() {
         Intent intent = new Intent().putExtra("navigateType", MainActivity.NavigateType.FIND);
-        MainActivity activity = open(intent);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 
         assertTrue(activity.findView.isSelected());
         assertFalse(activity.indexView.isSelected());
@@ -83,7 +66,7 @@ public class MainActivityTest {
 
     @Test
     public void launchWindowEventOpensHomeWindowActivity() {
-        MainActivity activity = open(new Intent());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         BusProvider.getInstance().post(new LaunchActivityHandler.LaunchActivityWindowEvent());
         ShadowLooper.idleMainLooper();
@@ -95,7 +78,7 @@ public class MainActivityTest {
     @Test
     public void startLoadsTheHomePopUpAndOpensItsWindowWithItsImage() throws Exception {
         LocalServers.start();
-        MainActivity activity = open(new Intent());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,8 +46,7 @@ public class DiscoverFragmentTest {
         user.setPhone("13800000001");
         UserHelper.getInstance(app).saveUser(user);
         Intent find = new Intent().putExtra("navigateType", MainActivity.NavigateType.FIND);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, find).setup();
-        MainActivity activity = controller.get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, find).setup().get();
         View banner = activity.findViewById(R.id.activity_banner_view);
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -71,7 +69,6 @@ public class DiscoverFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(CalendarActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         service.destroy();
-        controller.pause().stop().destroy();
     }
 
     private static void assertPage(MainActivity activity, String page) {

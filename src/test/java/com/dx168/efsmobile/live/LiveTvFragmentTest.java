@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -28,8 +27,7 @@ public class LiveTvFragmentTest {
     public void liveTabShowsTheLivePageAndOpensTheScreensItNames() throws Exception {
         LocalServers.start();
         Intent live = new Intent().putExtra("navigateType", MainActivity.NavigateType.LIVETV);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, live).setup();
-        MainActivity activity = controller.get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, live).setup().get();
         ShadowWebView webView = shadowOf((LiveBridgeWebView) activity.findViewById(R.id.web_view));
         String url = webView.getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + System.getProperty("dx.localServer") + "/page/live.html"));
@@ -45,6 +43,5 @@ public class LiveTvFragmentTest {
         bridge.send("ytx:navigate", "{\"type\": 7}", "");
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.iv_index).isSelected());
-        controller.pause().stop().destroy();
     }
 }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class TradeLoginFragmentTest {
 
     private TradeLoginActivity login;
-    private ActivityController<MainActivity> controller;
 
     @Before
     public void openTheTradeTab() throws Exception {
         LocalServers.start();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_trade).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(TradeLoginActivity.class.getName(), started.getComponent().getClassName());
@@ -48,8 +45,6 @@ public class TradeLoginFragmentTest {
     @After
     public void logOut() {
         TradeProxy.getInstance().release();
-        // the main screen hears the bus no more in the tests after
-        controller.pause().stop().destroy();
     }
 
     @Test

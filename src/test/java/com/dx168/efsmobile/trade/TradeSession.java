@@ -41,15 +41,31 @@ import localserver.LocalServers;
  */
 public class TradeSession {
 
+    /**
+     * The screens opened, the one in front last.
+     */
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * Opens a screen as Android would, to be closed by close().
+     * Opens a screen in front of the others as Android would: the one in front so far pauses.
      */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (!opened.isEmpty()) {
+            opened.get(opened.size() - 1).pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         opened.add(controller);
         return controller.setup().get();
+    }
+
+    /**
+     * Leaves the screen in front, as back does: the screen behind it resumes.
+     */
+    public static void back() {
+        ActivityController<?> leaving = opened.remove(opened.size() - 1);
+        leaving.pause();
+        opened.get(opened.size() - 1).resume();
+        leaving.stop().destroy();
     }
 
     /**
@@ -57,8 +73,11 @@ public class TradeSession {
      * feed, and logs the trade account out.
      */
     public static void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (i == opened.size() - 1) {
+                opened.get(i).pause();
+            }
+            opened.get(i).stop().destroy();
         }
         opened.clear();
         TradeProxy.getInstance().release();
@@ -109,7 +128,8 @@ public class TradeSession {
     }
 
     /**
-     * Buys a volume of the buy page's first category at the market price, confirming it.
+     * Buys a volume of the buy page's first category at the market price, confirming it, and
+     * leaves the buy page.
      */
     public static void marketBuy(String volume) throws Exception {
         CreateOrderActivity buy = buyPage();
@@ -117,6 +137,7 @@ public class TradeSession {
         buy.findViewById(R.id.btn_buy).performClick();
         confirm();
         Waiting.until(() -> "委托成功".equals(ShadowToast.getTextOfLatestToast()));
+        back();
     }
 
     /**

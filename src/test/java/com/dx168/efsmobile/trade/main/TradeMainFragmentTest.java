@@ -46,6 +46,7 @@ public class TradeMainFragmentTest {
         Intent platinum = new Intent().putExtra("category_id", "PMEC.GDPT");
         QuoteDetailActivity detail = TradeSession.open(QuoteDetailActivity.class, platinum);
         detail.findViewById(R.id.ll_buy_container).performClick();
+        TradeSession.back();
         View buy = page(trade, BuyFragment.class);
         Waiting.until(() -> text(buy, R.id.tv_category).equals("粤贵铂") && !text(buy, R.id.tv_sell_buy_price).equals("--"));
         ((NumberSettingView) buy.findViewById(R.id.volume_setting)).setValue("1");

@@ -17,8 +17,6 @@ import com.dx168.efsmobile.trade.menu.Operation;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
 import com.dx168.trade.TradeHelper;
 import com.dx168.trade.TradeProxy;
-import com.nortevio.tools.BusProvider;
-import com.squareup.otto.Bus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import localserver.LocalServers;
@@ -84,7 +80,6 @@ public class TradeSession {
     }
 
     public static void logIn(String account, String password) throws Exception {
-        freshBus();
         LocalServers.start();
         Waiting.forCategories(RuntimeEnvironment.getApplication());
         TradeLoginActivity login = open(TradeLoginActivity.class, null);
@@ -92,18 +87,6 @@ public class TradeSession {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_confirm).performClick();
         Waiting.until(TradeHelper::isTradeLogin);
-    }
-
-    /**
-     * Drops what the screens of earlier tests, which nothing closed, still hear on the bus, as a
-     * process starting anew would.
-     */
-    private static void freshBus() throws Exception {
-        for (String subscribers : new String[]{"handlersByType", "producersByType"}) {
-            Field field = Bus.class.getDeclaredField(subscribers);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
-        }
     }
 
     /**

@@ -171,6 +171,8 @@ public class HomeFragmentTest {
         list.scrollToPosition(10);
         Waiting.until(() -> list.getAdapter().getItemCount() == 14);
 
+        // A pull starts at the top of the list
+        list.scrollToPosition(0);
         home.swipeRefreshLayout.setRefreshing(true);
         home.onRefresh();
         Waiting.until(() -> list.getAdapter().getItemCount() == 11 && !home.swipeRefreshLayout.isRefreshing());

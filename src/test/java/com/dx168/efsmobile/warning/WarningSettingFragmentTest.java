@@ -78,8 +78,9 @@ public class WarningSettingFragmentTest {
 
         final ListView list = (ListView) screen.findViewById(R.id.lv_settings);
         // the row takes the server's copy of the warning
-        Waiting.until(() -> list.getChildCount() == 1 && ((WarningSetting) list.getItemAtPosition(0)).getId() != null);
-        assertEquals(activity.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        final String saved = activity.getString(R.string.save_success);
+        Waiting.until(() -> list.getChildCount() == 1 && ((WarningSetting) list.getItemAtPosition(0)).getId() != null
+                && saved.equals(ShadowToast.getTextOfLatestToast()));
         // Without a login, a second warning asks for one first.
         screen.findViewById(R.id.rl_show_add_view).performClick();
         PopupWindow login = shadowOf(activity.getApplication()).getLatestPopupWindow();

@@ -303,10 +303,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         mGridBackgroundColor = color;
     }
 
-    public void setHighlightColor(int color) {
-        mHighlightColor = color;
-    }
-
     /**
      * The options below steer the library's own zooming, scrolling and value labels, which this
      * stand-in leaves to the gesture listener; they are accepted and have no effect.

@@ -38,10 +38,6 @@ public abstract class AxisBase {
         mDrawAxisLine = enabled;
     }
 
-    public boolean isDrawAxisLineEnabled() {
-        return mDrawAxisLine;
-    }
-
     public void setDrawLabels(boolean enabled) {
         mDrawLabels = enabled;
     }
@@ -70,10 +66,6 @@ public abstract class AxisBase {
         mAxisLineColor = color;
     }
 
-    public int getAxisLineColor() {
-        return mAxisLineColor;
-    }
-
     public void setGridLineWidth(float width) {
         mGridLineWidth = width;
     }
@@ -84,9 +76,5 @@ public abstract class AxisBase {
 
     public void setAxisLineWidth(float width) {
         mAxisLineWidth = width;
-    }
-
-    public float getAxisLineWidth() {
-        return mAxisLineWidth;
     }
 }

@@ -17,15 +17,7 @@ public class XAxis extends AxisBase {
         mPosition = position;
     }
 
-    public XAxisPosition getPosition() {
-        return mPosition;
-    }
-
     public void setSpaceBetweenLabels(int characters) {
         mSpaceBetweenLabels = characters;
-    }
-
-    public int getSpaceBetweenLabels() {
-        return mSpaceBetweenLabels;
     }
 }

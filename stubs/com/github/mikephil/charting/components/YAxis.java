@@ -49,16 +49,8 @@ public class YAxis extends AxisBase {
         mPosition = position;
     }
 
-    public YAxisLabelPosition getLabelPosition() {
-        return mPosition;
-    }
-
     public void setValueFormatter(YAxisValueFormatter formatter) {
         mFormatter = formatter;
-    }
-
-    public YAxisValueFormatter getValueFormatter() {
-        return mFormatter;
     }
 
     /**

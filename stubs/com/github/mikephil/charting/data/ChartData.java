@@ -34,10 +34,6 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         return index < mDataSets.size() ? mDataSets.get(index) : null;
     }
 
-    public List<String> getXVals() {
-        return mXVals;
-    }
-
     public int getXValCount() {
         return mXVals.size();
     }

@@ -95,8 +95,4 @@ public abstract class DataSet<T extends Entry> {
     public void setHighlightEnabled(boolean enabled) {
         mHighlightEnabled = enabled;
     }
-
-    public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
-    }
 }

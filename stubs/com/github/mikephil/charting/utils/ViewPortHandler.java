@@ -29,10 +29,6 @@ public class ViewPortHandler {
         return mChartWidth;
     }
 
-    public float getChartHeight() {
-        return mChartHeight;
-    }
-
     public float contentLeft() {
         return mOffsetLeft;
     }

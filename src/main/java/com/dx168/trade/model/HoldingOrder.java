@@ -58,10 +58,11 @@ public class HoldingOrder implements Parcelable {
     }
 
     /**
-     * The quote category's id: "NFXG." and the commodity.
+     * The quote category's id: the trade platform's commodities are quoted in the PMEC market
+     * under their own codes.
      */
     public String getQuoteId() {
-        return "NFXG." + wareId;
+        return "PMEC." + wareId;
     }
 
     /**

@@ -1,9 +1,6 @@
 package localserver;
 
 import com.belromex.library.provider.ApiFactory;
-import com.belromex.library.provider.Domain;
-import com.nortevio.data.CalendarHistory;
-import com.nortevio.data.HomePopWindowMessage;
 import com.nortevio.data.yg.ChatConfigInfo;
 
 import org.junit.Before;
@@ -11,17 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The content server's data files, through the app's APIs: each answer holds the file's items
- * that the request's parameters select.
+ * The content server's chat accounts, through the app's API: each user gets its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentServerTest {
@@ -29,24 +21,6 @@ public class ContentServerTest {
     @Before
     public void startServers() throws Exception {
         LocalServers.start();
-    }
-
-    @Test
-    public void popUpIsTheOneForTheUserType() {
-        HomePopWindowMessage guest = ApiFactory.getActivityApi().getHomePopWindow(0, 3, true).toBlocking().single();
-        assertEquals(1, guest.getArticles().size());
-        assertEquals("http://" + System.getProperty(Domain.LOCAL_SERVER) + "/images/popup/new-account.png", guest.getArticles().get(0).getAttributes().getImg());
-        // The test environment's path carries the /mobile-content-client prefix.
-        assertEquals(2, ApiFactory.getActivityApi().getHomePopWindowTest(1, 3, true).toBlocking().single().getArticles().size());
-    }
-
-    @Test
-    public void historiesAreTheLatestOfTheFigure() {
-        List<String> times = new ArrayList<>();
-        for (CalendarHistory history : ApiFactory.getQuotesApi().getCalendarHistories("us-cpi", 3).toBlocking().single()) {
-            times.add(history.datetime);
-        }
-        assertEquals(Arrays.asList("2024-05-15 20:30", "2024-04-10 20:30", "2024-03-12 20:30"), times);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.chat.ChatHelper;
 import com.easemob.chat.db.DBManager;
 import com.easemob.chat.event.CsrChangeEvent;
@@ -34,8 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServers;
 
@@ -90,11 +89,7 @@ public class ChatActivityTest {
         UserHelper.getInstance(app).saveUser(new User());
 
         ChatHelper.getInstance(app).goChat();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        Waiting.until(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("客服连接失败"));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -103,11 +98,7 @@ public class ChatActivityTest {
     @Test
     public void theChatServersHistoryIsImportedWithTheAdviserOnTheOtherSide() throws Exception {
         final ChatActivity chat = openChat();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return chat.listView.getAdapter().getCount() == 2;
-            }
-        });
+        Waiting.until(() -> chat.listView.getAdapter().getCount() == 2);
 
         EMMessage asked = (EMMessage) chat.listView.getAdapter().getItem(0);
         EMMessage answered = (EMMessage) chat.listView.getAdapter().getItem(1);
@@ -140,11 +131,7 @@ public class ChatActivityTest {
         chat.editText.setText("在吗");
         click(chat, com.easemob.chat.R.id.btn_send);
         // the history's two messages and the sent one
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return chat.listView.getAdapter().getCount() == 3;
-            }
-        });
+        Waiting.until(() -> chat.listView.getAdapter().getCount() == 3);
         final List<CsrChangeEvent> events = new ArrayList<>();
         Object subscriber = new Object() {
             @Subscribe
@@ -155,11 +142,7 @@ public class ChatActivityTest {
         BusProvider.getInstance().register(subscriber);
 
         app.sendBroadcast(new Intent(CsrChangeReceiver.MESSAGE_EVENT_ACTION).putExtra(CsrChangeReceiver.KEY_CSR_CHANGE_MESSAGE, true));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !events.isEmpty();
-            }
-        });
+        Waiting.until(() -> !events.isEmpty());
         BusProvider.getInstance().unregister(subscriber);
 
         assertTrue(conversation().isEmpty());
@@ -171,11 +154,7 @@ public class ChatActivityTest {
         ChatActivity chat = openChat();
         final ShowNormalFileActivity viewer = Robolectric.buildActivity(ShowNormalFileActivity.class,
                 attachAndTap(chat, ShowNormalFileActivity.class, "report.txt", "持仓报告")).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return viewer.isFinishing();
-            }
-        });
+        Waiting.until(() -> viewer.isFinishing());
 
         Intent opened = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -197,15 +176,10 @@ public class ChatActivityTest {
      */
     private ChatActivity openChat() throws Exception {
         ChatHelper.getInstance(app).goChat();
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(app).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        assertEquals(ChatActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(ChatActivity.class, started[0]).setup().get();
+        Waiting.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, started).setup().get();
     }
 
     /**
@@ -235,15 +209,5 @@ public class ChatActivityTest {
 
     private static List<EMMessage> conversation() {
         return EMClient.getInstance().chatManager().getConversation(ADVISER, EMConversation.EMConversationType.Chat).getAllMessages();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 100 && !met; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-            met = condition.call();
-        }
-        assertTrue(met);
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
 import com.nortevio.data.FinanceCalendar;
 
 import org.joda.time.DateTime;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServers;
 
@@ -42,10 +42,7 @@ public class CalendarActivityTest {
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2024, 6, 11, 12, 0).getMillis());
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.srv_calendar);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        Waiting.until(() -> list.getAdapter().getItemCount() > 0);
         list.measure(1000, 2000);
         list.layout(0, 0, 1000, 2000);
 

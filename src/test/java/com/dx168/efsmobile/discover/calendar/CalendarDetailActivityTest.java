@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
 import com.nortevio.data.FinanceCalendar;
 
 import org.junit.Test;
@@ -13,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServers;
 
@@ -38,10 +37,7 @@ public class CalendarDetailActivityTest {
                 .putExtra("financeCalendar", cpi);
         CalendarDetailActivity activity = Robolectric.buildActivity(CalendarDetailActivity.class, intent).setup().get();
         LinearLayout histories = (LinearLayout) activity.findViewById(R.id.ll_calendar_history);
-        for (int i = 0; i < 100 && histories.getChildCount() == 0; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        Waiting.until(() -> histories.getChildCount() > 0);
 
         assertEquals("5月CPI年率", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("07-11 20:30", ((TextView) activity.findViewById(R.id.tv_next_time)).getText().toString());

@@ -4,16 +4,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServers;
 
@@ -29,25 +26,18 @@ public class ForgetPasswdActivityTest {
         ForgetPasswdActivity activity = Robolectric.buildActivity(ForgetPasswdActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.identification_edit_text)).setText("110101199001011237");
         activity.findViewById(R.id.next_step_text_view).performClick();
-        waitFor(() -> activity.findViewById(R.id.user_mobile_number_text) != null);
+        Waiting.until(() -> activity.findViewById(R.id.user_mobile_number_text) != null);
         assertEquals("138****001", ((TextView) activity.findViewById(R.id.user_mobile_number_text)).getText().toString());
 
         activity.findViewById(R.id.verification_code_btn).performClick();
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Waiting.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.verification_code_text)).setText(LocalServers.lastSmsCode("13800000001"));
         ((EditText) activity.findViewById(R.id.new_password_edit_text)).setText("123456");
         ((EditText) activity.findViewById(R.id.new_password_edit_text_confirm)).setText("123456");
         activity.findViewById(R.id.confirm_text_view).performClick();
-        waitFor(() -> activity.findViewById(R.id.tv_timer) != null);
+        Waiting.until(() -> activity.findViewById(R.id.tv_timer) != null);
 
         assertNotNull(activity.findViewById(R.id.tv_timer));
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.trade.TradeHelper;
 import com.dx168.trade.TradeProxy;
@@ -16,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServers;
 
@@ -50,7 +48,7 @@ public class TradeLoginFragmentTest {
     @Test
     public void aDataFileAccountLogsInAndClosesTheLogin() throws Exception {
         logIn("880001", "123456");
-        waitFor(() -> login.isFinishing());
+        Waiting.until(() -> login.isFinishing());
 
         assertTrue(TradeHelper.isTradeLogin());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -62,7 +60,7 @@ public class TradeLoginFragmentTest {
         assertEquals("请输入交易密码", ((EditText) login.findViewById(R.id.et_password)).getError().toString());
 
         logIn("880001", "000000");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Waiting.until(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
@@ -74,12 +72,5 @@ public class TradeLoginFragmentTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_confirm).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
     }
 }

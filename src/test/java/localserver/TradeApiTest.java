@@ -5,6 +5,7 @@ import com.dx168.trade.TradeHelper;
 import com.dx168.trade.TradeProxy;
 import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.Result;
+import com.dx168.trade.model.gg.CommodityInfo;
 import com.dx168.trade.network.Command;
 import com.dx168.trade.network.TradePacket;
 import com.dx168.trade.network.TradePacketFactory;
@@ -17,9 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +121,15 @@ public class TradeApiTest {
         waitFor(() -> !TradeHelper.isTradeLogin());
         assertFalse(TradeHelper.isConnected());
         elsewhere.release();
+    }
+
+    @Test
+    public void requestsOfOneCommandAtOnceAreEachAnswered() {
+        List<Observable<CommodityInfo>> requests = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            requests.add(TradeApi.getCommodityInfo().subscribeOn(Schedulers.io()));
+        }
+        assertEquals(4, Observable.merge(requests).toList().timeout(5, TimeUnit.SECONDS).toBlocking().first().size());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

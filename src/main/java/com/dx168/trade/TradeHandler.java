@@ -37,8 +37,8 @@ class TradeHandler {
     void response(TradePacket packet) {
         CallBack callBack = tradeRequestMap.get(packet.getPacketId());
         String itemKey = null;
-        //按命令号匹配等待中的请求
-        if (packet.getPacketId().contains("30017") ||
+        //无同号请求时按命令号匹配等待中的请求
+        if (callBack == null && (packet.getPacketId().contains("30017") ||
                 packet.getPacketId().contains("30018") ||
                 packet.getPacketId().contains("30019") ||
                 packet.getPacketId().contains("30020") ||
@@ -49,7 +49,7 @@ class TradeHandler {
                 packet.getPacketId().contains("30025") ||
                 packet.getPacketId().contains("30026") ||
                 packet.getPacketId().contains("30027") ||
-                packet.getPacketId().contains("30028")
+                packet.getPacketId().contains("30028"))
                 ) {
             Set<String> set = tradeRequestMap.keySet();
             for (String key : set) {

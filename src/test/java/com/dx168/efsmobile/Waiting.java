@@ -6,6 +6,7 @@ import com.nortevio.quotation.CategoryHelper;
 import com.nortevio.quotation.MessageProxy;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -18,14 +19,14 @@ import static org.junit.Assert.assertTrue;
 public class Waiting {
 
     /**
-     * Fails when the condition does not hold within ten seconds.
+     * Fails when the condition does not hold within ten seconds, telling the latest toast.
      */
     public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue("the latest toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
     /**

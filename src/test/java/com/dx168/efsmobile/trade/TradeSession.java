@@ -100,13 +100,14 @@ public class TradeSession {
     }
 
     /**
-     * The buy page, once it shows the market price.
+     * The buy page, once it shows the market price with the commodity's fixed spread added.
      */
     public static CreateOrderActivity buyPage() throws Exception {
         CreateOrderActivity buy = open(CreateOrderActivity.class,
                 CreateOrderActivity.buildIntent(RuntimeEnvironment.getApplication(), Operation.BUY));
         TextView price = (TextView) buy.findViewById(R.id.tv_sell_buy_price);
-        Waiting.until(() -> !price.getText().toString().equals("--"));
+        TextView rule = (TextView) buy.findViewById(R.id.tv_sell_buy_price_rule);
+        Waiting.until(() -> !price.getText().toString().equals("--") && rule.getText().toString().contains(" + "));
         return buy;
     }
 

@@ -65,10 +65,12 @@ public class TradeSession {
     }
 
     /**
-     * Closes the screens that open() opened, so that none goes on hearing the bus and the quote
-     * feed, and logs the trade account out.
+     * Runs what the last click posted (ButterKnife's clicks stay off until then), closes the
+     * screens that open() opened, so that none goes on hearing the bus and the quote feed, and
+     * logs the trade account out.
      */
     public static void close() {
+        ShadowLooper.idleMainLooper();
         for (int i = opened.size() - 1; i >= 0; i--) {
             if (i == opened.size() - 1) {
                 opened.get(i).pause();
@@ -79,14 +81,27 @@ public class TradeSession {
         TradeProxy.getInstance().release();
     }
 
-    public static void logIn(String account, String password) throws Exception {
+    /**
+     * Returns the login screen once it toasted the outcome: closing on success.
+     */
+    public static TradeLoginActivity tryLogIn(String account, String password) throws Exception {
         LocalServers.start();
         Waiting.forCategories(RuntimeEnvironment.getApplication());
         TradeLoginActivity login = open(TradeLoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.btn_confirm).performClick();
-        Waiting.until(TradeHelper::isTradeLogin);
+        Waiting.until(() -> ShadowToast.shownToastCount() > toasts);
+        return login;
+    }
+
+    /**
+     * Logs in and waits for the market's status, which the trade screens read.
+     */
+    public static void logIn(String account, String password) throws Exception {
+        tryLogIn(account, password);
+        Waiting.until(() -> TradeHelper.isTradeLogin() && TradeHelper.getMarketStatus(RuntimeEnvironment.getApplication()) != null);
     }
 
     /**

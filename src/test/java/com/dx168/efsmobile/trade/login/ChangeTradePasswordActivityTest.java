@@ -4,14 +4,13 @@ import android.widget.EditText;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
-import com.dx168.efsmobile.trade.TradeAccounts;
+import com.dx168.efsmobile.trade.TradeSession;
 import com.dx168.trade.TradeApi;
 import com.dx168.trade.model.Parameter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -24,14 +23,14 @@ import static org.junit.Assert.assertTrue;
 public class ChangeTradePasswordActivityTest {
 
     @After
-    public void logOut() {
-        TradeAccounts.logOut();
+    public void close() {
+        TradeSession.close();
     }
 
     @Test
     public void aChangedPasswordLogsInAndTheOldOneNoLongerDoes() throws Exception {
-        TradeAccounts.logIn("880003", "112233");
-        ChangeTradePasswordActivity change = Robolectric.buildActivity(ChangeTradePasswordActivity.class).setup().get();
+        TradeSession.logIn("880003", "112233");
+        ChangeTradePasswordActivity change = TradeSession.open(ChangeTradePasswordActivity.class, null);
         ShadowLooper.idleMainLooper();
         ((EditText) change.findViewById(R.id.et_old_password)).setText("112233");
         ((EditText) change.findViewById(R.id.et_new_password)).setText("abc123");
@@ -39,9 +38,9 @@ public class ChangeTradePasswordActivityTest {
         Waiting.until(change::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        assertFalse(TradeAccounts.tryLogIn("880003", "112233").isFinishing());
+        assertFalse(TradeSession.tryLogIn("880003", "112233").isFinishing());
         assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(TradeAccounts.tryLogIn("880003", "abc123").isFinishing());
+        assertTrue(TradeSession.tryLogIn("880003", "abc123").isFinishing());
 
         // the data file's password again, for the other tests
         Parameter.ModifyPasswordParameter back = new Parameter.ModifyPasswordParameter();

@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
-import com.dx168.efsmobile.trade.TradeAccounts;
+import com.dx168.efsmobile.trade.TradeSession;
 import com.dx168.trade.TradeApi;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,14 +31,14 @@ public class TransferActivityTest {
 
     @Before
     public void openTheTransferScreen() throws Exception {
-        TradeAccounts.logIn("880001", "123456");
-        activity = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        TradeSession.logIn("880001", "123456");
+        activity = TradeSession.open(TransferActivity.class, null);
         ShadowLooper.idleMainLooper();
     }
 
     @After
-    public void logOut() {
-        TradeAccounts.logOut();
+    public void close() {
+        TradeSession.close();
     }
 
     @Test

@@ -68,6 +68,8 @@ class ContentServer implements HttpHandler {
     private final Map<String, JsonObject> warnings = new LinkedHashMap<>();
     private long lastWarningId;
     private final Map<String, String> deviceTokens = new HashMap<>();
+    /** The WeChat users of the access tokens given for their authorization codes. */
+    private final Map<String, JsonObject> wxTokens = new HashMap<>();
     /** Head images uploaded, by the path they are served under. */
     private final Map<String, byte[]> headImages = new HashMap<>();
     /** Uploads, feedback and statistics as received: path and body, shared JVM-wide through LocalServers. */
@@ -313,6 +315,31 @@ class ContentServer implements HttpHandler {
                 user.addProperty("phone", phone);
                 JsonObject answer = userResult(true, "绑定成功");
                 answer.add("user", user);
+                return answer;
+            }
+            // WxLoginApi, WeChat's OAuth API: an access token for the authorization code of a user
+            // (wxCode), then that user's WeChat profile
+            case "/sns/oauth2/access_token": {
+                JsonObject user = find(users, "wxCode", p.get("code"));
+                if (user == null) {
+                    JsonObject error = wrap("errcode", new JsonPrimitive(40029));
+                    error.addProperty("errmsg", "invalid code");
+                    return error;
+                }
+                String token = UUID.randomUUID().toString();
+                wxTokens.put(token, user);
+                JsonObject answer = wrap("access_token", new JsonPrimitive(token));
+                answer.add("unionid", user.get("unionid"));
+                return answer;
+            }
+            case "/sns/userinfo": {
+                JsonObject user = wxTokens.get(p.get("access_token"));
+                if (user == null) {
+                    throw new Refused(401);
+                }
+                JsonObject answer = wrap("unionid", user.get("unionid"));
+                answer.add("nickname", user.get("nickname"));
+                answer.add("headimgurl", user.get("headimgurl"));
                 return answer;
             }
             // JryApi: price warnings; an id that is not there answers 406

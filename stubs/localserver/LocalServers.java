@@ -19,7 +19,7 @@ public class LocalServers {
 
     /**
      * JVM-wide entry (Robolectric may load this class in several sandbox class loaders, which all
-     * share the system properties): the last SMS or trade verify code per phone. It is there once
+     * share the system properties): the last SMS code per phone. It is there once
      * the servers run.
      */
     private static final String SMS_CODES = "localserver.smsCodes";
@@ -48,12 +48,11 @@ public class LocalServers {
         int port = Integer.parseInt(local.substring(colon + 1));
         QuoteServer quotes = new QuoteServer(host, port + 1);
         new ContentServer(smsCodes, received, quotes, host, port);
-        new TradeServer(smsCodes, host, port + 2, quotes::last);
+        new TradeServer(host, port + 2, quotes::last);
     }
 
     /**
-     * The last SMS code the content server, or verify code the trade server, sent to this phone, or
-     * null.
+     * The last SMS code the content server sent to this phone, or null.
      */
     @SuppressWarnings("unchecked")
     public static String lastSmsCode(String phone) {

@@ -39,9 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -55,10 +53,9 @@ import java.util.function.ToDoubleFunction;
  * passwords from data/trade.json, login tokens (a new login closes the account's older connection
  * after a KICKED_OFF push), the market's status, funds, market and limit orders priced from the
  * quote server's last prices, holdings with stop profit and stop loss prices and their closing,
- * cancelling, bank transfers both ways with their records, verify codes (written to the log and
- * to the shared SMS codes by phone), password reset and change. Waiting limit orders and stop
- * prices are checked against the prices every 300 ms. An answer repeats its request's command and
- * packet id; a request sent again is answered again without being done twice.
+ * cancelling, bank transfers both ways with their records, and password change. Waiting limit
+ * orders and stop prices are checked against the prices every 300 ms. An answer repeats its
+ * request's command and packet id; a request sent again is answered again without being done twice.
  */
 class TradeServer {
 
@@ -68,7 +65,6 @@ class TradeServer {
 
     private final Gson gson = TradeGsonHelper.getGson();
     private final TradePacketFactory codec = new TradePacketFactory(null);
-    private final Random random = new Random();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "trade server timer");
         thread.setDaemon(true);
@@ -76,16 +72,13 @@ class TradeServer {
     });
     /** The category id's last price, NaN when unknown. */
     private final ToDoubleFunction<String> lastPrice;
-    /** The last code per phone, shared JVM-wide through LocalServers. */
-    private final Map<String, String> lastCodes;
     private final boolean marketOpen;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, TradeConfig.QuoteConfig> commodities = new LinkedHashMap<>();
     private final JsonArray config;
     private long lastId;
 
-    TradeServer(Map<String, String> lastCodes, String host, int port, ToDoubleFunction<String> lastPrice) throws IOException {
-        this.lastCodes = lastCodes;
+    TradeServer(String host, int port, ToDoubleFunction<String> lastPrice) throws IOException {
         this.lastPrice = lastPrice;
         File file = new File(System.getProperty("localserver.data", "stubs/localserver/data"), DATA_FILE);
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -125,10 +118,6 @@ class TradeServer {
                 return login(connection, parse(body, Parameter.LoginParamter.class), after);
             case LOGIN_AGAIN:
                 return loginAgain(connection, parse(body, Parameter.LoginParamter.class), after);
-            case GET_VARIF_CODE:
-                return sendVerifyCode(parse(body, Parameter.VarifCodeParameter.class));
-            case RESET_PASSWORD:
-                return resetPassword(parse(body, Parameter.ResetPasswordParameter.class));
             case MARKET_STATUS: {
                 MarketStatus status = result(new MarketStatus(), 0, "");
                 status.status = marketOpen ? MarketStatusType.STATUS_OPEN : MarketStatusType.STATUS_CLOSE;
@@ -349,34 +338,6 @@ class TradeServer {
         result.protocolSigned = account.protocolSigned;
         result.uname = account.name;
         return result;
-    }
-
-    private Result sendVerifyCode(Parameter.VarifCodeParameter parameter) {
-        Account account = accounts.get(parameter.traderId);
-        if (account == null) {
-            return result(new Result(), 4001, "登录帐号不存在");
-        }
-        account.verifyCode = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
-        lastCodes.put(account.phone, account.verifyCode);
-        log("verify code of trade account " + account.account + " for " + account.phone + ": " + account.verifyCode);
-        return result(new Result(), 0, "验证码已发送");
-    }
-
-    private Result resetPassword(Parameter.ResetPasswordParameter parameter) {
-        Account account = accounts.get(parameter.traderId);
-        if (account == null) {
-            return result(new Result(), 4001, "登录帐号不存在");
-        }
-        if (account.verifyCode == null || !account.verifyCode.equals(parameter.verifCode)) {
-            return result(new Result(), 1546, "交易未完成，校验码检查不通过");
-        }
-        if (parameter.newPWD == null || parameter.newPWD.isEmpty()) {
-            return result(new Result(), StatusCode.ACCOUNT_OR_PASSWORD_IS_EMPTY.getId(), "密码为空");
-        }
-        account.password = parameter.newPWD;
-        account.verifyCode = null;
-        account.token = null;
-        return result(new Result(), 0, "密码已重置");
     }
 
     private Result fund(Account account) {
@@ -832,13 +793,11 @@ class TradeServer {
         String account;
         String password;
         String name;
-        String phone;
         double money;
         String fundPassword;
         Bank bank;
         transient String token;
         transient Connection connection;
-        transient String verifyCode;
         boolean protocolSigned;
         /** What the holdings closed on closedDay gained, less the fees. */
         transient double closedGain;

@@ -143,6 +143,10 @@ public class UserHelper {
         return weixin == null ? new Weixin() : weixin;
     }
 
+    public void saveWeixin(Weixin weixin) {
+        write(KEY_WEIXIN, weixin);
+    }
+
     /**
      * The broker's referral code stored with the login, or "" when there is none.
      */

@@ -100,6 +100,10 @@ public class ApiFactory {
         return get(HomeColumnLiveApi.class, ServerDomainType.HOME_COLUMN_LIVE, false);
     }
 
+    public static WxLoginApi getWxLoginApi() {
+        return get(WxLoginApi.class, ServerDomainType.WXLOGIN, false);
+    }
+
     public static synchronized StatisticsApi getStatisticsApi() {
         Object service = APIS.get(StatisticsApi.class.getName());
         if (service == null) {

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +36,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * The tabs, each with its view in the tab bar. The extra "navigateType" of the starting intent
-     * picks the tab shown first.
+     * picks the tab shown first, and "selected_index" the page of Home's news pager (a
+     * notification's news tab).
      */
     public enum NavigateType {
         INDEX(R.id.iv_index), QUOTE(R.id.iv_quote), LIVETV(R.id.iv_livetv), TRADE(R.id.iv_trade),
@@ -65,6 +67,21 @@ public class MainActivity extends BaseActivity {
         LaunchActivityHandler.getInstance(getApplicationContext()).loadLaunchActivity();
         new MainActivity$3(this).start();
         NavigateType type = (NavigateType) getIntent().getSerializableExtra("navigateType");
+        showTab(type == null ? NavigateType.INDEX : type);
+    }
+
+    /**
+     * A notification that reaches the running screen: its tab, and Home's news page.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        Fragment home = getSupportFragmentManager().findFragmentByTag(NavigateType.INDEX.name());
+        if (home != null) {
+            ((HomeFragment) home).setSelectedIndex(intent.getIntExtra(HomeFragment.ARG_SELECTED_INDEX, HomeFragment.INDEX_NONE));
+        }
+        NavigateType type = (NavigateType) intent.getSerializableExtra("navigateType");
         showTab(type == null ? NavigateType.INDEX : type);
     }
 
@@ -116,7 +133,9 @@ public class MainActivity extends BaseActivity {
     private Fragment newTabFragment(NavigateType type) {
         switch (type) {
             case INDEX:
-                return new HomeFragment();
+                HomeFragment home = new HomeFragment();
+                home.setSelectedIndex(getIntent().getIntExtra(HomeFragment.ARG_SELECTED_INDEX, HomeFragment.INDEX_NONE));
+                return home;
             case TRADE:
                 return TradeHelper.isTradeLogin() ? new TradeMainFragment() : new TradeNavigateFragment();
             case LIVETV:
@@ -174,11 +193,24 @@ public class MainActivity extends BaseActivity {
 
     /**
      * An order asked for from elsewhere (the quote detail's buy and sell) opens the Trade tab, whose
-     * pager takes the event to its order page.
+     * pager takes the event to its order page. A pager made for it has its pages only after its
+     * first layout, so the event is posted again then.
      */
     @Subscribe
-    public void onGoTrade(com.dx168.efsmobile.quote.Event.GoTradeEvent event) {
+    public void onGoTrade(final com.dx168.efsmobile.quote.Event.GoTradeEvent event) {
+        boolean made = !(getSupportFragmentManager().findFragmentByTag(NavigateType.TRADE.name()) instanceof TradeMainFragment);
         showTab(NavigateType.TRADE);
+        if (made) {
+            getSupportFragmentManager().executePendingTransactions();
+            final View content = findViewById(R.id.fl_tab_content);
+            content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    BusProvider.getInstance().post(event);
+                }
+            });
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dx168.efsmobile.me;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.belromex.library.provider.ApiFactory;
+import com.belromex.library.provider.WxLoginApi;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.config.ToastUtil;
@@ -25,18 +27,24 @@ import com.dx168.efsmobile.trade.login.ForgetPasswdActivity;
 import com.dx168.efsmobile.utils.Util;
 import com.dx168.efsmobile.webview.WebViewActivity;
 import com.dx168.efsmobile.widgets.DaXiangTitle;
+import com.nortevio.data.WxAccessToken;
 import com.nortevio.data.e.Server;
 import com.nortevio.data.yg.YgLogin;
 import com.nortevio.tools.BusProvider;
 import com.nortevio.tools.NetworkUtil;
 import com.nortevio.tools.UserHelper;
+import com.squareup.otto.Subscribe;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import wechat.WeChatSignIn;
 
 /**
  * Login with a phone or user name and the password, against the user center. The extra
  * "is_from_splash" marks a login that replaces the main screen (after a logout); the main screen
- * then opens again once logged in.
+ * then opens again once logged in. WeChat login (here and in QuickLoginActivity) signs in with
+ * WeChat, whose authorization code reaches the screen in front as a WxLoginEvent.
  */
 public class LoginActivity extends MeActivity {
 
@@ -77,10 +85,54 @@ public class LoginActivity extends MeActivity {
      */
     static void onLoggedIn(Context context, YgLogin result) {
         loginSuccess(context, result);
+        onLoggedIn(context);
+    }
+
+    /**
+     * Tells the app's screens that a user, or a WeChat user, logged in.
+     */
+    private static void onLoggedIn(Context context) {
         BusProvider.getInstance().post(new Event.LoginEvent(true));
         if (Util.isShowChat(context)) {
             Util.getChatConfig(context);
         }
+    }
+
+    /**
+     * Signs in with WeChat, whose authorization code reaches the login screen in front.
+     */
+    static void signInWithWeChat() {
+        WeChatSignIn.signIn(new WeChatSignIn.Callback() {
+            @Override
+            public void onCode(String code) {
+                BusProvider.getInstance().post(new Event.WxLoginEvent(code));
+            }
+        });
+    }
+
+    /**
+     * Exchanges the authorization code of a WeChat sign-in through WeChat's API for an access
+     * token and then the user's profile, keeps it as the WeChat login and closes the login screen.
+     */
+    static void wxLogin(final Activity activity, String code, View loading, View button) {
+        final WxLoginApi api = ApiFactory.getWxLoginApi();
+        api.getAccessToken(code)
+                .flatMap(new Func1<WxAccessToken, Observable<UserHelper.Weixin>>() {
+                    @Override
+                    public Observable<UserHelper.Weixin> call(WxAccessToken token) {
+                        return token.access_token == null ? Observable.<UserHelper.Weixin>error(new IllegalStateException(token.errmsg))
+                                : api.getUserInfo(token.access_token);
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MeRequest<UserHelper.Weixin>(loading, button) {
+                    @Override
+                    protected void onResult(UserHelper.Weixin weixin) {
+                        UserHelper.getInstance(activity).saveWeixin(weixin);
+                        onLoggedIn(activity);
+                        finishLogin(activity);
+                    }
+                });
     }
 
     @Override
@@ -128,8 +180,23 @@ public class LoginActivity extends MeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
-            finishLogin();
+            finishLogin(this);
         }
+    }
+
+    /**
+     * Only the screen in front hears the WeChat sign-in that it asked for.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BusProvider.getInstance().unregister(this);
     }
 
     @OnClick(R.id.tv_quick_login)
@@ -142,12 +209,14 @@ public class LoginActivity extends MeActivity {
         startActivity(new Intent(this, ForgetPasswdActivity.class));
     }
 
-    /**
-     * WeChat login: no WeChat app is there to sign in with.
-     */
     @OnClick(R.id.iv_wx_login)
     public void onClick() {
-        ToastUtil.getInstance().showToast(getString(R.string.wx_not_installed));
+        signInWithWeChat();
+    }
+
+    @Subscribe
+    public void onWxLogin(Event.WxLoginEvent event) {
+        wxLogin(this, event.code, loading, ivWxLogin);
     }
 
     @OnClick(R.id.btn_confirm)
@@ -169,17 +238,17 @@ public class LoginActivity extends MeActivity {
                             ToastUtil.getInstance().showToast(result.msg);
                             if (result.isSuccess()) {
                                 onLoggedIn(LoginActivity.this, result);
-                                finishLogin();
+                                finishLogin(LoginActivity.this);
                             }
                         }
                     });
         }
     }
 
-    private void finishLogin() {
-        if (getIntent().getBooleanExtra("is_from_splash", false)) {
-            startActivity(new Intent(this, MainActivity.class));
+    private static void finishLogin(Activity activity) {
+        if (activity.getIntent().getBooleanExtra("is_from_splash", false)) {
+            activity.startActivity(new Intent(activity, MainActivity.class));
         }
-        finish();
+        activity.finish();
     }
 }

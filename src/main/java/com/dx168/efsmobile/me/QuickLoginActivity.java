@@ -10,7 +10,8 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.dx168.efsmobile.R;
-import com.dx168.efsmobile.config.ToastUtil;
+import com.nortevio.tools.BusProvider;
+import com.squareup.otto.Subscribe;
 
 /**
  * The ways in: WeChat, login or register.
@@ -33,11 +34,28 @@ public class QuickLoginActivity extends MeActivity {
     }
 
     /**
-     * WeChat login: no WeChat app is there to sign in with.
+     * Only the screen in front hears the WeChat sign-in that it asked for.
      */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BusProvider.getInstance().unregister(this);
+    }
+
     @OnClick(R.id.iv_wx_login)
     public void onClick() {
-        ToastUtil.getInstance().showToast(getString(R.string.wx_not_installed));
+        LoginActivity.signInWithWeChat();
+    }
+
+    @Subscribe
+    public void onWxLogin(Event.WxLoginEvent event) {
+        LoginActivity.wxLogin(this, event.code, loading, ivWxLogin);
     }
 
     @OnClick(R.id.btn_register)

@@ -21,7 +21,7 @@ public class AboutActivityTest {
 
     @Test
     public void updateCheckTellsThatTheAppIsTheNewest() throws Exception {
-        MeTests.session(null, null);
+        MeTests.session(null);
         AboutActivity activity = MeTests.open(AboutActivity.class, null);
         assertEquals("3.6.0", activity.appVersion.getText().toString());
 

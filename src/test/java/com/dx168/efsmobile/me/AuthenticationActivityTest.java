@@ -28,7 +28,7 @@ public class AuthenticationActivityTest {
 
     @Test
     public void loginPasswordClearsTheForgottenGesture() throws Exception {
-        MeTests.session(MeTests.registerUser("13911110000", "abc123"), null);
+        MeTests.session(MeTests.registerUser("13911110000", "abc123"));
         Context context = RuntimeEnvironment.getApplication();
         LockUtil.savePwd(context, "", new int[]{0, 1, 2, 5});
         AuthenticationActivity activity = MeTests.open(AuthenticationActivity.class, null);

@@ -29,7 +29,7 @@ public class EditActivityTest {
 
     @Test
     public void gestureIsSetTwiceThenCheckedBeforeItIsTurnedOff() throws Exception {
-        MeTests.session("{\"username\":\"demo\",\"tradeAccount\":\"880001\",\"ext\":{\"token\":\"demo-token-1\"}}", null);
+        MeTests.session("{\"username\":\"demo\",\"tradeAccount\":\"880001\",\"ext\":{\"token\":\"demo-token-1\"}}");
         EditActivity activity = MeTests.open(EditActivity.class, null);
 
         activity.gestureSwitch.setChecked(true);

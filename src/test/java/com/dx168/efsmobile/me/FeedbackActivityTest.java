@@ -25,7 +25,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackReachesTheServer() throws Exception {
-        MeTests.session(null, null);
+        MeTests.session(null);
         FeedbackActivity activity = MeTests.open(FeedbackActivity.class, null);
 
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("行情刷新太慢");

@@ -18,7 +18,7 @@ public class LoginActivityTest {
 
     @Before
     public void noUser() throws Exception {
-        MeTests.session(null, null);
+        MeTests.session(null);
     }
 
     @After

@@ -44,12 +44,12 @@ public class MeFragmentTest {
 
     @Test
     public void newUserRegistersAndTheMeTabShowsTheNicknameAndMaskedPhone() throws Exception {
-        MeTests.session(null, null);
+        MeTests.session(null);
         MeFragment me = MeTests.openMeTab();
         assertEquals(View.VISIBLE, me.loginRegisterLayout.getVisibility());
 
-        LoginActivity login = (LoginActivity) next(me.getActivity(), R.id.tv_login);
-        RegisterActivity register = (RegisterActivity) next(login, R.id.tv_register);
+        LoginActivity login = (LoginActivity) MeTests.next(me.getActivity(), R.id.tv_login);
+        RegisterActivity register = (RegisterActivity) MeTests.next(login, R.id.tv_register);
         register.account.setText("13912345678");
         register.getVerificationCode.performClick();
         Waiting.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -68,10 +68,10 @@ public class MeFragmentTest {
 
     @Test
     public void logoutReturnsToTheLoggedOutState() throws Exception {
-        MeTests.session(null, null);
+        MeTests.session(null);
         MeTests.registerUser("13922220000", "abc123");
         MeFragment me = MeTests.openMeTab();
-        LoginActivity login = (LoginActivity) next(me.getActivity(), R.id.tv_login);
+        LoginActivity login = (LoginActivity) MeTests.next(me.getActivity(), R.id.tv_login);
         login.account.setText("13922220000");
         login.passwordET.setText("abc123");
         login.confirmBtn.performClick();
@@ -92,7 +92,7 @@ public class MeFragmentTest {
 
     @Test
     public void changedNicknameShowsOnTheMeTab() throws Exception {
-        MeTests.session(MeTests.registerUser("13933330000", "abc123"), null);
+        MeTests.session(MeTests.registerUser("13933330000", "abc123"));
         MeFragment me = MeTests.openMeTab();
         assertEquals("用户0000", me.nickname.getText().toString());
 
@@ -109,7 +109,7 @@ public class MeFragmentTest {
 
     @Test
     public void pickedAvatarIsUploadedAndShown() throws Exception {
-        MeTests.session(MeTests.registerUser("13944440000", "abc123"), null);
+        MeTests.session(MeTests.registerUser("13944440000", "abc123"));
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "me.png");
         picture.getParentFile().mkdirs();
         byte[] image = Files.readAllBytes(Paths.get("src/main/res/drawable/mine_default_avatar.png"));
@@ -133,31 +133,12 @@ public class MeFragmentTest {
 
     @Test
     public void aTrackedTapReachesTheStatisticsServer() throws Exception {
-        MeTests.session(null, null);
+        MeTests.session(null);
         MeFragment me = MeTests.openMeTab();
 
         me.getView().findViewById(R.id.rl_feedback).performClick();
 
         Waiting.until(() -> LocalServers.received().stream().anyMatch(received -> received.startsWith("/cgi-bin/upload/uploadAnalytics ")
                 && received.contains("EFS_Main_Feedback") && received.contains("意见反馈")));
-    }
-
-    /**
-     * Taps the view and builds the activity that the tap starts.
-     */
-    private static Activity next(Activity activity, int viewId) {
-        activity.findViewById(viewId).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(activity).peekNextStartedActivity();
-        return MeTests.open(classOf(intent), intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

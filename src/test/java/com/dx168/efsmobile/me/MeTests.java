@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belromex.library.provider.ApiFactory;
+import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.application.MainActivity;
 import com.google.gson.Gson;
 import com.nortevio.data.yg.YgLogin;
@@ -14,12 +16,15 @@ import com.nortevio.tools.UserHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the Me tab's tests share: the servers, a session of their own, new users, and the screens
@@ -50,11 +55,11 @@ class MeTests {
     }
 
     /**
-     * Starts the servers and leaves nobody logged in, or the user and WeChat profile given as the
-     * JSON that UserHelper keeps. The user helper of an earlier test (its preferences belong to that
-     * test's application) is made again for this test's application first.
+     * Starts the servers and leaves nobody logged in, or the user given as the JSON that UserHelper
+     * keeps. The user helper of an earlier test (its preferences belong to that test's application)
+     * is made again for this test's application first.
      */
-    static void session(String userJson, String weixinJson) throws Exception {
+    static void session(String userJson) throws Exception {
         LocalServers.start();
         Field instance = UserHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -67,9 +72,6 @@ class MeTests {
                 .getSharedPreferences("user_helper", Context.MODE_PRIVATE).edit().clear();
         if (userJson != null) {
             prefs.putString("user", userJson);
-        }
-        if (weixinJson != null) {
-            prefs.putString("weixin", weixinJson);
         }
         prefs.commit();
     }
@@ -93,5 +95,36 @@ class MeTests {
         Intent intent = new Intent().putExtra("navigateType", MainActivity.NavigateType.ME);
         MainActivity main = open(MainActivity.class, intent);
         return (MeFragment) main.getSupportFragmentManager().findFragmentByTag("ME");
+    }
+
+    /**
+     * The Me tab once the content server's WeChat user logged in with the login screen's WeChat
+     * button.
+     */
+    static MeFragment wxLogIn() throws Exception {
+        MeFragment me = openMeTab();
+        LoginActivity login = (LoginActivity) next(me.getActivity(), R.id.tv_login);
+        login.ivWxLogin.performClick();
+        Waiting.until(login::isFinishing);
+        return me;
+    }
+
+    /**
+     * Taps the view and builds the activity that the tap starts.
+     */
+    static Activity next(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(activity).peekNextStartedActivity();
+        return open(classOf(intent), intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -20,7 +20,7 @@ public class PushSettingActivityTest {
 
     @Test
     public void switchKeepsItsStateOnTheServer() throws Exception {
-        MeTests.session(null, null);
+        MeTests.session(null);
         PushSettingFragment fragment = open();
         assertTrue(fragment.quoteSwitch.isChecked());
         assertTrue(fragment.newsSwitch.isChecked());

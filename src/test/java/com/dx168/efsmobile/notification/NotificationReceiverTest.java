@@ -3,6 +3,8 @@ package com.dx168.efsmobile.notification;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.dx168.efsmobile.R;
@@ -83,11 +85,6 @@ public class NotificationReceiverTest {
             }
         }
 
-        new NotificationReceiver().onReceive(app, notification(NotificationType.ACTIVITY_STOPPED));
-        Intent main = next();
-        assertEquals(MainActivity.NavigateType.INDEX, main.getSerializableExtra("navigateType"));
-        assertNull(next());
-
         // An article opens through DxService, with the notification's article id.
         shadowOf(app).clearStartedServices();
         new NotificationReceiver().onReceive(app, notification(NotificationType.NEWS_MOVE));
@@ -98,6 +95,40 @@ public class NotificationReceiverTest {
         Intent article = shadowOf(dxService).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra("url"), article.getStringExtra("url").contains("&id=201&"));
+    }
+
+    /**
+     * The news notification shows the Home tab on its second news tab: in the main screen it
+     * starts, and in one already running on another tab that it reaches as a new intent.
+     */
+    @Test
+    public void theNewsNotificationShowsHomesColumnTab() throws Exception {
+        LocalServers.start();
+        Robolectric.buildActivity(BaseActivity.class).setup().pause().stop().destroy();
+        new NotificationReceiver().onReceive(app, notification(NotificationType.ACTIVITY_STOPPED));
+        Intent news = next();
+        assertNull(next());
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, news).setup();
+        assertEquals("百家专栏", homeNewsTab(started.get()));
+        started.pause().stop().destroy();
+
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        running.get().findViewById(R.id.iv_me).performClick();
+        ShadowLooper.idleMainLooper();
+        running.newIntent(news);
+        assertEquals("百家专栏", homeNewsTab(running.get()));
+        running.pause().stop().destroy();
+    }
+
+    /**
+     * The title of the news tab shown on the Home tab, which is to be the tab shown.
+     */
+    private static String homeNewsTab(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(MainActivity.NavigateType.INDEX.name());
+        assertFalse(home.isHidden());
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.vp_tab_main);
+        return pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.easemob.chat.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.chat.ChatHelper;
@@ -27,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -153,7 +158,7 @@ public class ChatActivityTest {
     public void aSentFileOpensInTheFileViewerWhichDownloadsAndOpensIt() throws Exception {
         ChatActivity chat = openChat();
         final ShowNormalFileActivity viewer = Robolectric.buildActivity(ShowNormalFileActivity.class,
-                attachAndTap(chat, ShowNormalFileActivity.class, "report.txt", "持仓报告")).setup().get();
+                attachAndTap(chat, ShowNormalFileActivity.class, "report.txt", "持仓报告".getBytes(StandardCharsets.UTF_8))).setup().get();
         Waiting.until(() -> viewer.isFinishing());
 
         Intent opened = shadowOf(viewer).getNextStartedActivity();
@@ -161,12 +166,21 @@ public class ChatActivityTest {
         assertEquals("持仓报告", new String(Files.readAllBytes(new File(opened.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
+    /**
+     * Under the graphics mode of the program's start.
+     */
     @Test
-    public void aSentPictureOpensInTheBigImageViewerWhichItsCloseButtonCloses() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSentPictureShowsInTheBigImageViewerWhichSavesItAndItsCloseButtonCloses() throws Exception {
         ChatActivity chat = openChat();
-        ShowBigImage viewer = Robolectric.buildActivity(ShowBigImage.class, attachAndTap(chat, ShowBigImage.class, "chart.png", "png")).setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ShowBigImage viewer = Robolectric.buildActivity(ShowBigImage.class, attachAndTap(chat, ShowBigImage.class, "chart.png", png.toByteArray())).setup().get();
 
-        assertTrue(viewer.filePath.endsWith("chart.png"));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) viewer.findViewById(com.easemob.chat.R.id.image)).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        click(viewer, com.easemob.chat.R.id.btn_save);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         click(viewer, com.easemob.chat.R.id.btn_close);
         assertTrue(viewer.isFinishing());
     }
@@ -186,9 +200,9 @@ public class ChatActivityTest {
      * Sends a file with this name and content as the attach button's picker hands it back, and taps
      * its row: the intent of the viewer that opens.
      */
-    private Intent attachAndTap(ChatActivity chat, Class<?> viewer, String name, String content) throws Exception {
+    private Intent attachAndTap(ChatActivity chat, Class<?> viewer, String name, byte[] content) throws Exception {
         File file = new File(app.getCacheDir(), name);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), content);
         click(chat, com.easemob.chat.R.id.btn_attach);
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));

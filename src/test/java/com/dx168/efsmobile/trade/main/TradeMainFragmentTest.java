@@ -12,18 +12,24 @@ import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.quote.QuoteDetailActivity;
 import com.dx168.efsmobile.trade.TradeSession;
 import com.dx168.efsmobile.trade.create.BuyFragment;
+import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.efsmobile.trade.holding.HoldingFragment;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
+import com.dx168.trade.TradeHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import localserver.LocalServers;
 
 import static com.dx168.efsmobile.trade.TradeSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeMainFragmentTest {
@@ -33,28 +39,40 @@ public class TradeMainFragmentTest {
         TradeSession.close();
     }
 
+    /**
+     * Buy on a quote detail asks a logged-out user for the trade login, then opens the Trade tab,
+     * never shown before, on its buy page with that commodity.
+     */
     @Test
     public void aMarketBuyFromTheQuoteDetailShowsAsAHoldingWhoseProfitFollowsTheFeed() throws Exception {
-        TradeSession.logIn("880001", "123456");
+        LocalServers.start();
+        Waiting.forCategories(RuntimeEnvironment.getApplication());
         MainActivity main = TradeSession.open(MainActivity.class, null);
-        main.findViewById(R.id.iv_trade).performClick();
-        ShadowLooper.idleMainLooper();
-        TradeMainFragment trade = (TradeMainFragment) main.getSupportFragmentManager().findFragmentByTag("TRADE");
-        View holdings = page(trade, HoldingFragment.class);
-        Waiting.until(() -> !text(holdings, R.id.tv_exchange).equals("--"));
-
         Intent platinum = new Intent().putExtra("category_id", "PMEC.GDPT");
         QuoteDetailActivity detail = TradeSession.open(QuoteDetailActivity.class, platinum);
         detail.findViewById(R.id.ll_buy_container).performClick();
+        Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(TradeLoginActivity.class.getName(), asked.getComponent().getClassName());
+        TradeLoginActivity login = TradeSession.tryLogIn("880001", "123456");
+        assertTrue(login.isFinishing());
         TradeSession.back();
+        Waiting.until(() -> !TradeHelper.getQuotes(RuntimeEnvironment.getApplication()).isEmpty());
+        shadowOf(detail).receiveResult(asked, shadowOf(login).getResultCode(), null);
+        assertTrue(detail.isFinishing());
+        TradeSession.back();
+
+        TradeMainFragment trade = (TradeMainFragment) main.getSupportFragmentManager().findFragmentByTag("TRADE");
+        ViewPager pager = (ViewPager) trade.getView().findViewById(R.id.vp_trade_main);
+        Waiting.until(() -> pager.getCurrentItem() == 0 && pager.getChildCount() > 0);
         View buy = page(trade, BuyFragment.class);
-        Waiting.until(() -> text(buy, R.id.tv_category).equals("粤贵铂") && !text(buy, R.id.tv_sell_buy_price).equals("--"));
+        Waiting.until(() -> text(buy, R.id.tv_category).startsWith("粤贵铂") && !text(buy, R.id.tv_sell_buy_price).equals("--"));
         ((NumberSettingView) buy.findViewById(R.id.volume_setting)).setValue("1");
         buy.findViewById(R.id.btn_buy).performClick();
         TradeSession.confirm();
         Waiting.until(() -> "委托成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        ((ViewPager) trade.getView().findViewById(R.id.vp_trade_main)).setCurrentItem(2);
+        pager.setCurrentItem(2);
+        View holdings = page(trade, HoldingFragment.class);
         View row = TradeSession.row((ViewGroup) holdings.findViewById(R.id.rv_holding),
                 holding -> text(holding, R.id.tv_quote_name).equals("粤贵铂9995"));
         double weight = Double.parseDouble(text(row, R.id.tv_number).replace("kg", ""));

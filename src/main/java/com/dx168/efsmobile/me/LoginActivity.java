@@ -49,6 +49,7 @@ import wechat.WeChatSignIn;
 public class LoginActivity extends MeActivity {
 
     private static final int REQUEST_REGISTER = 1;
+    private static final int REQUEST_QUICK_LOGIN = 2;
 
     @InjectView(R.id.common_toolbar_right_text_action)
     TextView tvOpenAccount;
@@ -174,12 +175,12 @@ public class LoginActivity extends MeActivity {
     }
 
     /**
-     * A user who registered is logged in too.
+     * A user who registered, or logged in through the quick login screen, is logged in too.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
+        if ((requestCode == REQUEST_REGISTER || requestCode == REQUEST_QUICK_LOGIN) && resultCode == RESULT_OK) {
             finishLogin(this);
         }
     }
@@ -201,7 +202,7 @@ public class LoginActivity extends MeActivity {
 
     @OnClick(R.id.tv_quick_login)
     public void onQuickLoginClick() {
-        startActivity(new Intent(this, QuickLoginActivity.class));
+        startActivityForResult(new Intent(this, QuickLoginActivity.class), REQUEST_QUICK_LOGIN);
     }
 
     @OnClick(R.id.tv_reset_password)
@@ -249,6 +250,7 @@ public class LoginActivity extends MeActivity {
         if (activity.getIntent().getBooleanExtra("is_from_splash", false)) {
             activity.startActivity(new Intent(activity, MainActivity.class));
         }
+        activity.setResult(RESULT_OK);
         activity.finish();
     }
 }

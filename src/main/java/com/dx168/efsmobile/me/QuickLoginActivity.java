@@ -14,7 +14,8 @@ import com.nortevio.tools.BusProvider;
 import com.squareup.otto.Subscribe;
 
 /**
- * The ways in: WeChat, login or register.
+ * The ways in: WeChat, login or register. A login screen that opened it learns of the login made
+ * here, or on the login or register screen opened from here, as the result.
  */
 public class QuickLoginActivity extends MeActivity {
 
@@ -60,13 +61,13 @@ public class QuickLoginActivity extends MeActivity {
 
     @OnClick(R.id.btn_register)
     public void onRegisterClick() {
-        startActivity(new Intent(this, RegisterActivity.class));
+        startActivity(new Intent(this, RegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
     }
 
     @OnClick(R.id.btn_login)
     public void onLoginClick() {
-        startActivity(new Intent(this, LoginActivity.class));
+        startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
     }
 }

@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
+import com.dx168.efsmobile.application.MainActivity;
 import com.nortevio.image.file.selector.ImageFileActivity;
 import com.nortevio.tools.UserHelper;
 
@@ -67,7 +68,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void logoutReturnsToTheLoggedOutState() throws Exception {
+    public void logoutReturnsToTheLoggedOutStateAndItsLoginScreenOpensTheMainScreenAgain() throws Exception {
         MeTests.session(null);
         MeTests.registerUser("13922220000", "abc123");
         MeFragment me = MeTests.openMeTab();
@@ -88,6 +89,16 @@ public class MeFragmentTest {
         Intent next = shadowOf(me.getActivity()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_from_splash", false));
+
+        // that login screen, a WeChat login made on the quick login screen opened from it
+        login = MeTests.open(LoginActivity.class, next);
+        QuickLoginActivity quick = (QuickLoginActivity) MeTests.next(login, R.id.tv_quick_login);
+        quick.ivWxLogin.performClick();
+        Waiting.until(quick::isFinishing);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, shadowOf(quick).getResultCode(), null);
+        assertTrue(login.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("微信用户", UserHelper.getInstance(RuntimeEnvironment.getApplication()).getWeixin().getNickname());
     }
 
     @Test

@@ -35,9 +35,13 @@ class MeTests {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * Opens a screen as Android would, to be closed by close().
+     * Opens a screen in front as Android would, the one in front so far pausing, to be closed by
+     * close().
      */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (!opened.isEmpty()) {
+            opened.get(opened.size() - 1).pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
@@ -48,8 +52,11 @@ class MeTests {
      * after.
      */
     static void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (i == opened.size() - 1) {
+                opened.get(i).pause();
+            }
+            opened.get(i).stop().destroy();
         }
         opened.clear();
     }

@@ -43,24 +43,31 @@ public class TradeSession {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * Opens a screen in front of the others as Android would: the one in front so far pauses.
+     * Opens a screen in front of the others as Android would: the one in front so far pauses, and
+     * stops once the new one shows.
      */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        if (!opened.isEmpty()) {
-            opened.get(opened.size() - 1).pause();
+        ActivityController<?> behind = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        if (behind != null) {
+            behind.pause();
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         opened.add(controller);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        if (behind != null) {
+            behind.stop();
+        }
+        return activity;
     }
 
     /**
-     * Leaves the screen in front, as back does: the screen behind it resumes.
+     * Leaves the screen in front, as back does: the screen behind it starts again and resumes.
      */
     public static void back() {
         ActivityController<?> leaving = opened.remove(opened.size() - 1);
         leaving.pause();
-        opened.get(opened.size() - 1).resume();
+        ShadowLooper.idleMainLooper();
+        opened.get(opened.size() - 1).restart().resume();
         leaving.stop().destroy();
     }
 

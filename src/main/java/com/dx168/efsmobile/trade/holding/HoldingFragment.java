@@ -101,6 +101,10 @@ public class HoldingFragment extends BaseFragment implements HoldingTotalRecycle
         TradeProxy.getInstance().addPacketListener(orderListener);
         if (getUserVisibleHint()) {
             load();
+        } else if (TradeHelper.isTradeLogin()) {
+            // an order page shown first (the quote detail's 买入 and 卖出) computes its maximum
+            // weight from these funds
+            loadFund();
         }
     }
 
@@ -131,6 +135,24 @@ public class HoldingFragment extends BaseFragment implements HoldingTotalRecycle
         if (!TradeHelper.isTradeLogin()) {
             return;
         }
+        loadFund();
+        TradeApi.getTotalHoldingOrders()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DXTradeSubscriber<Result.ListResult<TotalHoldingOrders>>(getActivity()) {
+                    @Override
+                    public void onNext(Result.ListResult<TotalHoldingOrders> holdings) {
+                        if (getView() != null) {
+                            showHoldings(holdings.body);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The account's funds, kept in TradeHelper for the order pages too.
+     */
+    private void loadFund() {
         TradeApi.getFund()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -140,17 +162,6 @@ public class HoldingFragment extends BaseFragment implements HoldingTotalRecycle
                         TradeHelper.setFund(fund);
                         if (exchangeView != null) {
                             exchangeView.setText(QuoteUtil.format(TradeUtil.getAccountExchange(), 2));
-                        }
-                    }
-                });
-        TradeApi.getTotalHoldingOrders()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DXTradeSubscriber<Result.ListResult<TotalHoldingOrders>>(getActivity()) {
-                    @Override
-                    public void onNext(Result.ListResult<TotalHoldingOrders> holdings) {
-                        if (getView() != null) {
-                            showHoldings(holdings.body);
                         }
                     }
                 });

@@ -40,8 +40,9 @@ public class TradeMainFragmentTest {
     }
 
     /**
-     * Buy on a quote detail asks a logged-out user for the trade login, then opens the Trade tab,
-     * never shown before, on its buy page with that commodity.
+     * Buy on a quote detail, which stops the main screen behind it, asks a logged-out user for the
+     * trade login, then opens the Trade tab, never shown before, on its buy page with that commodity
+     * and the weight that the account's money buys.
      */
     @Test
     public void aMarketBuyFromTheQuoteDetailShowsAsAHoldingWhoseProfitFollowsTheFeed() throws Exception {
@@ -66,6 +67,8 @@ public class TradeMainFragmentTest {
         Waiting.until(() -> pager.getCurrentItem() == 0 && pager.getChildCount() > 0);
         View buy = page(trade, BuyFragment.class);
         Waiting.until(() -> text(buy, R.id.tv_category).startsWith("粤贵铂") && !text(buy, R.id.tv_sell_buy_price).equals("--"));
+        // the maximum weight the account's money buys, from the funds that the page has not fetched
+        Waiting.until(() -> Double.parseDouble(text(buy, R.id.max_total_weight)) > 0);
         ((NumberSettingView) buy.findViewById(R.id.volume_setting)).setValue("1");
         buy.findViewById(R.id.btn_buy).performClick();
         TradeSession.confirm();

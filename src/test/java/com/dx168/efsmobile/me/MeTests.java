@@ -8,19 +8,16 @@ import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.application.MainActivity;
+import com.dx168.efsmobile.trade.TradeSession;
 import com.google.gson.Gson;
 import com.nortevio.data.yg.YgLogin;
 
 import com.nortevio.tools.UserHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import localserver.LocalServers;
 
@@ -32,19 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class MeTests {
 
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
     /**
-     * Opens a screen in front as Android would, the one in front so far pausing, to be closed by
-     * close().
+     * Opens a screen in front as Android would, to be closed by close().
      */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        if (!opened.isEmpty()) {
-            opened.get(opened.size() - 1).pause();
-        }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return TradeSession.open(type, intent);
     }
 
     /**
@@ -52,13 +41,7 @@ class MeTests {
      * after.
      */
     static void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            if (i == opened.size() - 1) {
-                opened.get(i).pause();
-            }
-            opened.get(i).stop().destroy();
-        }
-        opened.clear();
+        TradeSession.close();
     }
 
     /**

@@ -33,7 +33,8 @@ import localserver.LocalServers;
 
 /**
  * The trade screens as a user reaches them: the servers running, the quote categories stored, a
- * trade account of the data file logged in through the trade login screen.
+ * trade account of the data file logged in through the trade login screen. The Me tab's tests open
+ * and close their screens here too.
  */
 public class TradeSession {
 

@@ -37,7 +37,7 @@ public class DxService extends Service {
     /**
      * Set in onDestroy. The polling loop checks it before each pass and exits once it is true.
      */
-    private boolean stop = false;
+    private volatile boolean stop = false;
     /**
      * Created with the service on the main thread, so work posted here, such as bus events, runs
      * on the main thread and not on the polling thread.

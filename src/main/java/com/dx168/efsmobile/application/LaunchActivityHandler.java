@@ -53,6 +53,11 @@ public class LaunchActivityHandler {
      */
     private boolean isPreLoadedImage = false;
 
+    /**
+     * Held here so the image callback stays reachable until the download finishes.
+     */
+    private Target target;
+
     public static class LaunchActivityWindowEvent {
 
     }
@@ -175,7 +180,7 @@ public class LaunchActivityHandler {
     private void preLoadImage(TopMessage topMessage) {
         if (topMessage != null) {
             if (topMessage.getType() != TopMessageType.NONE && !TextUtils.isEmpty(topMessage.getImgUrl())) {
-                Target target = new Target() {
+                target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // launch() runs the checks again, and they now pass the image gate.

@@ -91,6 +91,9 @@ public class CalendarAdapter extends RecyclerView.Adapter{
         if (!TextUtils.isEmpty(item.ecCountry)) {
             String url = "http://mobile-service.example/aggregate/flag?country="+item.ecCountry;
             Picasso.with(context).load(url).into(holder.flag);
+        } else {
+            Picasso.with(context).cancelRequest(holder.flag);
+            holder.flag.setImageDrawable(null);
         }
 
         if (item.top){

@@ -280,6 +280,7 @@ public class CalendarFragment extends BaseFragment implements
        if(adapter.isEmpty()){
            retrieveCalendar(0);
            currentOffset = 0;
+           updateUI();
        }
     }
 
@@ -291,6 +292,7 @@ public class CalendarFragment extends BaseFragment implements
         // Wednesday gives Monday 00:00 to Tuesday 00:00.
         long start = date.withTimeAtStartOfDay().getMillis();
         long end = date.plusDays(1).withTimeAtStartOfDay().getMillis();
+        final int requestOffset = offset;
 
         Observer observer = new Observer<ArrayList<FinanceCalendar>>() {
 
@@ -311,7 +313,7 @@ public class CalendarFragment extends BaseFragment implements
             public void onNext(ArrayList<FinanceCalendar> financeCalendars) {
                 // Skipped once the fragment is detached, because refresh and showContent touch
                 // views.
-                if (getActivity() != null) {
+                if (getActivity() != null && requestOffset == currentOffset) {
                     adapter.refresh(financeCalendars);
                     showContent();
                 }
@@ -368,10 +370,11 @@ public class CalendarFragment extends BaseFragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // currentOffset is relative to today, so after midnight the same offset reloads a
-            // different day.
+            // currentOffset is relative to today and updateUI marks today again, so the offset
+            // returns to today as well.
             if (Intent.ACTION_DATE_CHANGED.equals(action)) {
                 updateUI();
+                currentOffset = 0;
                 reload();
             }
         }

@@ -99,6 +99,9 @@ public class NewCalendarAdapter extends RecyclerView.Adapter {
             }catch (Exception E){
 
             }
+        } else {
+            Picasso.with(context).cancelRequest(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.flag_empty);
         }
         holder.title.setText(item.getEcTitle());
         holder.time.setText(DateUtil.format(item.getPublishTime(), "HH:mm"));
@@ -118,7 +121,7 @@ public class NewCalendarAdapter extends RecyclerView.Adapter {
         }
 
         // Must run after the published check: high importance overrides that title color with red.
-        // getEcImportance must not be null. Values other than 高, 中 or 低 set no image.
+        // getEcImportance must not be null. Values other than 高, 中 or 低 clear the image.
         if (item.getEcImportance().equals("高")) {
             holder.important.setImageResource(R.drawable.finance_calendar_high);
             holder.title.setTextColor(context.getResources().getColor(R.color.dx_red_color));
@@ -126,6 +129,8 @@ public class NewCalendarAdapter extends RecyclerView.Adapter {
             holder.important.setImageResource(R.drawable.finance_calendar_middle);
         } else if(item.getEcImportance().equals("低")) {
             holder.important.setImageResource(R.drawable.finance_calendar_low);
+        } else {
+            holder.important.setImageDrawable(null);
         }
     }
 

@@ -206,6 +206,9 @@ public class NewCalendarFragment extends HomeBaseFragment implements SwipeRefres
             }
         };
         // bindFragment ties delivery to this fragment's lifecycle.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = AndroidObservable.bindFragment(this, ApiFactory.getMobileServiceApi().getFinanceCalendar(
                 token,
                 start,

@@ -32,7 +32,7 @@ import java.util.List;
 import ru.norderix.progressswitcher.ProgressWidget;
 
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -50,7 +50,7 @@ public class ColumnFragment extends HomeBaseFragment implements LoadMoreCombinat
     private ColumnAdapter adapter;
     private LoadMoreCombinationFcAdapter loadMoreCombinationFcAdapter;
     private AnimationDrawable animationDrawable;
-    private Subscription subscription;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,9 +62,7 @@ public class ColumnFragment extends HomeBaseFragment implements LoadMoreCombinat
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        subscriptions.clear();
     }
 
     private void initSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
@@ -192,11 +190,14 @@ public class ColumnFragment extends HomeBaseFragment implements LoadMoreCombinat
             }
         };
         // The request runs on the io scheduler and results arrive on the main thread, so the
-        // observer may update views. Each call overwrites subscription.
-        subscription =  ApiFactory.getMobileServiceApi().getColumnInformation(userType, timestamp, token, Server.YG.serverId)
+        // observer may update views. A reset cancels every earlier request; a next page leaves a pending reset running.
+        if (isReset) {
+            subscriptions.clear();
+        }
+        subscriptions.add(ApiFactory.getMobileServiceApi().getColumnInformation(userType, timestamp, token, Server.YG.serverId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .subscribe(observer));
     }
 
     @Override

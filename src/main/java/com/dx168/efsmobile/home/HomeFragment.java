@@ -256,14 +256,14 @@ public class HomeFragment extends BaseFragment implements HomeView, SwipeRefresh
             toolbarRightTextAction.setVisibility(View.GONE);
         }
 
-        // A new column fragment is added each time the view is created.
+        // A new column fragment replaces any earlier one each time the view is created.
         initColumnFragment();
         Log.d(TAG, "onViewCreated = " + (System.currentTimeMillis() - currentTimeMillis));
     }
 
     private void initColumnFragment() {
         homeColumnFragment = new HomeColumnFragment();
-        getFragmentManager().beginTransaction().add(R.id.fl_center_column_container, homeColumnFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_center_column_container, homeColumnFragment).commit();
     }
 
     private void initSwipeRefreshLayout() {
@@ -306,8 +306,8 @@ public class HomeFragment extends BaseFragment implements HomeView, SwipeRefresh
                     case 0: {
                         Log.d("wzTest", "position: " + position);
                         User user = UserHelper.getInstance(getActivity()).getUser();
-                        // Here a tourist is a missing user or one whose userType is 0 or below.
-                        boolean isTourist = (user == null || user.getUserType() <= 0) ? true : false;
+                        // Here a tourist is a missing user or one whose userType is below 3.
+                        boolean isTourist = (user == null || user.getUserType() < 3) ? true : false;
                         if (isTourist) {
                             MobclickAgent.onEvent(getActivity(), "EFS_Main_OpenAccount");
                             Tracker.getInstance(getActivity()).addLog(
@@ -481,9 +481,10 @@ public class HomeFragment extends BaseFragment implements HomeView, SwipeRefresh
                     case 0:
                         //游客用户开户直接跳转网页
                         if (isTourist) {
+                            Intent openAccountIntent = WebViewActivity.buildOpenAccountIntent(getActivity());
+                            openAccountIntent.putExtra(COUNT_TAG, "OpenAccount");
                             recycleItem = new HomeRecycleItem(homeItemIconTypeArray.getResourceId(i, 0),
-                                    homeItemStringTypeArray.getString(i), WebViewActivity.buildOpenAccountIntent(getActivity()));
-                            intent.putExtra(COUNT_TAG, "OpenAccount");
+                                    homeItemStringTypeArray.getString(i), openAccountIntent);
                         } else {
                             recycleItem = new HomeRecycleItem(homeItemIconTypeArray.getResourceId(i, 0),
                                     homeItemStringTypeArray.getString(i), intent);

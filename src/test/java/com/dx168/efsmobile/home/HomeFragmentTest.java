@@ -83,7 +83,7 @@ public class HomeFragmentTest {
         assertEquals("粤贵银", prices.items[0].nameText.getText().toString());
         assertEquals(View.VISIBLE, prices.items[2].addQuoteButton.getVisibility());
 
-        HomeColumnFragment column = (HomeColumnFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_center_column_container);
+        HomeColumnFragment column = (HomeColumnFragment) home.getChildFragmentManager().findFragmentById(R.id.fl_center_column_container);
         Waiting.until(() -> column.rcFinanceNews.getAdapter().getItemCount() == 4 && column.ivColumnLiveProgramName.length() > 0);
         assertEquals("午间行情解读", column.ivColumnLiveProgramName.getText().toString());
         assertEquals(View.VISIBLE, column.mlColumnAd.getVisibility());
@@ -192,7 +192,7 @@ public class HomeFragmentTest {
 
     @Test
     public void theFinancialNewsHeaderOpensAllFinancialNewsPageByPage() throws Exception {
-        HomeColumnFragment column = (HomeColumnFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_center_column_container);
+        HomeColumnFragment column = (HomeColumnFragment) home.getChildFragmentManager().findFragmentById(R.id.fl_center_column_container);
         Waiting.until(() -> column.rcFinanceNews.getChildCount() == 4);
         column.rcFinanceNews.getChildAt(0).findViewById(R.id.ll_more).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

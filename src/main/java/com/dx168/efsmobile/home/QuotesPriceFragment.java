@@ -84,6 +84,10 @@ public class QuotesPriceFragment extends BaseFragment {
                 Quote snapshot = CategoryHelper.getSnapshotById(category.id);
                 if (snapshot != null) {
                     show(item, snapshot);
+                } else {
+                    item.priceText.setText("");
+                    item.priceFloatText.setText("");
+                    item.priceFloatPercentText.setText("");
                 }
             }
         }

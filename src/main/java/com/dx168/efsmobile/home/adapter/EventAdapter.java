@@ -217,9 +217,9 @@ public class EventAdapter extends RecyclerView.Adapter {
 
         @Override
         public String key() {
-            // The fixed key means the target width is not part of Picasso's cache key for this
-            // transformation.
-            return "myTransformation()";
+            // The target width is part of Picasso's cache key for this transformation, so a bitmap
+            // scaled for another width is not reused.
+            return "myTransformation(" + imageView.getWidth() + ")";
         }
     }
 
@@ -263,9 +263,9 @@ public class EventAdapter extends RecyclerView.Adapter {
             if (position > 0) {
                 ImportantEvent preEvent = getItem(position - 1);
                 DateTime preDt = new DateTime(preEvent.publishTimeMs);
-                // Days are matched by day of year alone, against both today and the previous item.
+                // Days are matched by calendar date, against both today and the previous item.
                 // Pinned items never get a header.
-                if (event.top || thisDt.dayOfYear().get() == DateTime.now().dayOfYear().get() || thisDt.dayOfYear().get() == preDt.dayOfYear().get()) {
+                if (event.top || thisDt.toLocalDate().equals(DateTime.now().toLocalDate()) || thisDt.toLocalDate().equals(preDt.toLocalDate())) {
                     eventDateContainer.setVisibility(View.GONE);
                 } else {
                     eventDateContainer.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 // The first item has no previous item, so only pinning and today are checked.
-                if (event.top || thisDt.dayOfYear().get() == DateTime.now().dayOfYear().get()) {
+                if (event.top || thisDt.toLocalDate().equals(DateTime.now().toLocalDate())) {
                     eventDateContainer.setVisibility(View.GONE);
                 } else {
                     eventDateContainer.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class EventAdapter extends RecyclerView.Adapter {
             if (event.important) {
                 content = "         ";
             }
-            videoText.setText(content + createTopString(event.top, event.title, false));
+            videoText.setText(TextUtils.concat(content, createTopString(event.top, event.title, false)));
             if (!TextUtils.isEmpty(event.img)) {
                 showImage(context, videoImage, event.img);
                 viewallText.setBackgroundResource(R.drawable.bg_event_have_pic);
@@ -313,6 +313,8 @@ public class EventAdapter extends RecyclerView.Adapter {
             } else {
                 // A resource id of 0 removes any background left by a recycled holder that had a
                 // picture.
+                Picasso.with(context).cancelRequest(videoImage);
+                videoImage.setImageDrawable(null);
                 viewallText.setBackgroundResource(0);
                 viewallText.setTextColor(Color.parseColor("#7e8aa2"));
             }
@@ -344,7 +346,7 @@ public class EventAdapter extends RecyclerView.Adapter {
             if (event.important) {
                 content = "         ";
             }
-            textView.setText(content + createTopString(event.top, event.content, false));
+            textView.setText(TextUtils.concat(content, createTopString(event.top, event.content, false)));
             if (!TextUtils.isEmpty(event.img)) {
                 imageView.setVisibility(View.VISIBLE);
                 // Tapping the picture opens it in a PictureDialog, separate from the row itself.
@@ -437,7 +439,7 @@ public class EventAdapter extends RecyclerView.Adapter {
             if (event.important) {
                 content = "         ";
             }
-            title.setText(content + createTopString(event.top, event.title, false));
+            title.setText(TextUtils.concat(content, createTopString(event.top, event.title, false)));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -469,7 +471,7 @@ public class EventAdapter extends RecyclerView.Adapter {
             if (event.important) {
                 content = "         ";
             }
-            textView.setText(content + createTopString(event.top, event.title, false));
+            textView.setText(TextUtils.concat(content, createTopString(event.top, event.title, false)));
             // The comment line is hidden when the comment is empty.
             if (!TextUtils.isEmpty(event.comment)) {
                 comment.setText(event.comment);

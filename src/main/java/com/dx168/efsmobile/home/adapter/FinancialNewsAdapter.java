@@ -118,6 +118,8 @@ public class FinancialNewsAdapter extends RecyclerView.Adapter {
         public void bind(ImportantEvent event) {
             if (!TextUtils.isEmpty(event.title)) {
                 mTitle.setText(event.title);
+            } else {
+                mTitle.setText("");
             }
             mTime.setText(DateUtil.format(event.publishTimeMs, "yyyy-MM-dd HH:mm"));
         }

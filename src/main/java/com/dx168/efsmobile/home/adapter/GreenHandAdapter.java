@@ -62,7 +62,7 @@ public class GreenHandAdapter<T> extends RecyclerView.Adapter {
         greenHandViewHolder.mTvDuration.setText("时长:" + article.dutation);
 
         // Only the eight names beginnerGuide_1 to beginnerGuide_8 map to a bundled drawable. Any
-        // other value sets no image here, so the view keeps the drawable it already showed.
+        // other value clears the image, so the view does not keep the drawable it already showed.
         if (TextUtils.equals("beginnerGuide_1", article.img)){
             greenHandViewHolder.mIvVideoIcon.setImageResource(R.drawable.beginnerguide1);
         } else if (TextUtils.equals("beginnerGuide_2", article.img)){
@@ -79,6 +79,8 @@ public class GreenHandAdapter<T> extends RecyclerView.Adapter {
             greenHandViewHolder.mIvVideoIcon.setImageResource(R.drawable.beginnerguide7);
         } else if (TextUtils.equals("beginnerGuide_8", article.img)){
             greenHandViewHolder.mIvVideoIcon.setImageResource(R.drawable.beginnerguide8);
+        } else {
+            greenHandViewHolder.mIvVideoIcon.setImageDrawable(null);
         }
 
         // Stores the bound position for the click listener created in onCreateViewHolder.

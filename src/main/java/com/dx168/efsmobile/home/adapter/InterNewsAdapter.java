@@ -81,11 +81,16 @@ public class InterNewsAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Picasso.with(mContext).cancelRequest(((InterNewsViewHolder) holder).mImg);
+                    ((InterNewsViewHolder) holder).mImg.setImageResource(R.drawable.main_live_default);
                 }
 
-                // An empty title leaves the text from the row's previous binding.
+                // An empty title clears the text from the row's previous binding.
                 if (!TextUtils.isEmpty(event.title)){
                     ((InterNewsViewHolder) holder).mTitle.setText(event.title);
+                } else {
+                    ((InterNewsViewHolder) holder).mTitle.setText("");
                 }
 
                 ((InterNewsViewHolder) holder).mTime.setText(DateUtil.format(event.publishTimeMs, "yyyy-MM-dd HH:mm"));

@@ -171,6 +171,7 @@ public class TradePlanAdapter extends RecyclerView.Adapter {
         hoder.mainContentView.setTag(tradePlan);
 
         if (TextUtils.isEmpty(tradePlan.ext.logoImageUrl)) {
+            Picasso.with(context).cancelRequest(hoder.avatarView);
             hoder.avatarView.setImageResource(R.drawable.default_avatar);
         } else {
             Picasso.with(context).load(tradePlan.ext.logoImageUrl)

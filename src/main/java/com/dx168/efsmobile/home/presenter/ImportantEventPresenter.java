@@ -12,7 +12,7 @@ import com.belromex.library.provider.ApiFactory;
 import java.util.List;
 
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -21,7 +21,7 @@ public class ImportantEventPresenter implements ViewPresenter {
     public static final int TYPE_LOAD_NORMAL = 2;
     public static final int TYPE_LOAD_REFRESH = 3;
 
-    private Subscription subscription;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private ImportantEventView view;
 
     public void setView(ImportantEventView view) {
@@ -78,11 +78,15 @@ public class ImportantEventPresenter implements ViewPresenter {
 
         // The request runs on the io scheduler and the result is delivered on the main thread,
         // where the view is updated.
-        subscription = ApiFactory.getMobileServiceApi()
+        // A reset cancels every earlier request; a next page leaves a pending reset running.
+        if (isReset) {
+            subscriptions.clear();
+        }
+        subscriptions.add(ApiFactory.getMobileServiceApi()
                 .getImportEvents(timestamp, userType, token, Server.YG.serverId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .subscribe(observer));
     }
 
     public void dropDownRefresh() {
@@ -123,8 +127,6 @@ public class ImportantEventPresenter implements ViewPresenter {
 
     @Override
     public void onDestroy() {
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        subscriptions.clear();
     }
 }

@@ -130,10 +130,11 @@ public class LiveTvFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.reset(this);
         if (webView != null) {
             webView.removeAllViews();
+            webView.destroy();
         }
+        ButterKnife.reset(this);
         BusProvider.getInstance().unregister(this);
     }
 

@@ -101,7 +101,7 @@ public class NewLiveTvFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && Build.VERSION.SDK_INT >= 17) {
+        if (isVisibleToUser && webView != null && Build.VERSION.SDK_INT >= 17) {
             webView.onResume();
         }
     }
@@ -109,10 +109,10 @@ public class NewLiveTvFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.reset(this);
         if (webView != null) {
             webView.removeAllViews();
         }
+        ButterKnife.reset(this);
         BusProvider.getInstance().unregister(this);
     }
 

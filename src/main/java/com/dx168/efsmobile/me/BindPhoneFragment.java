@@ -141,6 +141,9 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     private void initTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         // The stored value is the last send time in ms. It is 0 after a countdown finished and -1
         // if never saved, and both give a negative varifCodeTime, so no countdown resumes.
         lastVarifCodeTime = SharedPreferenceUtil.getLong(mContext, "key_bind_varif_time", -1);
@@ -338,6 +341,7 @@ public class BindPhoneFragment extends BaseFragment {
 
                         mTvGetVerify.setText("获取验证码");
                         mTvGetVerify.setEnabled(true);
+                        SharedPreferenceUtil.saveLong(mContext, "key_bind_varif_time", 0);
 
                         Log.e(TAG, "onError: " + e.getMessage());
                     }

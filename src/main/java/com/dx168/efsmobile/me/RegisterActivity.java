@@ -132,7 +132,9 @@ public class RegisterActivity extends MeActivity {
                     @Override
                     public void onError(Throwable e) {
                         countDownTimer.cancel();
-                        countDownTimer.onFinish();
+                        if (getVerificationCode != null) {
+                            countDownTimer.onFinish();
+                        }
                         ToastUtil.getInstance().showToast("验证码发送失败");
                     }
 
@@ -142,6 +144,10 @@ public class RegisterActivity extends MeActivity {
                             tokenId = result.data.token.id;
                             ToastUtil.getInstance().showToast(getString(R.string.varif_code_send));
                         } else {
+                            countDownTimer.cancel();
+                            if (getVerificationCode != null) {
+                                countDownTimer.onFinish();
+                            }
                             ToastUtil.getInstance().showToast(result.getMessage());
                         }
                     }

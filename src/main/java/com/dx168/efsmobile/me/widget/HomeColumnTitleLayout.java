@@ -88,7 +88,7 @@ public class HomeColumnTitleLayout extends FrameLayout {
 
     public void setContentTextSizeAndStyle(Context context, int sp) {
         if (tvText != null) {
-            tvText.setTextSize(DensityUtil.dp2px(context.getResources(), sp));
+            tvText.setTextSize(sp);
         }
     }
 
@@ -173,6 +173,7 @@ public class HomeColumnTitleLayout extends FrameLayout {
                         break;
                 }
             }
+            a.recycle();
         }
 
         // 1 shows a divider, 0 removes it from layout.
@@ -195,5 +196,6 @@ public class HomeColumnTitleLayout extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = llContainer.getLayoutParams();
         // The argument is in dp, e.g. 48 becomes 144px at density 3.
         layoutParams.height = (int) DensityUtil.dp2px(context.getResources(), height);
+        llContainer.setLayoutParams(layoutParams);
     }
 }

@@ -64,7 +64,7 @@ public class QuoteCustomFragment extends BaseFragment implements QuoteCustomView
      */
     Handler handler=new Handler(Looper.getMainLooper());
     /**
-     * Ensures setupWithViewPager runs only once, when the first non-empty category list arrives.
+     * Ensures setupWithViewPager runs only once per created view, when the first non-empty category list arrives.
      * Later lists only update the adapter.
      */
     private boolean isInitTabLayout=true;
@@ -107,6 +107,7 @@ public class QuoteCustomFragment extends BaseFragment implements QuoteCustomView
 
         adapter = new FragmentAdapter(getActivity(), getChildFragmentManager());
         viewPager.setAdapter(adapter);
+        isInitTabLayout = true;
         presenter.onCreated();
 
         //是否显示客服在线状态

@@ -68,6 +68,13 @@ public class QuoteDetailAdapter extends BaseQuoteDetailAdapter<QuoteDetailAdapte
         int valueColor = res.getColor(valueColorId);
         int lineColor = res.getColor(lineColorId);
 
+        holder.quotationContainer.setBackgroundColor(bgColor);
+        if (holder.quoteDivider != null) {
+            holder.quoteDivider.setBackgroundColor(lineColor);
+        }
+        setLabelColor(labelColor, holder.buyLabel, holder.sellLabel, holder.amplitudeLabel, holder.totalLabel,
+                holder.ratioLabel, holder.volumeLabel, holder.differLabel, holder.averageLabel);
+
         String nowText = QuoteUtil.formatWithDefault(data.now,data.decimalDigits);
         // Longer prices are squeezed to 90% width so they fit; "1234.567" has 8 characters and is
         // squeezed, "12.34" is not. The else branch is needed because a TextView keeps its scale
@@ -184,6 +191,14 @@ public class QuoteDetailAdapter extends BaseQuoteDetailAdapter<QuoteDetailAdapte
             holder.average.setTextColor(valueColor);
         }
 
+    }
+
+    private static void setLabelColor(int color, TextView... labels) {
+        for (TextView label : labels) {
+            if (label != null) {
+                label.setTextColor(color);
+            }
+        }
     }
 
     public static class ViewHolder extends QuoteViewHolder{

@@ -230,20 +230,20 @@ public class QuoteDetailFragment extends BaseFragment implements MessageProxy.On
         switch (v.getId()) {
             case R.id.ll_buy_container:
                 //我要买
+                tradeType = TRADE_BUY;
                 if (!checkIsTradeLogin()) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
-                tradeType = TRADE_BUY;
                 gotoTradeUI();
                 break;
             case R.id.ll_sell_container:
                 //我要卖
+                tradeType = TRADE_SELL;
                 if (!checkIsTradeLogin()) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
-                tradeType = TRADE_SELL;
                 gotoTradeUI();
                 break;
             // The TPME entry opens the external trade flow without the trade-login check.

@@ -12,6 +12,7 @@ import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.quote.QuoteDetailActivity;
 import com.dx168.efsmobile.trade.TradeSession;
 import com.dx168.efsmobile.trade.create.BuyFragment;
+import com.dx168.efsmobile.trade.create.SellFragment;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.efsmobile.trade.holding.HoldingFragment;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
@@ -83,6 +84,30 @@ public class TradeMainFragmentTest {
         Waiting.until(() -> price(row) != first[0]);
         // 1 kg of platinum is worth a thousand quoted prices (per gram)
         assertEquals(first[1] + (price(row) - first[0]) * weight * 1000, profit(row), 0.011);
+    }
+
+    /**
+     * Sell on a quote detail asks a logged-out user for the trade login, then opens the sell page.
+     */
+    @Test
+    public void aSellFromTheQuoteDetailOpensTheSellPageAfterTheTradeLogin() throws Exception {
+        LocalServers.start();
+        Waiting.forCategories(RuntimeEnvironment.getApplication());
+        MainActivity main = TradeSession.open(MainActivity.class, null);
+        QuoteDetailActivity detail = TradeSession.open(QuoteDetailActivity.class, new Intent().putExtra("category_id", "PMEC.GDPT"));
+        detail.findViewById(R.id.ll_sell_container).performClick();
+        Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
+        TradeLoginActivity login = TradeSession.tryLogIn("880001", "123456");
+        TradeSession.back();
+        Waiting.until(() -> !TradeHelper.getQuotes(RuntimeEnvironment.getApplication()).isEmpty());
+        shadowOf(detail).receiveResult(asked, shadowOf(login).getResultCode(), null);
+        TradeSession.back();
+
+        TradeMainFragment trade = (TradeMainFragment) main.getSupportFragmentManager().findFragmentByTag("TRADE");
+        ViewPager pager = (ViewPager) trade.getView().findViewById(R.id.vp_trade_main);
+        Waiting.until(() -> pager.getCurrentItem() == 1);
+        View sell = page(trade, SellFragment.class);
+        Waiting.until(() -> text(sell, R.id.tv_category).startsWith("粤贵铂"));
     }
 
     private static View page(TradeMainFragment trade, Class<? extends Fragment> type) {

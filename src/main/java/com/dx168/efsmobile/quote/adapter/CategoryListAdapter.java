@@ -1,6 +1,7 @@
 package com.dx168.efsmobile.quote.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,9 +156,11 @@ public class CategoryListAdapter extends BaseAdapter {
         @InjectView(R.id.tv_quote_price) public TextView price;
         @InjectView(R.id.tv_quote_range) public TextView range;
         @InjectView(R.id.cb_quote) public CheckBox check;
+        public ColorStateList checkColors;
 
         public ViewHolder(View v) {
             ButterKnife.inject(this, v);
+            checkColors = check.getTextColors();
         }
     }
 
@@ -226,6 +229,10 @@ public class CategoryListAdapter extends BaseAdapter {
             holder.price.setTextColor(context.getResources().getColor(R.color.category_range_gray));
         }
         holder.check.setChecked(qd.checked);
+        if (qd.checked) {
+            holder.check.setTextColor(holder.checkColors);
+        }
+        final ColorStateList checkColors = holder.checkColors;
         // Recycled rows reuse check boxes, so the tag and listener are reset on every bind. The
         // click then acts on the row currently shown.
         holder.check.setTag(qd);
@@ -240,6 +247,7 @@ public class CategoryListAdapter extends BaseAdapter {
                 // reverted and a toast is shown. With no listener, the box stays checked and
                 // nothing is reported.
                 if (cb.isChecked()) {
+                    cb.setTextColor(checkColors);
                     if (listener != null) {
                         if (listener.isCheckable(((QuoteData) v.getTag()).quote.id)) {
                             listener.onChecked((QuoteData) v.getTag(), true);

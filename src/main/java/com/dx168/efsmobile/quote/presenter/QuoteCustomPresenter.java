@@ -16,6 +16,9 @@ public class QuoteCustomPresenter implements ViewPresenter, SharedPreferences.On
 
     private QuoteCustomView view;
 
+    private final Object subscribeLock = new Object();
+    private int subscribeGeneration;
+
     public void setView(QuoteCustomView view) {
         this.view = view;
     }
@@ -45,29 +48,41 @@ public class QuoteCustomPresenter implements ViewPresenter, SharedPreferences.On
     }
 
     private void subscribe() {
+        final int generation;
+        synchronized (subscribeLock) {
+            generation = ++subscribeGeneration;
+        }
         (new Thread(new Runnable() {
             @Override
             public void run() {
-                MessageProxy.getInstance().subscribe(new MessageProxy.OnQuoteListener() {
-                    @Override
-                    public void onNewQuote(Quote quote) {
-                        // Checked because onDestroy can clear view while quotes still arrive.
-                        if(view != null) {
-                            view.renderQuoteChanged(quote);
+                synchronized (subscribeLock) {
+                    if (generation != subscribeGeneration) {
+                        return;
+                    }
+                    MessageProxy.getInstance().subscribe(new MessageProxy.OnQuoteListener() {
+                        @Override
+                        public void onNewQuote(Quote quote) {
+                            // Checked because onDestroy can clear view while quotes still arrive.
+                            if(view != null) {
+                                view.renderQuoteChanged(quote);
+                            }
                         }
-                    }
 
-                    @Override
-                    public void onQiankun(Qiankun qiankun) {
+                        @Override
+                        public void onQiankun(Qiankun qiankun) {
 
-                    }
-                });
+                        }
+                    });
+                }
             }
         })).start();
     }
 
     private void unsubscribe() {
-        MessageProxy.getInstance().unsubscribe();
+        synchronized (subscribeLock) {
+            subscribeGeneration++;
+            MessageProxy.getInstance().unsubscribe();
+        }
     }
 
     @Override

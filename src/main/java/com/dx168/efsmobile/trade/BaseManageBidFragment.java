@@ -614,8 +614,8 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
      */
     @OnClick(R.id.cb_only_loss_profit)
     public void onlyLossProfitShow() {
+        isOnlyLossProfitShow = onlyLossProfit.getVisibility() != View.VISIBLE;
         onlyLossProfit.setVisibility(isOnlyLossProfitShow ? View.VISIBLE : View.GONE);
-        isOnlyLossProfitShow = !isOnlyLossProfitShow;
     }
 
     /**
@@ -780,7 +780,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
     }
 
     @Subscribe
-    private void onFoundChanged(Event.TransferEnableOutChangeEvent event) {
+    public void onFoundChanged(Event.TransferEnableOutChangeEvent event) {
         setupMaxWeight();
     }
 
@@ -1780,8 +1780,10 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
                         if (commodityInfo != null && commodityInfo.getCommodities() != null
                             && commodityInfo.getCommodities() != null && !commodityInfo.getCommodities().isEmpty()) {
 
-                            commodity = commodityInfo.getCommodity(currentCategory.id);
-                            fixedSpread = commodity.getFixedSpread();
+                            commodity = commodityInfo.getCommodity(currentCategory.tradeId);
+                            if (commodity != null) {
+                                fixedSpread = commodity.getFixedSpread() * commodity.getMinPriceUnit();
+                            }
                             if(quotePriceView != null) {
                                 updateOpenMarketPrice(quotePriceView.getCurrentPrice());
                             }
@@ -1839,9 +1841,8 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         final TextView view = new TextView(getActivity());
         view.setTextSize(10);
 
+        // No margins: the translation animators below place the view.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = p.x - stopLossPrice.getWidth() / 2;
-        params.leftMargin = p.y;
         getActivity().addContentView(view, params);
 
         view.setText(targetView.getText());

@@ -200,7 +200,7 @@ public abstract class CreateOrderFragment extends BaseManageBidFragment {
             }
         }
         spinner.setSelection(selectIndex);
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && !tradeCategories.isEmpty() && currentCategory != null) {
             onItemSelect(selectIndex);
         }
 

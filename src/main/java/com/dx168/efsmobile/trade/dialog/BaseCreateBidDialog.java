@@ -107,16 +107,16 @@ public abstract class BaseCreateBidDialog extends BaseTradeDialog {
         volumeView.setText(weight + "kg");
         priceView.setText(QuoteUtil.format(price, category.decimalDigits));
         if (limitPriceOrderParameter != null) {
-            // Half a cent is added before %.2f rounds the value. For example, 12.344 becomes
-            // 12.349 and shows as "12.35".
-            double commission = (limitPriceOrderParameter.commission * 100 + 0.5) / 100.0;
+            // The value is rounded to the nearest cent before %.2f formats it. For example, 12.344
+            // becomes 12.34 and shows as "12.34".
+            double commission = Math.round(limitPriceOrderParameter.commission * 100) / 100.0;
             tvCommission.setText(String.format("%.2f", commission) + "元");
-            double bidBond = (limitPriceOrderParameter.bidBond * 100 + 0.5) / 100.0;
+            double bidBond = Math.round(limitPriceOrderParameter.bidBond * 100) / 100.0;
             tvBidBond.setText(String.format("%.2f", bidBond) + "元");
         } else {
-            double commission = (marketOrderParameter.commission * 100 + 0.5) / 100.0;
+            double commission = Math.round(marketOrderParameter.commission * 100) / 100.0;
             tvCommission.setText(String.format("%.2f", commission) + "元");
-            double bidBond = (marketOrderParameter.bidBond * 100 + 0.5) / 100.0;
+            double bidBond = Math.round(marketOrderParameter.bidBond * 100) / 100.0;
             tvBidBond.setText(String.format("%.2f", bidBond) + "元");
         }
         // The stop-profit/stop-loss row appears only for limit orders where at least one of the

@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.Waiting;
 import com.dx168.efsmobile.trade.TradeSession;
+import com.dx168.efsmobile.trade.menu.OperationType;
 import com.dx168.efsmobile.trade.order.widget.SwitchView;
+import com.dx168.efsmobile.trade.util.TradeUtil;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
 
 import org.junit.After;
@@ -40,6 +42,10 @@ public class CreateOrderActivityTest {
         ((NumberSettingView) buy.findViewById(R.id.price_setting)).setValue(price);
         ((NumberSettingView) buy.findViewById(R.id.volume_setting)).setValue("1");
         buy.findViewById(R.id.btn_buy).performClick();
+        // the confirm dialog shows the page's commission to the cent
+        double weight = Double.parseDouble(text(buy, R.id.tv_sell_buy_weight_type).replace("kg", "").replace("x", ""));
+        double fee = TradeUtil.calculateFee(buy, "GDAG", Double.parseDouble(price), weight, OperationType.LIMIT_PRICE_BUY);
+        assertEquals(String.format("%.2f", fee) + "元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_commission)).getText().toString());
         TradeSession.confirm();
 
         RecyclerView today = (RecyclerView) buy.findViewById(R.id.rl_today_entrust_container);

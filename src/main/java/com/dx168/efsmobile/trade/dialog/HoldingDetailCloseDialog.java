@@ -61,7 +61,7 @@ public class HoldingDetailCloseDialog extends BaseTradeDialog {
 
 
     /**
-     * This constructor uses the dialog's own full layout. It is the only one that sets mContext,
+     * This constructor uses the dialog's own full layout. Both constructors set mContext,
      * which setData and sendRequest pass to TradeUtil and the subscriber.
      */
     public HoldingDetailCloseDialog(Context context) {
@@ -71,6 +71,7 @@ public class HoldingDetailCloseDialog extends BaseTradeDialog {
 
     public HoldingDetailCloseDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     @Override

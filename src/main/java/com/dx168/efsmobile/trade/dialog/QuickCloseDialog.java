@@ -66,7 +66,7 @@ public class QuickCloseDialog extends BaseTradeDialog {
     private String titleText;
 
     /**
-     * Only this constructor sets mContext. setData, initDialog and sendRequest all pass mContext
+     * Both constructors set mContext. setData, initDialog and sendRequest all pass mContext
      * to the TradeUtil and TradeHelper lookups.
      */
     public QuickCloseDialog(Context context) {
@@ -76,6 +76,7 @@ public class QuickCloseDialog extends BaseTradeDialog {
 
     public QuickCloseDialog(Context context, int theme) {
         super(context, theme);
+        mContext = context;
     }
 
     private Context mContext;

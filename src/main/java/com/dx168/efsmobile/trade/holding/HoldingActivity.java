@@ -100,10 +100,12 @@ public class HoldingActivity extends BaseActivity implements HoldingOrderAdapter
         if (adapter != null) {
             orderListener = new TradeOrderStatusChangedListener(this);
             TradeProxy.getInstance().addPacketListener(orderListener);
-            MessageProxy.getInstance().subscribe(Lists.newArrayList(category), this);
-            Quote quote = CategoryHelper.getSnapshotById(category.id);
-            if (quote != null) {
-                onNewQuote(quote);
+            if (category != null) {
+                MessageProxy.getInstance().subscribe(Lists.newArrayList(category), this);
+                Quote quote = CategoryHelper.getSnapshotById(category.id);
+                if (quote != null) {
+                    onNewQuote(quote);
+                }
             }
             load();
         }
@@ -171,7 +173,7 @@ public class HoldingActivity extends BaseActivity implements HoldingOrderAdapter
      * The price the holdings close at now: the quote, plus the fixed spread for sold ones.
      */
     private double closePrice() {
-        Quote quote = CategoryHelper.getSnapshotById(category.id);
+        Quote quote = category == null ? null : CategoryHelper.getSnapshotById(category.id);
         TradeConfig.QuoteConfig.CloseLimitBean closeLimit = TradeHelper.getQuoteConfig(this, id).getCloseLimit();
         double now = quote == null ? 0 : quote.now;
         return dir == 1 ? now : now + closeLimit.getFixSpread() * closeLimit.getMinPriceUnit();

@@ -309,10 +309,10 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
 
         // Only 0 and 2 decimal digits are handled; any other value leaves the recycled view's old
         // text in place.
-        if (mCategory.decimalDigits == 0) {
+        if (mCategory != null && mCategory.decimalDigits == 0) {
             viewHolder.openAvgPrice.setText(String.valueOf((int) holdingOrder.OPrice));
             viewHolder.holdigAvgPrice.setText(String.valueOf((int) holdingOrder.HPPrice));
-        } else if (mCategory.decimalDigits == 2) {
+        } else if (mCategory != null && mCategory.decimalDigits == 2) {
             viewHolder.openAvgPrice.setText(transformdouble2FormatString(holdingOrder.OPrice));
             viewHolder.holdigAvgPrice.setText(transformdouble2FormatString(holdingOrder.HPPrice));
         }
@@ -618,12 +618,12 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
      * Only 0 and 2 decimal digits are rendered; other categories leave the previous text.
      */
     private void setNowPrice(ContractNodeViewHolder viewHolder, double breakEventPrice, double nowPrice) {
-        if (mCategory.decimalDigits == 0) {
+        if (mCategory != null && mCategory.decimalDigits == 0) {
             viewHolder.ProfitNowPrice.setText(String.valueOf((int) nowPrice));
             viewHolder.closeNowPrice.setText(String.valueOf((int) nowPrice));
             viewHolder.closePrice.setText(String.valueOf((int) nowPrice));
             viewHolder.breakEvenPrice.setText(String.valueOf((int) breakEventPrice));
-        } else if (mCategory.decimalDigits == 2) {
+        } else if (mCategory != null && mCategory.decimalDigits == 2) {
             viewHolder.ProfitNowPrice.setText(transformdouble2FormatString(nowPrice));
             viewHolder.closeNowPrice.setText(transformdouble2FormatString(nowPrice));
             viewHolder.closePrice.setText(transformdouble2FormatString(nowPrice));
@@ -962,7 +962,7 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
          * digits produce text.
          */
         public void setStopLossProfitHint(String nowPriceStr) {
-            int decimaldigits = mCategory.decimalDigits;
+            int decimaldigits = mCategory == null ? -1 : mCategory.decimalDigits;
             if (TextUtils.isEmpty(nowPriceStr)) {
                 stopLossPrice.setHint("止损价");
                 stopProfitPrice.setHint("止盈价");

@@ -196,9 +196,9 @@ public class HoldingTotalRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
             } else {
                 holder.volumeSetting.setScale(0);
             }
+            // The volume can range from priceMetric[0] up to the full held weight.
+            holder.volumeSetting.setRangeLimit(Double.parseDouble(priceMetric[0]), order.weight);
         }
-        // The volume can range from priceMetric[0] up to the full held weight.
-        holder.volumeSetting.setRangeLimit(Double.parseDouble(priceMetric[0]), order.weight);
         holder.numberView.setText(transformdouble1FormatString(order.weight)+TradeUtil.getTradeUnit(context, String.valueOf(order.ID)));
         if (order.getBuyOrSalType() == BuyOrSalType.BUY) {
             holder.buyOrSellHintView.setImageResource(R.drawable.icon_his_buy);
@@ -281,9 +281,12 @@ public class HoldingTotalRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         // rebinding and recycling.
         if(order.isShowCloseBtn){
             holder.closeOperationContainer.setVisibility(View.VISIBLE);
+            holder.profitLossBtnView.setEnabled(false);
+            holder.closeIndicatior.setRotation(-180f);
         }else{
             holder.closeOperationContainer.setVisibility(View.GONE);
             holder.profitLossBtnView.setEnabled(true);
+            holder.closeIndicatior.setRotation(0f);
         }
         holder.closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,6 +31,7 @@ import com.dx168.efsmobile.trade.util.RegularUtil;
 import com.belromex.library.provider.ApiFactory;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -54,6 +55,7 @@ public class ForgetCheckFragment extends BaseFragment {
 
     private Context context;
     private boolean identificationValid = false;
+    private Subscription subscription;
 
     @Nullable
     @Override
@@ -133,6 +135,14 @@ public class ForgetCheckFragment extends BaseFragment {
         ButterKnife.reset(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
     @OnClick(R.id.next_step_text_view)
     public void onClick() {
         // Spaces are stripped before validation, so a value typed or pasted in groups still passes
@@ -153,7 +163,7 @@ public class ForgetCheckFragment extends BaseFragment {
             inputManager.hideSoftInputFromWindow(identificationEditText.getWindowToken(), 0);
             pbLoading.setVisibility(View.VISIBLE);
             // Callbacks are delivered on the main thread because they touch views.
-            ApiFactory.getUserCenterApi().getIDNum(identification).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IDNum>() {
+            subscription = ApiFactory.getUserCenterApi().getIDNum(identification).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IDNum>() {
                 @Override
                 public void onCompleted() {
 

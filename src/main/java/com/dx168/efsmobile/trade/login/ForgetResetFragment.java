@@ -109,10 +109,10 @@ public class ForgetResetFragment extends BaseFragment {
 
     private void initViews() {
         userMobileNumberText.setKeyListener(null);
-        // The number is masked by keeping the first 3 characters and everything from index 8, e.g.
-        // "12345678901" becomes "123****8901". Length above 8 is required for substring(8).
+        // The number is masked by keeping the first 3 characters and everything from index 7, e.g.
+        // "12345678901" becomes "123****8901". Only numbers longer than 8 characters are masked.
         if (mobileNumber != null && mobileNumber.length() > 8) {
-            userMobileNumberText.setText(mobileNumber.substring(0, 3) + "****" + mobileNumber.substring(8, mobileNumber.length()));
+            userMobileNumberText.setText(mobileNumber.substring(0, 3) + "****" + mobileNumber.substring(7, mobileNumber.length()));
         }
         // The SMS send time is persisted in millis so the cooldown survives leaving the screen.
         // The default -1, or a stored 0, gives a large negative remainder, which leaves the button
@@ -142,7 +142,9 @@ public class ForgetResetFragment extends BaseFragment {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateVerificationCodeBtn(varifCodeTime);
+                    if (verificationCodeBtn != null) {
+                        updateVerificationCodeBtn(varifCodeTime);
+                    }
                 }
             });
         }

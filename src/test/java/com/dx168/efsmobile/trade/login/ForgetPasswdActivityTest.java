@@ -27,7 +27,7 @@ public class ForgetPasswdActivityTest {
         ((EditText) activity.findViewById(R.id.identification_edit_text)).setText("110101199001011237");
         activity.findViewById(R.id.next_step_text_view).performClick();
         Waiting.until(() -> activity.findViewById(R.id.user_mobile_number_text) != null);
-        assertEquals("138****001", ((TextView) activity.findViewById(R.id.user_mobile_number_text)).getText().toString());
+        assertEquals("138****0001", ((TextView) activity.findViewById(R.id.user_mobile_number_text)).getText().toString());
 
         activity.findViewById(R.id.verification_code_btn).performClick();
         Waiting.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));

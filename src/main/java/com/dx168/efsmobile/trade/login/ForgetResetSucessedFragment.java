@@ -77,12 +77,13 @@ public class ForgetResetSucessedFragment extends BaseFragment {
     class MyTimerTask extends TimerTask {
 
         public void run() {
-            // This decrements on the Timer thread and posts the label update to the UI thread.
-            varifCodeTime--;
+            // This posts the decrement and the label update to the UI thread.
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateVerificationCodeBtn(varifCodeTime);
+                    if (timerShow != null && varifCodeTime > 0) {
+                        updateVerificationCodeBtn(--varifCodeTime);
+                    }
                 }
             });
         }

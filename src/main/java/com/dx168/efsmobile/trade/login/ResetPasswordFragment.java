@@ -147,7 +147,7 @@ public class ResetPasswordFragment extends BaseFragment {
      */
     @OnClick(R.id.btn_confirm)
     public void onConfirmClick() {
-        if (TextUtils.isEmpty(oldPasswordView.getText().toString())) {
+        if (TextUtils.isEmpty(oldPasswordView.getText().toString().trim())) {
             oldPasswordView.setError("请输入原密码，以验证身份");
         } else if (TextUtils.isEmpty(newPasswordView.getText().toString()) || !CheckUtil.isNumberOrLetter(newPasswordView.getText().toString())) {
             newPasswordView.setError("请输入新密码,数字+英文字母组合，6-10位");

@@ -98,6 +98,8 @@ public class SecureProtocolFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        animationDrawable.stop();
+        webView.destroy();
         super.onDestroyView();
         progressDialog.dismiss();
     }

@@ -326,6 +326,7 @@ public class TradeLoginFragment extends BaseFragment {
 
     private void unregisterConnectionListener() {
         TradeProxy.getInstance().removeConnectionListener(tradeConnectionListener);
+        TradeProxy.getInstance().removePacketListener(loginListener);
     }
 
     private void onSocketConnected() {

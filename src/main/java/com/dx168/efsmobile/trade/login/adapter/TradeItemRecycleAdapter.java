@@ -51,6 +51,8 @@ public class TradeItemRecycleAdapter extends RecyclerView.Adapter {
         try {
             Picasso.with(mContext).load(tradelistItem.getIcon()).noFade().into(viewHolder.ivTgIcon);
         } catch (Exception e) {
+            Picasso.with(mContext).cancelRequest(viewHolder.ivTgIcon);
+            viewHolder.ivTgIcon.setImageDrawable(null);
         }
         viewHolder.tvName.setText(tradelistItem.getTitle());
         viewHolder.ll_container.setOnClickListener(new View.OnClickListener() {

@@ -176,6 +176,7 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
         // needShowGesture is shared static state. When set, the gesture overlay replaces the title
         // bar until a correct pattern or a close event clears it.
         if (UserHelper.needShowGesture) {
+            rebuildCustomLock();
             gestureLayout.setVisibility(View.VISIBLE);
             titleLayout.setVisibility(View.GONE);
         }
@@ -302,6 +303,7 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
         try {
             UserHelper.needShowGesture = false;
             gestureLayout.setVisibility(View.GONE);
+            titleLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

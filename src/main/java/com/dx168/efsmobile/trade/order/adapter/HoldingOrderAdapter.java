@@ -35,11 +35,13 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.squareup.otto.Subscribe;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -90,8 +92,8 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
         mContext = context;
         mDir = dir;
         mId = id;
-        // Fee rate, close limits and category are read once here; setID and setDir do not refresh
-        // them.
+        // Fee rate, close limits and category are read here and again by setID; setDir does not
+        // refresh them.
         TradeConfig.QuoteConfig quoteConfig = TradeHelper.getQuoteConfig(context, String.valueOf(mId));
         mFeerate = quoteConfig.getFeerate();
         mCloseLimit = quoteConfig.getCloseLimit();
@@ -115,6 +117,10 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
      */
     public void setID(String id) {
         this.mId = id;
+        TradeConfig.QuoteConfig quoteConfig = TradeHelper.getQuoteConfig(mContext, String.valueOf(mId));
+        mFeerate = quoteConfig.getFeerate();
+        mCloseLimit = quoteConfig.getCloseLimit();
+        mCategory = TradeUtil.getCategoryByTradeID(mContext, String.valueOf(mId));
     }
 
     public void setOnCloseHoldingListener(OnCloseHoldingListener onCloseHoldingListener) {
@@ -218,6 +224,10 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
     protected void onDoBindMainViewHolder(ListViewHolder holder, final int position) {
         final ContractNodeViewHolder viewHolder = (ContractNodeViewHolder) holder;
         final HoldingOrderNew holdingOrder = getItem(position);
+        // Fallback text truncated to an int; setNowPrice below replaces it for 0 and 2 decimal
+        // digits.
+        viewHolder.ProfitNowPrice.setText(String.valueOf((int) mNowPrice));
+        viewHolder.closeNowPrice.setText(String.valueOf((int) mNowPrice));
         String result = "";
         // A BUY position closes by selling at the raw price; the other direction closes by buying,
         // so its displayed close price is raised by the fixed spread.
@@ -253,11 +263,6 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
 
         viewHolder.stopProfitPrice.setBuyBtnText("确定");
         viewHolder.stopLossPrice.setBuyBtnText("确定");
-        // These run after setNowPrice, so these two fields end up with mNowPrice truncated to an
-        // int (301.7 shows "301") without the spread; only closePrice and breakEvenPrice keep what
-        // setNowPrice wrote.
-        viewHolder.ProfitNowPrice.setText(String.valueOf((int) mNowPrice));
-        viewHolder.closeNowPrice.setText(String.valueOf((int) mNowPrice));
 
         viewHolder.category.setText(holdingOrder.Name);
 
@@ -293,8 +298,7 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
         });
 
         // metrics[0] is used as the minimum volume step: below 1 (for example 0.1) allows one
-        // decimal, otherwise whole numbers. It must be numeric even when the check above is
-        // skipped, because the range limit parses it unconditionally.
+        // decimal, otherwise whole numbers. The range limit is set only when it is present.
         String[] metrics = TradeUtil.getPriceMetric(mContext, String.valueOf(mId));
         if (!TextUtils.isEmpty(metrics[0])) {
             if (Double.parseDouble(metrics[0]) < 1) {
@@ -304,8 +308,8 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
                 // 1
                 viewHolder.volumeSetting.setScale(0);
             }
+            viewHolder.volumeSetting.setRangeLimit(Double.parseDouble(metrics[0]), holdingOrder.weight);
         }
-        viewHolder.volumeSetting.setRangeLimit(Double.parseDouble(metrics[0]), holdingOrder.weight);
 
         // Only 0 and 2 decimal digits are handled; any other value leaves the recycled view's old
         // text in place.
@@ -321,9 +325,8 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
         viewHolder.openPrice = holdingOrder.OPrice;
         viewHolder.holdingPrice = holdingOrder.HPPrice;
 
-        // "hh" is a 12-hour clock with no AM/PM marker, so 13:05:00 and 01:05:00 both show as
-        // 01:05:00.
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+        // "HH" is a 24-hour clock, so 13:05:00 and 01:05:00 are shown apart.
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Date curDate = new Date(holdingOrder.ODate*1000L);
         String str = formatter.format(curDate);
         viewHolder.openTime.setText(str);
@@ -870,7 +873,7 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
         @Subscribe
         public void onEnableOutChange(Event.TradeCategoryNowPriceEvent event) {
             // Zero prices and events for other ids are ignored.
-            if (event.nowPrice == 0 || event.id != mId) {
+            if (event.nowPrice == 0 || !TextUtils.equals(event.id, mId)) {
                 return;
             }
 
@@ -1067,7 +1070,7 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
         private String transformdouble1FormatString(double money){
             // The output uses the default locale's decimal separator, and these strings are later
             // read back with Double.parseDouble.
-            DecimalFormat df=new DecimalFormat("0.0");
+            DecimalFormat df=new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             String s=df.format(money);
             return s;
         }
@@ -1086,13 +1089,13 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
     }
 
     private String transformdouble2FormatString(double money) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String s = df.format(money);
         return s;
     }
 
     private String transformdouble1FormatString(double money) {
-        DecimalFormat df = new DecimalFormat("0.0");
+        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String s = df.format(money);
         return s;
     }

@@ -209,7 +209,7 @@ public class LimitPriceOrderHistoryAdapter extends OrderHistoryAdapter {
 
     @Override
     protected boolean isDoGroup(int prePosition, int position) {
-        return getItem(prePosition).ODate == getItem(position).ODate;
+        return getHeaderId(prePosition) == getHeaderId(position);
     }
 
     /**

@@ -112,8 +112,9 @@ public abstract class LoadMoreStickyListAdapter<T> extends BaseStickyListHeaderA
 
     public void onBindLoadMoreViewHolder(ListViewHolder holder, int position) {
         LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
-        // HIDE hides both the spinner and the text. The other states only change the text and the
-        // spinner.
+        // HIDE hides both the spinner and the text. The other states show the text and set the
+        // text and the spinner.
+        loadMoreViewHolder.loadMoreView.setVisibility(View.VISIBLE);
         switch (loadType) {
             case HIDE:
                 loadMoreViewHolder.progressBar.setVisibility(View.GONE);

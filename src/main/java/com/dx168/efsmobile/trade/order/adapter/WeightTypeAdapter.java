@@ -74,6 +74,8 @@ public class WeightTypeAdapter extends RecyclerView.Adapter<WeightTypeAdapter.We
         // The first row hides its divider.
         if (position == 0) {
             holder.getView(R.id.divider_weight_type).setVisibility(View.INVISIBLE);
+        } else {
+            holder.getView(R.id.divider_weight_type).setVisibility(View.VISIBLE);
         }
 
         // Both branches set the same text. Only the color differs by selection.

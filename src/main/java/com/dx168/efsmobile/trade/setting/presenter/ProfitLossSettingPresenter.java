@@ -113,11 +113,13 @@ public class ProfitLossSettingPresenter implements TradeOrderStatusChangedListen
                 new Func2<Result.ListResult<HoldingOrder>, Result.ListResult<HoldingOrderNew>, List<StopProfitLossOrder>>() {
                     @Override
                     public List<StopProfitLossOrder> call(Result.ListResult<HoldingOrder> holdings, Result.ListResult<HoldingOrderNew> news) {
+                        HoldingOrder found = null;
                         for (HoldingOrder holding : holdings.datas) {
                             if (holding.wareId.equals(wareId)) {
-                                holdingOrder = holding;
+                                found = holding;
                             }
                         }
+                        holdingOrder = found;
                         return stopOrders(news.body);
                     }
                 })

@@ -398,7 +398,9 @@ public class TransferFrament extends BaseFragment {
         // label keeps its current text on that path.
         if (event.max == 0 || event.second == 0 || event.third == 0) {
             Log.d(TAG, "TransferGetBankInfoEvent >>> with empty attr");
-            event.max = 50000;
+            if (event.max == 0) {
+                event.max = 50000;
+            }
 
             if (event.max <= 20000 && event.max > 10000) {
                 softwareNumberFiveThousand.setText("10000");

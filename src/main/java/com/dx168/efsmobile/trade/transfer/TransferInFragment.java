@@ -474,13 +474,16 @@ public class TransferInFragment extends BaseFragment implements TransferFrament.
                 .subscribe(new DXTradeSubscriber<Result>(getActivity()) {
                     @Override
                     public void onNext(Result outInFundDetail) {
-                        // A failed state closes only the progress dialog, so the confirm dialog
-                        // stays open for another try.
+                        // A failed state closes the progress and confirm dialogs, so another try
+                        // starts from the form with the passwords entered again.
                         if (!outInFundDetail.isSuccess()) {
                             ToastUtil.getInstance().showToast(Feedback.query(outInFundDetail.state));
                             MobclickAgent.onEvent(TransferInFragment.this.getActivity(), "EFS_Transfer_In_Failed");
                             TCAgent.onEvent(TransferInFragment.this.getActivity(), "EFS_Transfer_In_Failed");
                             TransferInFragment.this.progressDialog.dismiss();
+                            if (TransferInFragment.this.confirmDialog != null) {
+                                TransferInFragment.this.confirmDialog.dismiss();
+                            }
                         } else {
                             // On success the progress dialog is left open here. onSuccess or
                             // onFail closes it when the transfer state arrives.
@@ -500,6 +503,9 @@ public class TransferInFragment extends BaseFragment implements TransferFrament.
                         }
                         if (TransferInFragment.this.progressDialog != null) {
                             TransferInFragment.this.progressDialog.dismiss();
+                        }
+                        if (TransferInFragment.this.confirmDialog != null) {
+                            TransferInFragment.this.confirmDialog.dismiss();
                         }
                     }
                 });

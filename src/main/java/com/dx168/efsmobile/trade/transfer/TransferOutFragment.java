@@ -99,6 +99,7 @@ public class TransferOutFragment extends BaseFragment implements TransferFrament
     private BaseMessageDialog confirmDialog;
     private ProgressDialog progressDialog;
     private Subscription transferOutSubscription;
+    private Subscription extractCashSubscription;
     private View view;
     private TransferSateChangedListener listener;
     private static final String RETURN_URL = "http://www.baidu.com/";
@@ -167,7 +168,10 @@ public class TransferOutFragment extends BaseFragment implements TransferFrament
         // Results are observed on the main thread so the views can be touched. fetchable becomes
         // mEnableBal, the upper bound used by validate(). Until the first successful fetch,
         // mEnableBal stays 0.
-        TradeApi.getExtractCashBalance()
+        if (extractCashSubscription != null) {
+            extractCashSubscription.unsubscribe();
+        }
+        extractCashSubscription = TradeApi.getExtractCashBalance()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DXTradeSubscriber<ExtractCashBalance>(getActivity()) {
                     @Override
@@ -239,8 +243,11 @@ public class TransferOutFragment extends BaseFragment implements TransferFrament
     public void onDestroyView() {
         super.onDestroyView();
         // Runs before ButterKnife.reset nulls the views. Unsubscribing the transfer request stops
-        // its callbacks from touching the views afterwards.
+        // its callbacks from touching the views afterwards, and the same holds for the balance request.
         unRegisterListener();
+        if (extractCashSubscription != null) {
+            extractCashSubscription.unsubscribe();
+        }
         ButterKnife.reset(this);
         BusProvider.getInstance().unregister(this);
         if (transferOutSubscription != null) {

@@ -108,7 +108,10 @@ public class TransferRecordFragment extends BaseFragment implements RecordAdapte
         parameter.customeraccountid = TradeHelper.getLoginAccount(getActivity());
         parameter.startDate = DateUtil.getDateByToday(0) / 1000;
         parameter.endDate = DateUtil.getDateByToday(1) / 1000;
-        // Only the latest request is kept, so onDestroyView cancels just that one.
+        // An earlier pending request is cancelled first, so onDestroyView cancels just the latest one.
+        if(subscription!=null) {
+            subscription.unsubscribe();
+        }
         subscription = TradeApi.queryTransferRecord(parameter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

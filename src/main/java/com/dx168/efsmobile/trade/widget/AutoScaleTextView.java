@@ -19,8 +19,10 @@ public class AutoScaleTextView extends TextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         int available = getWidth() - getPaddingLeft() - getPaddingRight();
+        float current = getTextScaleX();
         getPaint().setTextScaleX(1f);
         float width = getPaint().measureText(getText().toString());
+        getPaint().setTextScaleX(current);
         float scale = available > 0 && width > available ? available / width : 1f;
         if (scale != getTextScaleX()) {
             setTextScaleX(scale);

@@ -77,12 +77,12 @@ public class WeightTypeView extends PopupWindow{
         adapter.setOnItemClickListener(new WeightTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, WeightTypeAdapter.WeightTypeHolder holder, int postion) {
-              // Child i is taken to be item i. That holds only while every item is laid out,
-              // starting from position 0.
-              for(int i=0; i <adapter.getDatas().size(); i++){
+              // Only laid-out children are recolored. Each child is matched to its item by adapter
+              // position.
+              for(int i=0; i <recyclerView.getChildCount(); i++){
                   View childView = recyclerView.getChildAt(i);
                   TextView textView = (TextView) childView.findViewById(R.id.tv_weight_type);
-                  if(i == postion){
+                  if(recyclerView.getChildAdapterPosition(childView) == postion){
                       textView.setTextColor(context.getResources().getColor(selectedTextColorRes));
                   }else{
                       textView.setTextColor(context.getResources().getColor(android.R.color.white));
@@ -113,7 +113,7 @@ public class WeightTypeView extends PopupWindow{
         this.datas = datas;
         this.unit = unit;
         adapter.notifyDataSetChanged();
-        adapter = new WeightTypeAdapter(context, datas, unit);
+        initView(context, datas, unit);
     }
 
     public List<String> getDatas(){

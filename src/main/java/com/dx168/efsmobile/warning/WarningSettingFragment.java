@@ -455,7 +455,7 @@ public class WarningSettingFragment extends BaseFragment implements View.OnClick
         double priceNow = warningSetting.getPriceNow();
         double priceTarget = warningSetting.getPriceTarget();
         boolean isOpen = warningSetting.isOpen;
-        ApiFactory.getJryApi().saveWarningSetting(deviceId, quoteDetail.sid, priceNow, priceTarget, isOpen)
+        AndroidObservable.bindFragment(this, ApiFactory.getJryApi().saveWarningSetting(deviceId, quoteDetail.sid, priceNow, priceTarget, isOpen))
                 .subscribe(new Observer<WarningSetting>() {
                     @Override
                     public void onCompleted() {
@@ -553,9 +553,11 @@ public class WarningSettingFragment extends BaseFragment implements View.OnClick
     @Override
     public boolean handleDispatchKeyEvent(KeyEvent event) {
         boolean result = false;
-        // Any event with the back key code is consumed and runs handleBack, whatever its action.
+        // Any event with the back key code is consumed; only the up event runs handleBack.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            handleBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                handleBack();
+            }
             result = true;
         }
         return result;
@@ -564,7 +566,7 @@ public class WarningSettingFragment extends BaseFragment implements View.OnClick
     private void updateWarningSetting(WarningSetting warningSetting) {
         Log.d(TAG, "===updateWarningSetting===");
         Double priceNow = quotationAdapter.getDetailData().getNow();
-        ApiFactory.getJryApi().updateWarningSetting(deviceId, warningSetting.getId(), priceNow, warningSetting.getPriceTarget())
+        AndroidObservable.bindFragment(this, ApiFactory.getJryApi().updateWarningSetting(deviceId, warningSetting.getId(), priceNow, warningSetting.getPriceTarget()))
                 .subscribe(new Observer<WarningSetting>() {
                     @Override
                     public void onCompleted() {
@@ -598,7 +600,7 @@ public class WarningSettingFragment extends BaseFragment implements View.OnClick
      */
     private void deleteWarningSetting(WarningSetting warningSetting, Observer observable) {
         Long id = warningSetting.getId();
-        ApiFactory.getJryApi().deleteWarningSettingById(id)
+        AndroidObservable.bindFragment(this, ApiFactory.getJryApi().deleteWarningSettingById(id))
                 .subscribe(observable);
     }
 
@@ -615,7 +617,7 @@ public class WarningSettingFragment extends BaseFragment implements View.OnClick
 
     private void switchStatusOfWarningSetting(Long id, boolean isOpen, double priceNow) {
         Log.d(TAG, "===switchStatusOfWarningSetting1==");
-        ApiFactory.getJryApi().switchStatusOfWarningSetting(id, isOpen, priceNow)
+        AndroidObservable.bindFragment(this, ApiFactory.getJryApi().switchStatusOfWarningSetting(id, isOpen, priceNow))
                 .subscribe(new Observer<WarningSetting>() {
                     @Override
                     public void onCompleted() {

@@ -27,6 +27,6 @@ public class Navigation {
         if (data instanceof JSONObject) {
             return NBSJSONObjectInstrumentation.toString((JSONObject) data);
         }
-        return data.toString();
+        return String.valueOf(data);
     }
 }

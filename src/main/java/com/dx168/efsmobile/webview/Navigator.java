@@ -186,12 +186,12 @@ public class Navigator {
                     try {
                         String url = navigation.data.getString("url");
                         if (!TextUtils.isEmpty(url)) {
-                            context.startActivity(WebViewActivity.buildIntent(context, String.format(url, UserHelper.getInstance(context).getUser().getUsername()), "直播大厅", true,false));
+                            context.startActivity(WebViewActivity.buildIntent(context, url.replace("%s", String.valueOf(UserHelper.getInstance(context).getUser().getUsername())), "直播大厅", true,false));
                         }
                     }catch (JSONException e){//是否还有可能是西商显推荐产品的链接
                         String url = navigation.data.getString("xsxt_url");
                         if (!TextUtils.isEmpty(url)) {
-                            context.startActivity(WebViewActivity.buildIntent(context, String.format(url, UserHelper.getInstance(context).getUser().getUsername()), "直播大厅", true, false));
+                            context.startActivity(WebViewActivity.buildIntent(context, url.replace("%s", String.valueOf(UserHelper.getInstance(context).getUser().getUsername())), "直播大厅", true, false));
                         }
                     }
                     break;

@@ -140,7 +140,9 @@ public class WebViewActivity extends BaseActivity implements ProgressCallback {
             url = UrlUtil.appendQueryParameter(UrlUtil.newUrlWithTokenAgentEnv(context,
                     PageDomain.get(PageDomainType.ARTICLE_URL)), "id", String.valueOf(event.id));
         }
-        String shareUrl = TextUtils.isEmpty(event.shareUrl) ? url : event.shareUrl;
+        String shareUrl = !TextUtils.isEmpty(event.shareUrl) ? event.shareUrl
+                : !TextUtils.isEmpty(event.url) ? event.url
+                : UrlUtil.appendQueryParameter(PageDomain.get(PageDomainType.ARTICLE_URL), "id", String.valueOf(event.id));
         Share share = new Share(event.title, event.introduction, shareUrl);
         share.imageUrl = event.shareImg;
         return buildIntent(context, event.toJson(), DataType.ARTICLE, url, title, share);
@@ -160,7 +162,8 @@ public class WebViewActivity extends BaseActivity implements ProgressCallback {
      */
     public static Intent buildDXActivityIntent(DxActivity activity, Context context) {
         String url = UrlUtil.newUrlWithActivityId(context, UrlUtil.newUrlWithTokenAgentEnv(context, activity.url), activity.id);
-        Share share = new Share(activity.title, activity.title, UrlUtil.newUrlWithUsername(context, url));
+        Share share = new Share(activity.title, activity.title, UrlUtil.newUrlWithUsername(context,
+                UrlUtil.newUrlWithActivityId(context, activity.url, activity.id)));
         share.imageUrl = activity.img;
         return buildIntent(context, new Gson().toJson(activity), DataType.ACTIVITY, url, activity.title, share);
     }

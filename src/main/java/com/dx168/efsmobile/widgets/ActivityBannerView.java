@@ -121,6 +121,11 @@ public class ActivityBannerView extends LinearLayout {
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     };
 
     /**

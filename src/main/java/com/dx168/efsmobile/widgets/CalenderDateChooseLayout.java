@@ -155,7 +155,9 @@ public class CalenderDateChooseLayout extends LinearLayout implements View.OnCli
                 // Moves within the same week, so cell i gets Monday + i. The same Calendar is
                 // reused for all five cells.
                 c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
-                String result = new SimpleDateFormat("MM/dd").format(c.getTime());
+                SimpleDateFormat format = new SimpleDateFormat("MM/dd");
+                format.setTimeZone(c.getTimeZone());
+                String result = format.format(c.getTime());
                 if (selectIndex == i) {
                     // selectTime is refreshed on every redraw, so a value passed to setSelectTime
                     // lasts only until the next click.

@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 
@@ -152,9 +153,11 @@ public class NewCalendarFragment extends HomeBaseFragment implements SwipeRefres
         long end = date.plusDays(1).withTimeAtStartOfDay().getMillis();
 
         SimpleDateFormat formater = new SimpleDateFormat("yyyy/MM/dd");
+        formater.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         SimpleDateFormat formater2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        formater2.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         try {
-            // Range runs from 00:00:00 to 23:59:59 of the selected day in the default time zone.
+            // Range runs from 00:00:00 to 23:59:59 of the selected day in GMT+8, the zone the date bar shows.
             start = formater2.parse(formater.format(calenderDateChooseLayout.getSelectTime()) + " 00:00:00").getTime();
             end = formater2.parse(formater.format(calenderDateChooseLayout.getSelectTime()) + " 23:59:59").getTime();
 

@@ -41,6 +41,7 @@ public class NestedRecyclerScrollView extends NestedScrollView {
         // Attribute 0 must be the id of a NestedRecyclerView inside this view; onFinishInflate
         // throws otherwise.
         resViewId = a.getResourceId(0, 0);
+        a.recycle();
     }
 
     @Override

@@ -64,7 +64,9 @@ public class PreLoginWindow extends PopupWindow{
         matrix.postScale(scale,scale);
         Bitmap resizeBmp = Bitmap.createBitmap(bmp,0,0,bmp.getWidth(), bmp.getHeight(),matrix,true);
         // The source is recycled only after createBitmap has read from it.
-        bmp.recycle();
+        if (resizeBmp != bmp) {
+            bmp.recycle();
+        }
         return resizeBmp;
     }
 

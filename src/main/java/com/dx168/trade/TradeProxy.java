@@ -22,7 +22,7 @@ import com.dx168.trade.network.TradeSocketConnection;
 public class TradeProxy {
 
     private static final String TAG = "TradeProxy";
-    private static TradeProxy tradeProxy;
+    private static volatile TradeProxy tradeProxy;
     public static final int TIME_OUT = 20000;
     Context context;
 

@@ -47,6 +47,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -65,6 +66,7 @@ public class ChatActivity extends BaseActivity {
 
     private String toChatUsername;
     private final MessageAdapter adapter = new MessageAdapter();
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class ChatActivity extends BaseActivity {
         refresh();
         BusProvider.getInstance().register(this);
         // Errors leave the chat with the messages this device keeps.
-        ApiFactory.getEasychatApi().getChatHistory(UserHelper.getInstance(this).getToken())
+        subscription = ApiFactory.getEasychatApi().getChatHistory(UserHelper.getInstance(this).getToken())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<EaseChatHistory>() {
                     @Override
@@ -99,6 +101,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         BusProvider.getInstance().unregister(this);
+        subscription.unsubscribe();
         super.onDestroy();
     }
 
@@ -107,6 +110,7 @@ public class ChatActivity extends BaseActivity {
      */
     @Subscribe
     public void onCsrChange(CsrChangeEvent event) {
+        toChatUsername = UserHelper.getInstance(this).getCsr().getHXID();
         refresh();
     }
 
@@ -169,6 +173,7 @@ public class ChatActivity extends BaseActivity {
             }
             cursor.close();
         }
+        name = new File(name).getName();
         File file = new File(new File(getFilesDir(), "chat/" + System.currentTimeMillis()), name);
         file.getParentFile().mkdirs();
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {

@@ -223,7 +223,7 @@ public class MessageUtils {
                         message.addBody(txtBody);
                         break;
                     case IMAGE:
-                        return;
+                        continue;
                 }
                 // ext fields are copied onto the message as attributes. A JSON error keeps the
                 // attributes set before it and skips the rest, and the message is still imported.

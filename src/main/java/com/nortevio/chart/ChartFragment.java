@@ -317,7 +317,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
 
         if (null != avgChartView) {
             avgChartGestureListener.unregisterObserver(avgChartView);
-            kLineChartView = null;
+            avgChartView = null;
         }
 
         if (kLineChartView != null) {

@@ -82,15 +82,21 @@ public class CalendarPagerAdapter extends PagerAdapter {
         DateTime dateTime = new DateTime(calendar.publishTimeMs);
         holder.time.setText(dateTime.toString("HH:mm"));
         holder.title.setText(calendar.ecTitle);
-        // An empty value skips setText, so the field keeps the text it already had.
+        // An empty value clears the field, so no text from a previously shown entry remains.
         if (!TextUtils.isEmpty(calendar.ecFormerValue)) {
             holder.previousValue.setText(calendar.ecFormerValue);
+        } else {
+            holder.previousValue.setText("");
         }
         if (!TextUtils.isEmpty(calendar.ecPredictedValue)) {
             holder.expectValue.setText(calendar.ecPredictedValue);
+        } else {
+            holder.expectValue.setText("");
         }
         if (!TextUtils.isEmpty(calendar.ecPublishedValue)) {
             holder.actualValue.setText(calendar.ecPublishedValue);
+        } else {
+            holder.actualValue.setText("");
         }
 
         setupStyle(view, holder);

@@ -14,6 +14,7 @@ import com.nortevio.chart.service.QuoteService;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -129,21 +130,29 @@ public class QuoteDataCenter {
             return;
         }
         final boolean hasLocalData = provider.isDataInitial();
-        requests.add(request.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<QuoteDataList>() {
+        Subscriber<QuoteDataList> subscriber = new Subscriber<QuoteDataList>() {
             @Override
-            public void call(QuoteDataList quoteDataList) {
+            public void onNext(QuoteDataList quoteDataList) {
                 if (responseListener != null) {
                     responseListener.onSuccess(quoteDataList, categoryId, lineType, queryType, hasLocalData);
                 }
             }
-        }, new Action1<Throwable>() {
+
             @Override
-            public void call(Throwable e) {
+            public void onCompleted() {
+                requests.remove(this);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                requests.remove(this);
                 if (responseListener != null) {
                     responseListener.onError(e, lineType, queryType);
                 }
             }
-        }));
+        };
+        requests.add(subscriber);
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**

@@ -194,7 +194,7 @@ public class KlineChartGestureListener implements OnChartGestureListener {
       end = limitEndIndex(start + dataNumberOnePage);
     }
 
-    if (end > this.dataSize) {
+    if (end >= this.dataSize) {
       end = this.dataSize;
       if (pagingListener != null) {
         pagingListener.onQueryFuture();// 接近最后点，需要查询未来点

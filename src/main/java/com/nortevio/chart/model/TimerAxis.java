@@ -206,19 +206,22 @@ public class TimerAxis {
         for (RestTime restTime : restTimeListOffset) {
             // A break that has fully passed, or strictly contains the time, is taken out of the
             // elapsed count. A time exactly at a break's end keeps that break in the count.
-            if (startTimeOffset.isAfter(restTime.getEndTime())
-                    || (startTimeOffset.isAfter(restTime.getStartTime()) && startTimeOffset.isBefore(restTime.getEndTime()))) {
+            if (tradeDate.isAfter(restTime.getEndTime())
+                    || (tradeDate.isAfter(restTime.getStartTime()) && tradeDate.isBefore(restTime.getEndTime()))) {
                 startTimeOffset = startTimeOffset.plusMinutes(-Minutes
                         .minutesBetween(restTime.getStartTime(), restTime.getEndTime()).getMinutes());
             }
         }
         int mod = Minutes.minutesBetween(openTimeOffset, startTimeOffset).getMinutes() % periodInMinute;
         DateTime ret = tradeDate.withSecondOfMinute(0).withMillisOfSecond(0).plusMinutes(-mod);
-        for (RestTime restTime : restTimeListOffset) {
-            // A start inside a break (after its start, up to its end) moves back by the break's
-            // length. With period 60 and tradeDate 09:15: 735 minutes minus 390 of break is 345,
-            // mod 60 is 45, giving 08:30, which moves back to 02:00.
-            if (restTime.getStartTime().isBefore(ret) && !restTime.getEndTime().isBefore(ret)) {
+        for (int i = restTimeListOffset.size() - 1; i >= 0; i--) {
+            RestTime restTime = restTimeListOffset.get(i);
+            // Walking back from the last break, a start inside a break (after its start, up to its
+            // end), or before a break that lies whole between it and tradeDate, moves back by the
+            // break's length. With period 60 and tradeDate 09:15: 735 minutes minus 390 of break
+            // is 345, mod 60 is 45, giving 08:30, which moves back to 02:00.
+            if (!restTime.getEndTime().isBefore(ret)
+                    && (restTime.getStartTime().isBefore(ret) || restTime.getEndTime().isBefore(tradeDate))) {
                 ret = ret.plusMinutes(-Minutes.minutesBetween(restTime.getStartTime(), restTime.getEndTime())
                         .getMinutes());
             }
@@ -251,8 +254,8 @@ public class TimerAxis {
             restTimeListOffset = minusOneDay(restTimeListOffset);
         }
         for (RestTime restTime : restTimeListOffset) {
-            if (startTimeOffset.isAfter(restTime.getEndTime())
-                    || (startTimeOffset.isAfter(restTime.getStartTime()) && startTimeOffset.isBefore(restTime.getEndTime()))) {
+            if (tradeDate.isAfter(restTime.getEndTime())
+                    || (tradeDate.isAfter(restTime.getStartTime()) && tradeDate.isBefore(restTime.getEndTime()))) {
                 startTimeOffset = startTimeOffset.plusMinutes(-Minutes
                         .minutesBetween(restTime.getStartTime(), restTime.getEndTime()).getMinutes());
             }

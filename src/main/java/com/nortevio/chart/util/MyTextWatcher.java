@@ -47,6 +47,11 @@ public class MyTextWatcher implements TextWatcher {
             value = Integer.parseInt(text);
         } catch (NumberFormatException e) {
             value = max;
+            if (text.matches("[+-]?\\d+")) {
+                editText.setText(String.valueOf(text.startsWith("-") ? min : max));
+                editText.setSelection(editText.getText().length());
+                return;
+            }
         }
         int held = Math.max(min, Math.min(max, value));
         if (held != value) {

@@ -252,13 +252,13 @@ public class SubKlineChartView extends KlineChartViewBase {
                 int xIndex = 0;
                 // The end is clamped to the series length, so a shorter series yields fewer bars
                 // than the window asks for.
-                end = Math.min(end, barDatas.length);
-                for (; start < end; start++, xIndex++) {
-                    BarEntry entry = new BarEntry(barDatas[start], xIndex);
+                int barEnd = Math.min(end, barDatas.length);
+                for (int i = start; i < barEnd; i++, xIndex++) {
+                    BarEntry entry = new BarEntry(barDatas[i], xIndex);
                     if(indexName.equals("VOLUME")){
                         // Volume bars are colored per candle. Other bar series use the
                         // increase/decrease colors of the data set.
-                        setColorOfBarData(quoteDatas, start, entry);
+                        setColorOfBarData(quoteDatas, i, entry);
                     }
                     entries.add(entry);
                 }

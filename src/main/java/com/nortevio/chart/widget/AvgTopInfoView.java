@@ -38,13 +38,13 @@ public class AvgTopInfoView extends RelativeLayout {
     private final static String TAG = "AvgInfoView";
 
     /**
-     * These fields are set only by initLayout, which the two-argument and three-argument
-     * constructors call.
+     * These fields are set only by initLayout, which every constructor calls.
      */
     TextView time, price, updrop, updropPercent, averagePrice, volume;
 
     public AvgTopInfoView(Context context) {
         super(context);
+        initLayout(context);
     }
 
     public AvgTopInfoView(Context context, AttributeSet attrs) {
@@ -162,10 +162,10 @@ public class AvgTopInfoView extends RelativeLayout {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(ThemeConfig.themeConfig.lineType.background);
 
-                float left = getLeft();
-                float top = getTop();
-                float right = getRight();
-                float bottom = getBottom();
+                float left = 0;
+                float top = 0;
+                float right = getWidth();
+                float bottom = getHeight();
                 canvas.drawRect(left, top, right, bottom, paint);
                 paint.setColor(ThemeConfig.themeConfig.lineType.border_color);
                 paint.setStrokeWidth(DeviceUtil.dp2px(getResources(), 1));

@@ -36,6 +36,9 @@ public class IndexBannerView extends RelativeLayout {
     }
 
     public void setIndexBannerAdapter(IndexBannerAdapter indexBannerAdapter) {
+        if (indexBannerAdapter != null && indexBannerAdapter != this.indexBannerAdapter) {
+            indexBannerAdapter.registerObserver(indexBannerObserver);
+        }
         this.indexBannerAdapter = indexBannerAdapter;
     }
 

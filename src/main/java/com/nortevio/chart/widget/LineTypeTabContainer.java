@@ -129,10 +129,10 @@ public class LineTypeTabContainer extends LinearLayout {
                 paint.setStyle(Paint.Style.FILL);
 
                 paint.setColor(ThemeConfig.themeConfig.lineType.background);
-                float left = LineTypeTabContainer.this.getLeft();
-                float top = LineTypeTabContainer.this.getTop();
-                float right = LineTypeTabContainer.this.getRight();
-                float bottom = LineTypeTabContainer.this.getBottom();
+                float left = 0;
+                float top = 0;
+                float right = LineTypeTabContainer.this.getWidth();
+                float bottom = LineTypeTabContainer.this.getHeight();
 
                 canvas.drawRect(left, top, right, bottom, paint);
 

@@ -222,10 +222,10 @@ public class QuoteTopInfoView extends RelativeLayout {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(ThemeConfig.themeConfig.lineType.background);
                 //draw background
-                float left = QuoteTopInfoView.this.getLeft();
-                float top = QuoteTopInfoView.this.getTop();
-                float right = QuoteTopInfoView.this.getRight();
-                float bottom = QuoteTopInfoView.this.getBottom();
+                float left = 0;
+                float top = 0;
+                float right = QuoteTopInfoView.this.getWidth();
+                float bottom = QuoteTopInfoView.this.getHeight();
                 canvas.drawRect(left, top, right, bottom, paint);
                 paint.setColor(ThemeConfig.themeConfig.lineType.border_color);
                 paint.setStrokeWidth(DeviceUtil.dp2px(QuoteTopInfoView.this.getResources(), 1));

@@ -118,8 +118,8 @@ public class LineTypeTabNew extends LinearLayout {
      */
     private void initSpecial() {
         // icon
-        LayoutParams iconParams = new LayoutParams((int) DeviceUtil.dp2px(getResources(), ViewGroup.LayoutParams.WRAP_CONTENT),
-                        (int) DeviceUtil.dp2px(getResources(), ViewGroup.LayoutParams.WRAP_CONTENT), 0);
+        LayoutParams iconParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         iconParams.setMargins(0, 0, (int) DeviceUtil.dp2px(getResources(), iconMarginRight), 0);
         iconParams.gravity = Gravity.CENTER;
         icon = new ImageView(getContext());
@@ -152,8 +152,8 @@ public class LineTypeTabNew extends LinearLayout {
 
     private void initNormal() {
         // icon
-        LayoutParams iconParams = new LayoutParams((int) DeviceUtil.dp2px(getResources(), ViewGroup.LayoutParams.WRAP_CONTENT),
-                (int) DeviceUtil.dp2px(getResources(), ViewGroup.LayoutParams.WRAP_CONTENT), 0);
+        LayoutParams iconParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         iconParams.setMargins(0, 0, (int) DeviceUtil.dp2px(getResources(), iconMarginRight), 0);
         iconParams.gravity = Gravity.CENTER;
         icon = new ImageView(getContext());
@@ -225,7 +225,7 @@ public class LineTypeTabNew extends LinearLayout {
 
             // A new shape is built on every selected draw because its edges follow the current
             // child positions. The unselected background is built only once.
-            MyShape shape = new MyShape(selectedLeft, getTop(), textView.getRight(), getBottom(), selectedBottom);
+            MyShape shape = new MyShape(selectedLeft, 0, textView.getRight(), getHeight(), selectedBottom);
             shape.setBackgroundColor(ThemeConfig.themeConfig.lineType.background);
             shape.setSelectBackgroundColor(ThemeConfig.themeConfig.lineType.selected_background);
             shape.setIsPortrait(isPortrait);

@@ -178,7 +178,8 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
         tabs.put(LineType.mp.value, (LineTypeTabNew) findViewById(R.id.tv_tj));
         tabs.put(LineType.mm.value, (LineTypeTabNew) findViewById(R.id.tv_more));
 
-         // hasBy is recomputed from unstatedTabs on every init.
+         // hasTj and hasBy are recomputed from unstatedTabs on every init.
+         hasTj = false;
          hasBy = false;
 
         //判断是否有指标
@@ -211,6 +212,8 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
             findViewById(R.id.tv_1M).setVisibility(GONE);
             findViewById(R.id.tv_tj).setVisibility(VISIBLE);
         }else{
+            findViewById(R.id.tv_1w).setVisibility(VISIBLE);
+            findViewById(R.id.tv_1M).setVisibility(VISIBLE);
             findViewById(R.id.tv_tj).setVisibility(GONE);
         }
         //若有买卖点  设置买卖点权限
@@ -307,7 +310,7 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
         // match is applied to the mm or mp tab as if the user had picked it. Anything else falls
         // back to avg with the label "分时", and a failure there is only logged.
         LineTypeTabNew tempTab = tabs.get(lineType.value);
-        if(tempTab==null){
+        if(tempTab==null || tempTab.getVisibility()!=VISIBLE){
             for (KeyValueCombine kv : moreTabs) {
                 String kvkey = kv.getKey();
                 String kvvalue = kv.getValue();

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.belromex.library.provider.Domain;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -169,7 +170,16 @@ public class MessageProxy {
                 }
                 String line;
                 while ((line = in.readLine()) != null) {
-                    receive(gson.fromJson(line, Message.class));
+                    Message message;
+                    try {
+                        message = gson.fromJson(line, Message.class);
+                    } catch (JsonParseException e) {
+                        Log.w(TAG, "bad message: " + e);
+                        continue;
+                    }
+                    if (message != null && message.type != null) {
+                        receive(message);
+                    }
                 }
             } catch (IOException e) {
                 Log.w(TAG, "quote server " + address + ": " + e);

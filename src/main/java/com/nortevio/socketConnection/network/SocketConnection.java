@@ -53,6 +53,7 @@ public class SocketConnection {
     private Socket socket;
     private OutputStream out;
     private ScheduledExecutorService sender;
+    private ScheduledExecutorService reconnector;
 
     public void setServer(String host, int port) {
         this.host = host;
@@ -147,6 +148,10 @@ public class SocketConnection {
     public void disconnect() {
         List<Packet> unanswered;
         synchronized (this) {
+            if (reconnector != null) {
+                reconnector.shutdownNow();
+                reconnector = null;
+            }
             if (!isConnected()) {
                 return;
             }
@@ -280,24 +285,56 @@ public class SocketConnection {
      */
     private void onLost(Socket lostSocket, IOException e) {
         List<Packet> unanswered;
+        final ScheduledExecutorService executor;
         synchronized (this) {
             if (lostSocket != socket) {
                 return;
             }
             Log.i(TAG, "connection lost: " + e);
             unanswered = close();
+            executor = isAutoReconnect ? Executors.newSingleThreadScheduledExecutor() : null;
+            if (executor != null) {
+                if (reconnector != null) {
+                    reconnector.shutdownNow();
+                }
+                reconnector = executor;
+            }
         }
         onClosed(unanswered);
-        if (isAutoReconnect) {
+        if (executor != null) {
             for (ConnectionListener listener : connectionListeners) {
                 listener.reconnectingIn(RECONNECT_DELAY_SECONDS);
             }
-            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
-                @Override
-                public void run() {
-                    connect(false);
-                }
-            }, RECONNECT_DELAY_SECONDS, TimeUnit.SECONDS);
+            try {
+                executor.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (SocketConnection.this) {
+                            if (reconnector != executor) {
+                                return;
+                            }
+                        }
+                        if (!connect(false)) {
+                            try {
+                                executor.schedule(this, RECONNECT_DELAY_SECONDS, TimeUnit.SECONDS);
+                            } catch (RejectedExecutionException cancelled) {
+                                // disconnected meanwhile
+                            }
+                            return;
+                        }
+                        synchronized (SocketConnection.this) {
+                            if (reconnector == executor) {
+                                reconnector = null;
+                                executor.shutdown();
+                                return;
+                            }
+                        }
+                        disconnect();
+                    }
+                }, RECONNECT_DELAY_SECONDS, TimeUnit.SECONDS);
+            } catch (RejectedExecutionException cancelled) {
+                // disconnected meanwhile
+            }
         }
     }
 

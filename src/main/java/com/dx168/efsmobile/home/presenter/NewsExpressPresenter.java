@@ -12,7 +12,7 @@ import com.belromex.library.provider.ApiFactory;
 import java.util.List;
 
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -26,7 +26,7 @@ public class NewsExpressPresenter implements ViewPresenter {
     public static final int TYPE_LOAD_REFRESH = 3;
 
     private NewsExpressView view;
-    private Subscription subscription;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public NewsExpressPresenter(NewsExpressView view) {
         this.view = view;
@@ -54,7 +54,11 @@ public class NewsExpressPresenter implements ViewPresenter {
         UserHelper userHelper = UserHelper.getInstance(view.getContext());
         int userType = userHelper.isLogin() ? userHelper.getUser().getUserType() : 0;
         view.showLoading(loadType);
-        subscription = ApiFactory.getMobileServiceApi()
+        // A refresh cancels every earlier request; a next page leaves a pending refresh running.
+        if (isRefresh) {
+            subscriptions.clear();
+        }
+        subscriptions.add(ApiFactory.getMobileServiceApi()
                 .getNewsExpress(timestamp, userType, userHelper.getToken(), Server.YG.serverId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,7 +88,7 @@ public class NewsExpressPresenter implements ViewPresenter {
                             view.showContent(loadType);
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -102,8 +106,6 @@ public class NewsExpressPresenter implements ViewPresenter {
     @Override
     public void onDestroy() {
         view = null;
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        subscriptions.clear();
     }
 }

@@ -38,7 +38,9 @@ import com.dx168.trade.model.gg.TotalHoldingOrders;
 import com.squareup.otto.Subscribe;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the holdings list: one row per held position, with a close-position panel holding a
@@ -400,7 +402,7 @@ public class HoldingTotalRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
      * Always one decimal, half-even, e.g. 0.25 → "0.2", 3 → "3.0".
      */
     private String transformdouble1FormatString(double param) {
-        DecimalFormat df = new DecimalFormat("0.0");
+        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String p = df.format(param);
         return p;
     }
@@ -604,7 +606,7 @@ public class HoldingTotalRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         private String transformdouble1FormatString(double param) {
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             String p = df.format(param);
             return p;
         }

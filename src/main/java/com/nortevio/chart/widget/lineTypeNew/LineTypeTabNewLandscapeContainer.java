@@ -75,9 +75,9 @@ public class LineTypeTabNewLandscapeContainer extends LineTypeTabNewBaseContaine
 
     @Override
     public void show(LineType lineType) {
-        // Types without a tab here, such as mp and mm, which only the portrait bar maps, fall back
-        // to the avg tab.
-        if(tabs.get(lineType.value) != null){
+        // Types without a shown tab here, such as mp and mm, which only the portrait bar maps, or
+        // k120m while tv_by is hidden, fall back to the avg tab.
+        if(tabs.get(lineType.value) != null && tabs.get(lineType.value).getVisibility() == VISIBLE){
             tabs.get(lineType.value).performClick();
         }else {
             tabs.get(LineType.avg.value).performClick();

@@ -20,6 +20,7 @@ import com.dx168.efsmobile.me.gesturelock.LockUtil;
 import com.dx168.efsmobile.utils.Util;
 import com.dx168.efsmobile.webview.UrlUtil;
 import com.dx168.efsmobile.webview.WebViewActivity;
+import com.dx168.efsmobile.webview.model.Share;
 import com.squareup.otto.Subscribe;
 import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.PageDomain;
@@ -225,7 +226,9 @@ public class DxService extends Service {
                 + "&id=" + id
                 + "&tradeAccount=" + UserHelper.getInstance(DxService.this).getUser().getTradeAccount()
                 + "&userType=" + UserHelper.getInstance(DxService.this).getUser().getUserType();
-        Intent intent = WebViewActivity.buildIntent(this, url, "", false, true);
+        // The shared link is the article without the user's token.
+        String shareUrl = UrlUtil.appendQueryParameter(PageDomain.get(PageDomainType.ARTICLE_URL), "id", String.valueOf(id));
+        Intent intent = WebViewActivity.buildIntent(this, null, WebViewActivity.DataType.WEB, url, "", new Share("", "", shareUrl));
         // Required because startActivity is called from a Service context, not from an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

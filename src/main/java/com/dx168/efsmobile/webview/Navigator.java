@@ -215,13 +215,13 @@ public class Navigator {
 
     private static Intent buildIntent(Navigation navigation, Context context, DataType type) {
         try {
-            String url, title;
+            String url, title, rawUrl;
             boolean isXsxt = false;
             try {
-                url = navigation.data.getString("url");
+                url = rawUrl = navigation.data.getString("url");
                 url = UrlUtil.newUrlWithTokenAgentEnv(context, url);
             } catch (JSONException e) {//可能是西商显的推荐产品
-                url = navigation.data.getString("xsxt_url");
+                url = rawUrl = navigation.data.getString("xsxt_url");
                 isXsxt = !TextUtils.isEmpty(url);
                 if (isXsxt) {
                     url = UrlUtil.newUrlWithUsername(context, url);
@@ -235,11 +235,12 @@ public class Navigator {
             }
             Parcelable share = null;
             if (!isXsxt) {
-                String linkUrl = url;
+                // The shared link is the page without the user's token.
+                String linkUrl = rawUrl;
                 if (navigation.type == NavigationPlace.Activity) {
                     int id = navigation.data.getInt("id");
                     url = UrlUtil.newUrlWithActivityId(context, url, id);
-                    linkUrl = UrlUtil.newUrlWithUsername(context, url);
+                    linkUrl = UrlUtil.newUrlWithUsername(context, UrlUtil.newUrlWithActivityId(context, rawUrl, id));
                 }
                 share = new Share(title, title, linkUrl);
             }

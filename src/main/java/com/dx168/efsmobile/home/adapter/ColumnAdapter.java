@@ -17,6 +17,7 @@ import com.nortevio.tools.UserHelper;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.webview.UrlUtil;
 import com.dx168.efsmobile.webview.WebViewActivity;
+import com.dx168.efsmobile.webview.model.Share;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.squareup.picasso.Picasso;
 import com.belromex.library.provider.PageDomain;
@@ -82,7 +83,8 @@ public class ColumnAdapter extends RecyclerView.Adapter {
             Picasso.with(context).load(item.attributes.img).into(holder.avatar);
         } else {
             // Holders are reused, so the default avatar must be set explicitly to replace a
-            // picture loaded for an earlier item.
+            // picture loaded for an earlier item, and that item's pending load is cancelled.
+            Picasso.with(context).cancelRequest(holder.avatar);
             holder.avatar.setImageResource(R.drawable.column_default_avatar);
         }
         // The listener is replaced on every bind so that it captures this position's item, not the
@@ -102,7 +104,10 @@ public class ColumnAdapter extends RecyclerView.Adapter {
                         + "&userType=" + userType;
                 // The view type comes straight from messageType.getValue(); only values 0 to 5 are
                 // mapped in onCreateViewHolder.
-                context.startActivity(WebViewActivity.buildIntent(context, url, "百家专栏", false, true));
+                // The shared link is the article without the user's token.
+                String shareUrl = UrlUtil.appendQueryParameter(PageDomain.get(PageDomainType.ARTICLE_URL), "id", String.valueOf(item.id));
+                context.startActivity(WebViewActivity.buildIntent(context, null, WebViewActivity.DataType.WEB, url, "百家专栏",
+                        new Share("百家专栏", "百家专栏", shareUrl)));
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

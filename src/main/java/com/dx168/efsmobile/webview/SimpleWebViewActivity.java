@@ -22,6 +22,12 @@ public class SimpleWebViewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        ((WebView) findViewById(R.id.web_view)).destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onInitToolBar(Toolbar toolbar) {
         DaXiangTitle title = (DaXiangTitle) toolbar;
         title.setActionTitle(getIntent().getStringExtra("title"));

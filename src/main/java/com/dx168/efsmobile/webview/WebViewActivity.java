@@ -340,6 +340,10 @@ public class WebViewActivity extends BaseActivity implements ProgressCallback {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.removeAllViews();
+            webView.destroy();
+        }
         super.onDestroy();
         ButterKnife.reset(this);
     }

@@ -32,6 +32,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -80,6 +81,7 @@ public class ForgetResetFragment extends BaseFragment {
     private String tokenID = "";
     private Timer timer;
     private long varifCodeTime = 0;
+    private Subscription subscription;
     private long lastVarifCodeTime = 0;
     private boolean hasvarifed = false;
 
@@ -188,6 +190,14 @@ public class ForgetResetFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     @Override
@@ -303,7 +313,7 @@ public class ForgetResetFragment extends BaseFragment {
         Log.i("okhttp", "resetPassword");
         // tokenID comes from the SMS reply. It is still "" if no code was sent during this
         // fragment's life.
-        ApiFactory.getUserCenterApi().resetPassword(token, varifCode, password, tokenID)
+        subscription = ApiFactory.getUserCenterApi().resetPassword(token, varifCode, password, tokenID)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserResult>() {
             @Override
             public void onCompleted() {

@@ -33,7 +33,7 @@ public class LaunchActivityHandler {
 
     private Context context;
 
-    private static LaunchActivityHandler launchActivityHandler;
+    private static volatile LaunchActivityHandler launchActivityHandler;
 
     private SharedPreferences sharedPreferences;
 
@@ -81,9 +81,10 @@ public class LaunchActivityHandler {
         if (launchActivityHandler == null) {
             synchronized (LaunchActivityHandler.class) {
                 if (launchActivityHandler == null) {
-                    launchActivityHandler = new LaunchActivityHandler();
-                    launchActivityHandler.context = context;
-                    launchActivityHandler.sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+                    LaunchActivityHandler handler = new LaunchActivityHandler();
+                    handler.context = context;
+                    handler.sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+                    launchActivityHandler = handler;
                 }
             }
         }

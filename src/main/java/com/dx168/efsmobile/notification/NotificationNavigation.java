@@ -31,7 +31,7 @@ import java.util.List;
  * open them.
  */
 public class NotificationNavigation {
-    private static NotificationNavigation notificationNavigation;
+    private static volatile NotificationNavigation notificationNavigation;
 
     /**
      * Created lazily, the null check repeated inside the lock so two threads do not create

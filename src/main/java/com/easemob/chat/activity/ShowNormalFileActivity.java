@@ -23,7 +23,7 @@ public class ShowNormalFileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_normal_file);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), getIntent().getStringExtra("fileName"));
+        file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), new File(getIntent().getStringExtra("fileName")).getName());
         EMClient.getInstance().chatManager().downloadFile(getIntent().getStringExtra("remoteUrl"),
                 file.getAbsolutePath(), null, new ShowNormalFileActivity$1(this));
     }

@@ -116,9 +116,10 @@ public class HomeColumnFragment extends BaseFragment {
     }
 
     /**
-     * Loads the three parts again.
+     * Loads the three parts again, in place of any earlier loads still running.
      */
     public void onRefresh() {
+        subscriptions.clear();
         UserHelper userHelper = UserHelper.getInstance(getActivity());
         int userType = userHelper.isLogin() ? userHelper.getUser().getUserType() : 0;
         load(ApiFactory.getMobileServiceApi().getFinancialNews(System.currentTimeMillis(), userType,

@@ -1068,8 +1068,8 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
             return s;
         }
         private String transformdouble1FormatString(double money){
-            // The output uses the default locale's decimal separator, and these strings are later
-            // read back with Double.parseDouble.
+            // The output uses Locale.US's decimal point, because these strings are later read back
+            // with Double.parseDouble.
             DecimalFormat df=new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             String s=df.format(money);
             return s;

@@ -25,7 +25,7 @@ public class Navigation {
 
     public String getDataJson() {
         if (data instanceof JSONObject) {
-            return NBSJSONObjectInstrumentation.toString((JSONObject) data);
+            return NBSJSONObjectInstrumentation.toString(data);
         }
         return String.valueOf(data);
     }

@@ -574,6 +574,6 @@ public class Parameter implements Jsonable {
         Gson gson = TradeGsonHelper.getGson();
         // gson is declared as Gson, so the instanceof test holds whenever it is non-null, and the
         // object is then serialized through NBSGsonInstrumentation.
-        return !(gson instanceof Gson) ? gson.toJson(this) : NBSGsonInstrumentation.toJson((Gson) gson, this);
+        return !(gson instanceof Gson) ? gson.toJson(this) : NBSGsonInstrumentation.toJson(gson, this);
     }
 }

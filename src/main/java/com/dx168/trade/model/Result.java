@@ -66,6 +66,6 @@ public class Result<T> implements Jsonable {
     @Override
     public String toJson() {
         Gson gson = TradeGsonHelper.getGson();
-        return !(gson instanceof Gson) ? gson.toJson(this) : NBSGsonInstrumentation.toJson((Gson) gson, this);
+        return !(gson instanceof Gson) ? gson.toJson(this) : NBSGsonInstrumentation.toJson(gson, this);
     }
 }

@@ -82,7 +82,7 @@ public class StopProfitLossOrder implements Jsonable {
     public String toJson() {
         // Uses a default Gson, not the one from TradeGsonHelper.
         Gson gson = new Gson();
-        return !(gson instanceof Gson) ? gson.toJson(this) : NBSGsonInstrumentation.toJson((Gson) gson, this);
+        return !(gson instanceof Gson) ? gson.toJson(this) : NBSGsonInstrumentation.toJson(gson, this);
     }
 
     /**

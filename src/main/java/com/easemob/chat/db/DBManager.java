@@ -111,7 +111,7 @@ public class DBManager {
                 } else {
                     // The first character goes through HanziToPinyin and only the upper-cased
                     // first letter is kept. For example, nick "bob" gives "B".
-                    user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0)).target.substring(0, 1)
+                    user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
                             .toUpperCase());
                     char header = user.getHeader().toLowerCase().charAt(0);
                     // Any result outside a–z, such as punctuation or a non-Latin letter, is

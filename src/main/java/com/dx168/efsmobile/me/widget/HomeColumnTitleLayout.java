@@ -147,7 +147,7 @@ public class HomeColumnTitleLayout extends FrameLayout {
                     case 1:
                         // Already in pixels, matching the COMPLEX_UNIT_PX unit used when applying
                         // it.
-                        contentTextSize = (int) a.getDimensionPixelSize(index, contentTextSize);
+                        contentTextSize = a.getDimensionPixelSize(index, contentTextSize);
                         break;
                     case 0:
                         contentTextColor = a.getColorStateList(index);

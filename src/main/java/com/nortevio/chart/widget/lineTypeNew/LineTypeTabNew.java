@@ -296,10 +296,10 @@ public class LineTypeTabNew extends LinearLayout {
             paint.setColor(ThemeConfig.themeConfig.lineType.selected_background);
             if (isPortrait) {
                 // For example, bottom 40 and selectOffset 8 give a strip from y 32 to 40.
-                float py = (float) (bottom - selectOffset);
+                float py = bottom - selectOffset;
                 canvas.drawRect(left, py, right, bottom, paint);
             } else {
-                float py = (float) (bottom - selectOffset);
+                float py = bottom - selectOffset;
                 canvas.drawRect(left, py, right, bottom, paint);
             }
         }

@@ -154,8 +154,7 @@ public class TradeHelper {
 
     public static void setLoginType(Context context, int type) {
         final int loginType = type;
-        final Context context1 = context;
-        doTransaction(context1, new Runnable() {
+        doTransaction(context, new Runnable() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.putInt(KEY_TRADE_LOGIN_TYPE, loginType);

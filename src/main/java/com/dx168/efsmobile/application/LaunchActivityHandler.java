@@ -234,8 +234,7 @@ public class LaunchActivityHandler {
             return null;
         }
         Gson gson = new Gson();
-        TopMessage topMessage = NBSGsonInstrumentation.fromJson(gson,json, TopMessage.class);
-        return topMessage;
+        return NBSGsonInstrumentation.fromJson(gson,json, TopMessage.class);
     }
 
     /**

@@ -40,8 +40,7 @@ public class VOLUME extends IndexLineBase {
     }
 
     private float[] commonComputeIndexData(List<QuoteData> quoteDataList, int from, int to) {
-        float[] vols = pickAttribute(quoteDataList.subList(from, to), input -> input.volume);
-        return vols;
+        return pickAttribute(quoteDataList.subList(from, to), input -> input.volume);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class QuotesPricePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Categories are assigned in instantiateItem, not here, so pages the adapter already holds
         // also receive the current slice.
-        QuotesPriceFragment fragment = new QuotesPriceFragment();
-        return fragment;
+        return new QuotesPriceFragment();
     }
 
     @Override

@@ -183,8 +183,7 @@ public class HoldingDetailCloseDialog extends BaseTradeDialog {
      */
     private String transformdouble2FormatString(double param) {
         DecimalFormat df = new DecimalFormat("0.00");
-        String weight = df.format(param);
-        return weight;
+        return df.format(param);
     }
 
     /**

@@ -189,8 +189,7 @@ public class QuickCloseDialog extends BaseTradeDialog {
      */
     private String transformdouble2FormatString(double d){
         DecimalFormat df = new DecimalFormat("0.00");
-        String  format = df.format(d);
-        return format;
+        return df.format(d);
     }
 
     /**

@@ -394,8 +394,7 @@ public class HoldingTotalRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private String transformdouble2FormatString(double param) {
         DecimalFormat df = new DecimalFormat("0.00");
-        String p = df.format(param);
-        return p;
+        return df.format(param);
     }
 
     /**
@@ -403,8 +402,7 @@ public class HoldingTotalRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private String transformdouble1FormatString(double param) {
         DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-        String p = df.format(param);
-        return p;
+        return df.format(param);
     }
 
     /**
@@ -607,14 +605,12 @@ public class HoldingTotalRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
 
         private String transformdouble1FormatString(double param) {
             DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-            String p = df.format(param);
-            return p;
+            return df.format(param);
         }
 
         private String transformdouble2FormatString(double param) {
             DecimalFormat df = new DecimalFormat("0.00");
-            String p = df.format(param);
-            return p;
+            return df.format(param);
         }
 
         /**

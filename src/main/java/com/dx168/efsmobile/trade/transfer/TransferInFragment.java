@@ -118,8 +118,7 @@ public class TransferInFragment extends BaseFragment implements TransferFrament.
      */
     private String transformdouble2FormatString(double amount) {
         DecimalFormat df = new DecimalFormat("0");
-        String s = df.format(amount);
-        return s;
+        return df.format(amount);
     }
 
     private boolean needResetEdit = false; // 是否需要重置editText

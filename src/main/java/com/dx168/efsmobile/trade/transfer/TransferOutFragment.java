@@ -403,8 +403,7 @@ public class TransferOutFragment extends BaseFragment implements TransferFrament
      */
     private String transformdouble2FormatString(double param) {
         DecimalFormat df = new DecimalFormat("0.00");
-        String s = df.format(param);
-        return s;
+        return df.format(param);
     }
 
 

@@ -36,11 +36,9 @@ public class TradeItemRecycleAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TradeItemRecycleHolder tradeItemRecycleHolder = null;
         // The parent supplies the row's layout params; attachToRoot stays false because
         // RecyclerView adds the view itself.
-        tradeItemRecycleHolder = new TradeItemRecycleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_list_item, parent, false));
-        return tradeItemRecycleHolder;
+        return new TradeItemRecycleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_list_item, parent, false));
     }
 
     @Override

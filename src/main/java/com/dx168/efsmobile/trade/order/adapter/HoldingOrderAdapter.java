@@ -1064,15 +1064,13 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
          */
         private String transformdouble2FormatString(double money){
             DecimalFormat df=new DecimalFormat("0.00");
-            String s=df.format(money);
-            return s;
+            return df.format(money);
         }
         private String transformdouble1FormatString(double money){
             // The output uses Locale.US's decimal point, because these strings are later read back
             // with Double.parseDouble.
             DecimalFormat df=new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-            String s=df.format(money);
-            return s;
+            return df.format(money);
         }
     }
 
@@ -1090,14 +1088,12 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
 
     private String transformdouble2FormatString(double money) {
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        String s = df.format(money);
-        return s;
+        return df.format(money);
     }
 
     private String transformdouble1FormatString(double money) {
         DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-        String s = df.format(money);
-        return s;
+        return df.format(money);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class WeightTypeAdapter extends RecyclerView.Adapter<WeightTypeAdapter.We
 
     @Override
     public WeightTypeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        WeightTypeHolder holder = WeightTypeHolder.createViewHolder(context, parent, R.layout.item_weight_type);
-        return holder;
+        return WeightTypeHolder.createViewHolder(context, parent, R.layout.item_weight_type);
     }
 
     @Override
@@ -123,14 +122,12 @@ public class WeightTypeAdapter extends RecyclerView.Adapter<WeightTypeAdapter.We
         }
 
         public static WeightTypeHolder createViewHolder(Context context, View itemView) {
-            WeightTypeHolder holder = new WeightTypeHolder(context, itemView);
-            return holder;
+            return new WeightTypeHolder(context, itemView);
         }
 
         public static WeightTypeHolder createViewHolder(Context context, ViewGroup parent, int layoutId) {
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            WeightTypeHolder holder = new WeightTypeHolder(context, itemView);
-            return holder;
+            return new WeightTypeHolder(context, itemView);
         }
 
         /**

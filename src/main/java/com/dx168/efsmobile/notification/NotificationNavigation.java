@@ -208,7 +208,7 @@ public class NotificationNavigation {
 
     private Bundle initCommitOrderNavData(NotificationMessage message) {
         Bundle b = new Bundle();
-        b.putInt("tab_index", 0);
+        b.putInt("tab_index", OrderActivity.TAB_TODAY);
         b.putParcelable(NotificationMessage.class.getSimpleName(), message);
         return createBundle(OrderActivity.class.getName(), b);
     }

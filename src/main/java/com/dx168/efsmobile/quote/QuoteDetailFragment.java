@@ -95,7 +95,7 @@ public class QuoteDetailFragment extends BaseFragment implements MessageProxy.On
      * Selects the branch in gotoTradeUI: 1 buy, 2 sell, 3 holding, 4 cancel, 5 TPME. It defaults
      * to buy when no argument is given.
      */
-    @Arg(required = false) int tradeType = 1;//买卖
+    @Arg(required = false) int tradeType = TRADE_BUY;//买卖
     private static final int TRADE_BUY = 1;//买
     private static final int TRADE_SELL = 2;//卖
     private static final int TRADE_HOLDING = 3;//持仓

@@ -2008,7 +2008,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         // Reset to placeholders on every start. The quote-based texts return only after commodity
         // info and the next quote arrive. Until then "--" keeps the button disabled and the
         // maximum unknown.
-        fixedSpread = -1;
+        fixedSpread = DEFAULT_FIXED_SPREAD;
         priceSetting.setValue(String.valueOf(0));
         buyPriceHint.setText("(-- + -)");
         sellBuyPrice.setText("--");

@@ -88,7 +88,7 @@ public class AvatarSelectWindow extends PopupWindow implements View.OnClickListe
             case R.id.tv_takePic:
                 Intent takeIntent = new Intent(context, ImageFileActivity.class);
                 takeIntent.putExtra("title", "选取照片");
-                takeIntent.putExtra("boot", 21);
+                takeIntent.putExtra("boot", ImageFileActivity.BOOT_TAKE);
                 ((Activity)context).startActivityForResult(takeIntent, 273);
                 break;
 

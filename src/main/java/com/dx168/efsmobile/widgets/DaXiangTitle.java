@@ -51,13 +51,12 @@ public class DaXiangTitle extends Toolbar {
      * 初始化属性配置
      */
     private void initAttrs(AttributeSet attrs, int defStyleAttr) {
-        // 0, 1 and 22 are positions in R.styleable.DaXiangTitle. Reordering that styleable changes
-        // what is read. actionBarSize defaults to 0.
+        // actionBarSize defaults to 0.
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DaXiangTitle,defStyleAttr,0);
         try {
-            actionBarSize = (int) typedArray.getDimension(22, 0);
-            title = typedArray.getString(0);
-            rightActionText = typedArray.getString(1);
+            actionBarSize = (int) typedArray.getDimension(R.styleable.DaXiangTitle_actionBarHeight, 0);
+            title = typedArray.getString(R.styleable.DaXiangTitle_actionTitle);
+            rightActionText = typedArray.getString(R.styleable.DaXiangTitle_rightActionText);
         }finally {
             typedArray.recycle();
         }

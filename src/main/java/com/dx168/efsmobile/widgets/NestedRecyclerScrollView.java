@@ -38,9 +38,9 @@ public class NestedRecyclerScrollView extends NestedScrollView {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NestedRecyclerScrollView);
-        // Attribute 0 must be the id of a NestedRecyclerView inside this view; onFinishInflate
+        // recyclerView must be the id of a NestedRecyclerView inside this view; onFinishInflate
         // throws otherwise.
-        resViewId = a.getResourceId(0, 0);
+        resViewId = a.getResourceId(R.styleable.NestedRecyclerScrollView_recyclerView, 0);
         a.recycle();
     }
 

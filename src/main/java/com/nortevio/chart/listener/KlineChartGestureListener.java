@@ -10,6 +10,7 @@ import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.renderer.DataRenderer;
+import com.nortevio.chart.ChartFragment;
 
 import org.joda.time.DateTime;
 
@@ -76,7 +77,7 @@ public class KlineChartGestureListener implements OnChartGestureListener {
   @Override
   public void onChartDoubleTapped(MotionEvent me) {
     if (handler != null) {
-      handler.sendEmptyMessage(101);
+      handler.sendEmptyMessage(ChartFragment.GUESTURE_CODE_DOUBLE_TAP);
     }
   }
 
@@ -87,7 +88,7 @@ public class KlineChartGestureListener implements OnChartGestureListener {
       hideHighlight();
     }
     if (handler != null) {
-      handler.sendEmptyMessage(102);
+      handler.sendEmptyMessage(ChartFragment.GUESTURE_CODE_SINGLE_TAP);
     }
   }
 

@@ -137,38 +137,35 @@ public class HomeColumnTitleLayout extends FrameLayout {
             int indexCount = a.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int index = a.getIndex(i);
-                // The case numbers are positions in the R.styleable.MeItemLayout array, not
-                // attribute ids, so reordering that styleable changes which field each value
-                // fills.
                 switch (index) {
-                    case 3:
+                    case R.styleable.MeItemLayout_itemText:
                         contentText = a.getText(index);
                         break;
-                    case 1:
+                    case R.styleable.MeItemLayout_itemTextSize:
                         // Already in pixels, matching the COMPLEX_UNIT_PX unit used when applying
                         // it.
                         contentTextSize = a.getDimensionPixelSize(index, contentTextSize);
                         break;
-                    case 0:
+                    case R.styleable.MeItemLayout_itemTextColor:
                         contentTextColor = a.getColorStateList(index);
                         break;
-                    case 2:
+                    case R.styleable.MeItemLayout_itemIcon:
                         //item 左侧图标
                         iconId = a.getResourceId(index, 0);
                         break;
-                    case 4:
+                    case R.styleable.MeItemLayout_itemRightIcon:
                         //item 右侧图标
                         rightIconId = a.getResourceId(index, 0);
                         break;
-                    case 6:
+                    case R.styleable.MeItemLayout_itemHeaderDivider:
                         //头部分割线
                         textHeaderDivider = a.getBoolean(index, true) ? 1 : 0;
                         break;
-                    case 7:
+                    case R.styleable.MeItemLayout_itemFooterDivider:
                         //底部分割线
                         textFooterDivider = a.getBoolean(index, false) ? 1 : 0;
                         break;
-                    case 5:
+                    case R.styleable.MeItemLayout_itemRightText:
                         textRight = a.getText(index);
                         break;
                 }

@@ -353,7 +353,7 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
                     cl.setShow(false);
                     cl.isTouch(true);
                     cl.setErrorTimes(LockUtil.getErrorTimes(context, UserHelper.getInstance(getActivity()).getUser().getTradeAccount()));
-                    cl.setStatus(1);
+                    cl.setStatus(CustomLockView.STATUS_CHECK);
                     tvWarn.setText("请输入原手势密码");
                     tvWarn.setTextColor(getResources().getColor(R.color.dx_white_color));
                     cl.setOnCompleteListener(new CustomLockView.OnCompleteListener() {
@@ -368,8 +368,8 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
                             tvWarn.setText("请输入原手势密码");
                             tvWarn.setTextColor(getResources().getColor(R.color.dx_white_color));
                             cl.setmIndexs(mIndexs);
-                            cl.setErrorTimes(5);
-                            cl.setStatus(1);
+                            cl.setErrorTimes(LockUtil.MAX_ERROR_TIMES);
+                            cl.setStatus(CustomLockView.STATUS_CHECK);
                             LockUtil.initConfig(context, UserHelper.getInstance(context).getUser().getTradeAccount());
                         }
 
@@ -384,7 +384,7 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
                                 LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), cl.getErrorTimes());
                             } else {
                                 tvWarn.setText("多次输入错误，请10分钟后重试");
-                                LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), 5);
+                                LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), LockUtil.MAX_ERROR_TIMES);
                                 LockUtil.saveCooldown(context,UserHelper.getInstance(context).getUser().getTradeAccount(), System.currentTimeMillis());
                                 cl.isTouch(false);
                                 errorDialog.show();
@@ -398,7 +398,7 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
                                 LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), cl.getErrorTimes());
                             } else {
                                 tvWarn.setText("多次输入错误，请10分钟后重试");
-                                LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), 5);
+                                LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), LockUtil.MAX_ERROR_TIMES);
                                 LockUtil.saveCooldown(context,UserHelper.getInstance(context).getUser().getTradeAccount(), System.currentTimeMillis());
                                 cl.isTouch(false);
                                 errorDialog.show();

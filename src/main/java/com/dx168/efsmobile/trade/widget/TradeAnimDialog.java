@@ -22,7 +22,7 @@ public class TradeAnimDialog extends Dialog {
     /**
      * Defaults to STATUS_OUT unless the three-argument constructor is used.
      */
-    private int status = 0;
+    private int status = STATUS_OUT;
 
     private ImageView animIv;
     private AnimationDrawable animationDrawable;

@@ -50,7 +50,7 @@ public class TradeHelper {
     }
 
     public static void saveMarketStatus(Context context, final MarketStatus status) {
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.putString(KEY_MARKET_STATUS, status.toJson());
@@ -75,7 +75,7 @@ public class TradeHelper {
     }
 
     public static void saveLoginToken(Context context, final String token) {
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.putString(KEY_TRADE_LOGIN_TOKEN, token);
@@ -84,7 +84,7 @@ public class TradeHelper {
     }
 
     public static void saveLoginAccountPwd(Context context, final String pwd) {
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.putString(KEY_TRADE_LOGIN_ACCOUNT_PWD, pwd);
@@ -93,7 +93,7 @@ public class TradeHelper {
     }
 
     public static void saveLoginAccount(Context context, final String account) {
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.putString(KEY_TRADE_LOGIN_ACCOUNT, account);
@@ -102,7 +102,7 @@ public class TradeHelper {
     }
 
     public static void saveTokenIsExpired(Context context, final boolean isExpired) {
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.putBoolean(KEY_TRADE_LOGIN_TOKEN_IS_EXPIRED, isExpired);
@@ -111,7 +111,7 @@ public class TradeHelper {
     }
 
     public static void clearLoginAccount(Context context) {
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.remove(KEY_TRADE_LOGIN_ACCOUNT);
@@ -120,7 +120,7 @@ public class TradeHelper {
     }
 
     public static void clearLoginInfo(Context context) {
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.remove(KEY_TRADE_LOGIN_TOKEN);
@@ -129,7 +129,7 @@ public class TradeHelper {
     }
 
     public static void clearLoginToken(Context context) {
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.remove(KEY_TRADE_LOGIN_TOKEN);
@@ -154,7 +154,7 @@ public class TradeHelper {
 
     public static void setLoginType(Context context, int type) {
         final int loginType = type;
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 editor.putInt(KEY_TRADE_LOGIN_TYPE, loginType);
@@ -203,10 +203,10 @@ public class TradeHelper {
         return parseDate;
     }
 
-    private static void doTransaction(Context context, Runnable runnable) {
+    private static void doTransaction(Context context, EditorAction action) {
         SharedPreferences shared = getSharedPreferences(context);
         SharedPreferences.Editor editor = shared.edit();
-        runnable.run(editor);
+        action.run(editor);
         editor.commit();
     }
 
@@ -224,7 +224,7 @@ public class TradeHelper {
     }
 
     private static void saveTradeConfig(Context context, final TradeConfig tradeConfig) {
-        doTransaction(context, new Runnable() {
+        doTransaction(context, new EditorAction() {
             @Override
             public void run(SharedPreferences.Editor editor) {
                 Gson gson = new Gson();
@@ -284,7 +284,7 @@ public class TradeHelper {
         }
     }
 
-    private interface Runnable {
+    private interface EditorAction {
         void run(SharedPreferences.Editor editor);
     }
 }

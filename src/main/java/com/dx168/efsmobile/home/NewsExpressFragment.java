@@ -85,10 +85,10 @@ public class NewsExpressFragment extends BaseFragment implements LoadMoreCombina
     }
 
     private void initProgressWidget() {
-        ImageView view1 = (ImageView) progressWidget.findViewById(R.id.iv_progress);
+        ImageView progressImage = (ImageView) progressWidget.findViewById(R.id.iv_progress);
         // This cast needs the background of iv_progress to be an AnimationDrawable. It must be
         // assigned here because onDestroyView stops it.
-        animationDrawable = (AnimationDrawable) view1.getBackground();
+        animationDrawable = (AnimationDrawable) progressImage.getBackground();
         animationDrawable.start();
         progressWidget.findViewById(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,19 +168,19 @@ public class NewsExpressFragment extends BaseFragment implements LoadMoreCombina
     }
 
     @Override
-    public void renderNewsExpress(List<NewsExpress> importantEventList,boolean isRefresh) {
+    public void renderNewsExpress(List<NewsExpress> newsExpressList,boolean isRefresh) {
         // A refresh replaces the list and caches it for the offline fallback in showError.
         // Load-more pages are only appended and never cached.
         if (isRefresh) {
-            adapter.refresh(importantEventList);
-            Util.saveHomeNewsExpress(getActivity(), importantEventList);
+            adapter.refresh(newsExpressList);
+            Util.saveHomeNewsExpress(getActivity(), newsExpressList);
         } else {
-            adapter.addData(importantEventList);
+            adapter.addData(newsExpressList);
         }
 
         // Any non-empty page keeps load-more open, even a page of 1 item. A null or empty page
         // marks the list as fully loaded.
-        if (importantEventList != null && importantEventList.size() >= 1) {
+        if (newsExpressList != null && newsExpressList.size() >= 1) {
             loadMoreCombinationFcAdapter.setLoadItemType(LoadMoreCombinationFcAdapter.LoadItemType.NO_LOADING);
         }else{
             loadMoreCombinationFcAdapter.setLoadItemType(LoadMoreCombinationFcAdapter.LoadItemType.LOADED_ALL);
@@ -202,10 +202,10 @@ public class NewsExpressFragment extends BaseFragment implements LoadMoreCombina
         // With nothing on screen, fall back to the list cached by the last refresh.
         if (adapter.getItemCount() == 0) {
             try {
-                List<NewsExpress> importantEventList1 = Util.getHomeNewsExpress(getActivity());
-                if (importantEventList1 != null && importantEventList1.size() > 0) {
-                    adapter.refresh(importantEventList1);
-                    if (importantEventList1 != null && importantEventList1.size() < 1) {
+                List<NewsExpress> cachedNewsExpress = Util.getHomeNewsExpress(getActivity());
+                if (cachedNewsExpress != null && cachedNewsExpress.size() > 0) {
+                    adapter.refresh(cachedNewsExpress);
+                    if (cachedNewsExpress != null && cachedNewsExpress.size() < 1) {
                         loadMoreCombinationFcAdapter.setLoadItemType(LoadMoreCombinationFcAdapter.LoadItemType.LOADED_ALL);
                     } else {
                         loadMoreCombinationFcAdapter.setLoadItemType(LoadMoreCombinationFcAdapter.LoadItemType.NO_LOADING);

@@ -94,8 +94,8 @@ public class TradePlanFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void initProgressWidget() {
-        ImageView view1 = (ImageView) progressWidget.findViewById(R.id.iv_progress);
-        animationDrawable = (AnimationDrawable) view1.getBackground();
+        ImageView progressImage = (ImageView) progressWidget.findViewById(R.id.iv_progress);
+        animationDrawable = (AnimationDrawable) progressImage.getBackground();
         animationDrawable.start();
         progressWidget.findViewById(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1217,7 +1217,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
                     limitPriceOrderParameter.id = currentCategory.tradeId;
                     // eType is passed through unchanged to the limit-order request.
                     limitPriceOrderParameter.eType = 1;
-                    limitPriceOrderParameter.dir = this.operation.isBuyOrSell();
+                    limitPriceOrderParameter.dir = this.operation.getDir();
                     limitPriceOrderParameter.qty = 1;
                     limitPriceOrderParameter.weight = volumeWeight;
                     limitPriceOrderParameter.price = openPrice;
@@ -1245,7 +1245,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
                     Parameter.OpenMarketOrderParameter openMarketOrderParameter = new Parameter.OpenMarketOrderParameter();
                     openMarketOrderParameter.HPID = "";
                     openMarketOrderParameter.id = this.currentCategory.tradeId;
-                    openMarketOrderParameter.dir = operation.isBuyOrSell();
+                    openMarketOrderParameter.dir = operation.getDir();
                     openMarketOrderParameter.qty = 1;
                     openMarketOrderParameter.weight = volumeWeight;
                     openMarketOrderParameter.price = openPrice;

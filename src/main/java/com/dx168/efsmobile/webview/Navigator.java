@@ -99,14 +99,14 @@ public class Navigator {
                     BusProvider.getInstance().post(new Event.JumpToHomeEvent());
                     break;
                 case IdCardFront:
-                    Intent i = new Intent(context, ImageFileActivity.class);
-                    i.putExtra("title", "选取正面证件照片");
-                    ((Activity) context).startActivityForResult(i, 273);
+                    Intent pickImageIntent = new Intent(context, ImageFileActivity.class);
+                    pickImageIntent.putExtra("title", "选取正面证件照片");
+                    ((Activity) context).startActivityForResult(pickImageIntent, 273);
                     break;
                 case IdCardBack:
-                    i = new Intent(context, ImageFileActivity.class);
-                    i.putExtra("title", "选取背面证件照片");
-                    ((Activity) context).startActivityForResult(i, 256);
+                    pickImageIntent = new Intent(context, ImageFileActivity.class);
+                    pickImageIntent.putExtra("title", "选取背面证件照片");
+                    ((Activity) context).startActivityForResult(pickImageIntent, 256);
                     break;
                 case Transfer:
                     intent = new Intent(context, TransferActivity.class);
@@ -163,9 +163,9 @@ public class Navigator {
                 case Quote:
                     try {
                         String code = navigation.data.getString("quoteId");
-                        Intent intent1 = new Intent(context, QuoteDetailActivity.class);
-                        intent1.putExtra("category_id", code);
-                        context.startActivity(intent1);
+                        Intent quoteIntent = new Intent(context, QuoteDetailActivity.class);
+                        quoteIntent.putExtra("category_id", code);
+                        context.startActivity(quoteIntent);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -172,7 +172,7 @@ public class TimerAxis {
      */
     public TimerAxis returnOrCreateAvg2d() {
         if (avg2d == null) {
-            TimerAxis td = new TimerAxis(getOpenTime().plusDays(-1), getEndTime(), getTimeType());
+            TimerAxis twoDayAxis = new TimerAxis(getOpenTime().plusDays(-1), getEndTime(), getTimeType());
             List<RestTime> restTimeList = new ArrayList<>();
             for (RestTime restTime : getRestTimeList()) {
                 restTimeList.add(new RestTime(restTime.getStartTime().plusDays(-1),
@@ -182,8 +182,8 @@ public class TimerAxis {
             for (RestTime restTime : getRestTimeList()) {
                 restTimeList.add(restTime);
             }
-            td.setRestTimeList(restTimeList);
-            avg2d = td;
+            twoDayAxis.setRestTimeList(restTimeList);
+            avg2d = twoDayAxis;
         }
         return avg2d;
     }

@@ -122,12 +122,12 @@ public abstract class KlineIndexContainerBase extends RelativeLayout {
                     // Tapping the selected tab does nothing. Otherwise the new tab is selected
                     // before the old one is cleared, and the listener gets the old and new types.
                     if (v.getId() != currentIndex.getId()) {
-                        IndexTab tmp = currentIndex;
+                        IndexTab previousIndex = currentIndex;
                         currentIndex = (IndexTab) v;
                         currentIndex.setSelected(true);
-                        tmp.setSelected(false);
+                        previousIndex.setSelected(false);
                         enableIndexSetting(currentIndex);
-                        onIndexChangedListener.onIndexSwitched(tmp.getIndexType(), currentIndex.getIndexType());
+                        onIndexChangedListener.onIndexSwitched(previousIndex.getIndexType(), currentIndex.getIndexType());
                     }
                 }
             });

@@ -86,9 +86,9 @@ public class TradePlanAdapter extends RecyclerView.Adapter {
                 // Arguments are read in swapped order, so the sort is descending, highest
                 // correctRate first. An empty rate counts as 0; a non-numeric rate throws
                 // NumberFormatException.
-                Integer rate1 = TextUtils.isEmpty(tp2.ext.correctRate) ? 0 : Integer.valueOf(tp2.ext.correctRate);
-                Integer rate2 = TextUtils.isEmpty(tp1.ext.correctRate) ? 0 : Integer.valueOf(tp1.ext.correctRate);
-                return rate1.compareTo(rate2);
+                Integer secondRate = TextUtils.isEmpty(tp2.ext.correctRate) ? 0 : Integer.valueOf(tp2.ext.correctRate);
+                Integer firstRate = TextUtils.isEmpty(tp1.ext.correctRate) ? 0 : Integer.valueOf(tp1.ext.correctRate);
+                return secondRate.compareTo(firstRate);
             }
         });
 

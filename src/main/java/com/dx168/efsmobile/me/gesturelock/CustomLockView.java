@@ -75,7 +75,7 @@ public class CustomLockView extends View {
     /**
      * Whether the view takes touches.
      */
-    public void isTouch(boolean touchable) {
+    public void setTouchable(boolean touchable) {
         this.touchable = touchable;
     }
 

@@ -77,7 +77,7 @@ public abstract class CreateOrderFragment extends BaseManageBidFragment {
                 }
             }
         }
-        getCategoryName();
+        refillCategoryNames();
         // Returns null when nothing is tradable. afterCategoryInit then skips loading data and
         // shows an empty label.
         return tradeCategories.isEmpty()?null:tradeCategories.get(0);
@@ -119,7 +119,7 @@ public abstract class CreateOrderFragment extends BaseManageBidFragment {
         }
     }
 
-    private void getCategoryName() {
+    private void refillCategoryNames() {
         categoryNames.clear();
         if (tradeCategories != null && !tradeCategories.isEmpty()) {
             for (Category tradeCategory : tradeCategories) {

@@ -57,19 +57,19 @@ public abstract class BaseCreateBidDialog extends BaseTradeDialog {
     protected boolean isSpecialActivity = false;//是否是CreateSpecialOrderActivity界面
     public BaseCreateBidDialog(Context context, int themeResId) {
         super(context, themeResId);
-        getActivityName(context);
+        markSpecialActivity(context);
     }
 
     public BaseCreateBidDialog(Context context) {
         super(context, R.style.trade_dialog);
-        getActivityName(context);
+        markSpecialActivity(context);
     }
 
     /**
      * The context must be an Activity, or the cast throws ClassCastException. Only
      * CreateSpecialOrderActivity makes success and failure events count as liquidation.
      */
-    private void getActivityName(Context context) {
+    private void markSpecialActivity(Context context) {
         Activity currentActivity= (Activity) context;
         if (currentActivity instanceof CreateSpecialOrderActivity) {
             isSpecialActivity =true;

@@ -103,14 +103,14 @@ public class ForgetCheckFragment extends BaseFragment {
             // e.g. "123456789012345678" shows as "123456 78901234 5678". Up to 6 characters are
             // shown unchanged. textEmpty gets one blank per inserted space.
             if (s.length() >= 7 && s.length() < 15) {
-                String temp = s.toString().substring(0, 6) + " " + s.toString().substring(6, s.toString().length());
+                String spacedText = s.toString().substring(0, 6) + " " + s.toString().substring(6, s.toString().length());
                 textEmpty.setText(" ");
-               text.setText(temp);
+               text.setText(spacedText);
             } else if (s.length() >= 15) {
-                String temp = s.toString().substring(0, 6) + " " + s.toString().substring(6, 14)
+                String spacedText = s.toString().substring(0, 6) + " " + s.toString().substring(6, 14)
                         + " " + s.toString().substring(14, s.toString().length());
                 textEmpty.setText("  ");
-                text.setText(temp);
+                text.setText(spacedText);
             } else {
                 textEmpty.setText("");
                 text.setText(s);

@@ -78,7 +78,7 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
     LinearLayout gestureLayout;
 
     FragmentAdapter pageViewAdapter;
-    private CustomLockView cl;
+    private CustomLockView lockView;
     private Context context;
     private TextView tvWarn;
     private BaseMessageDialog errorDialog;
@@ -140,7 +140,7 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
         tradeViewPager.setCurrentItem(selectedIndex);
         toolbarRightTextAction.setVisibility(View.GONE);
 
-        cl = (CustomLockView) view.findViewById(R.id.cl);
+        lockView = (CustomLockView) view.findViewById(R.id.cl);
         tvWarn = (TextView) view.findViewById(R.id.tvWarn);
         forgetText = (TextView) view.findViewById(R.id.tv_forgetPwd);
         // The dialog and the "forget" link both open identity verification with
@@ -349,14 +349,14 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
         if (mIndexs != null && LockUtil.getPwdStatus(context, UserHelper.getInstance(getActivity()).getUser().getTradeAccount())) {
             try {
                 if (LockUtil.canSetLock(context, UserHelper.getInstance(getActivity()).getUser().getTradeAccount())) {
-                    cl.setmIndexs(mIndexs);
-                    cl.setShow(false);
-                    cl.isTouch(true);
-                    cl.setErrorTimes(LockUtil.getErrorTimes(context, UserHelper.getInstance(getActivity()).getUser().getTradeAccount()));
-                    cl.setStatus(CustomLockView.STATUS_CHECK);
+                    lockView.setmIndexs(mIndexs);
+                    lockView.setShow(false);
+                    lockView.setTouchable(true);
+                    lockView.setErrorTimes(LockUtil.getErrorTimes(context, UserHelper.getInstance(getActivity()).getUser().getTradeAccount()));
+                    lockView.setStatus(CustomLockView.STATUS_CHECK);
                     tvWarn.setText("请输入原手势密码");
                     tvWarn.setTextColor(getResources().getColor(R.color.dx_white_color));
-                    cl.setOnCompleteListener(new CustomLockView.OnCompleteListener() {
+                    lockView.setOnCompleteListener(new CustomLockView.OnCompleteListener() {
 
                         @Override
                         public void onComplete(int[] indexs) {
@@ -367,9 +367,9 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
                             titleLayout.setVisibility(View.VISIBLE);
                             tvWarn.setText("请输入原手势密码");
                             tvWarn.setTextColor(getResources().getColor(R.color.dx_white_color));
-                            cl.setmIndexs(mIndexs);
-                            cl.setErrorTimes(LockUtil.MAX_ERROR_TIMES);
-                            cl.setStatus(CustomLockView.STATUS_CHECK);
+                            lockView.setmIndexs(mIndexs);
+                            lockView.setErrorTimes(LockUtil.MAX_ERROR_TIMES);
+                            lockView.setStatus(CustomLockView.STATUS_CHECK);
                             LockUtil.initConfig(context, UserHelper.getInstance(context).getUser().getTradeAccount());
                         }
 
@@ -379,34 +379,34 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
                             // count is stored. At zero, the stored count is reset to 5, the
                             // cooldown start is saved, and input is locked until the cooldown
                             // ends.
-                            if (cl.getErrorTimes() > 0) {
-                                tvWarn.setText("密码错误，还可以再输入" + cl.getErrorTimes() + "次");
-                                LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), cl.getErrorTimes());
+                            if (lockView.getErrorTimes() > 0) {
+                                tvWarn.setText("密码错误，还可以再输入" + lockView.getErrorTimes() + "次");
+                                LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), lockView.getErrorTimes());
                             } else {
                                 tvWarn.setText("多次输入错误，请10分钟后重试");
                                 LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), LockUtil.MAX_ERROR_TIMES);
                                 LockUtil.saveCooldown(context,UserHelper.getInstance(context).getUser().getTradeAccount(), System.currentTimeMillis());
-                                cl.isTouch(false);
+                                lockView.setTouchable(false);
                                 errorDialog.show();
                             }
                         }
 
                         @Override
                         public void onTooLess() {
-                            if (cl.getErrorTimes() > 0) {
-                                tvWarn.setText("密码错误，还可以再输入" + cl.getErrorTimes() + "次");
-                                LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), cl.getErrorTimes());
+                            if (lockView.getErrorTimes() > 0) {
+                                tvWarn.setText("密码错误，还可以再输入" + lockView.getErrorTimes() + "次");
+                                LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), lockView.getErrorTimes());
                             } else {
                                 tvWarn.setText("多次输入错误，请10分钟后重试");
                                 LockUtil.saveErrorTimes(context,UserHelper.getInstance(context).getUser().getTradeAccount(), LockUtil.MAX_ERROR_TIMES);
                                 LockUtil.saveCooldown(context,UserHelper.getInstance(context).getUser().getTradeAccount(), System.currentTimeMillis());
-                                cl.isTouch(false);
+                                lockView.setTouchable(false);
                                 errorDialog.show();
                             }
                         }
                     });
                 } else {
-                    cl.isTouch(false);
+                    lockView.setTouchable(false);
                     tvWarn.setText("多次输入错误，请" + getRemainTime() + "分钟后重试");
                 }
             } catch (Exception e) {
@@ -510,9 +510,9 @@ public class TradeMainFragment extends BaseFragment implements BaseTradeDialog.T
         long saveTime = SharedPreferenceUtil.getSharedPreference(context).getLong("setGestureCooldown" + UserHelper.getInstance(context).getUser().getTradeAccount(), 0);
         long nowTime = System.currentTimeMillis();
 
-        long dif = nowTime - saveTime; // 毫秒
-        long dif_2 = (10 * 60 * 1000) - dif; // 10分钟 毫秒
-        remainTime = dif_2 / (1000.0 * 60.0); // 剩余多少分钟，带小数
+        long elapsedMillis = nowTime - saveTime; // 毫秒
+        long remainingMillis = (10 * 60 * 1000) - elapsedMillis; // 10分钟 毫秒
+        remainTime = remainingMillis / (1000.0 * 60.0); // 剩余多少分钟，带小数
         Log.d("jwjTest", "getRemainTime: " + remainTime);
         // An expired or missing cooldown still reports 1 minute, so the message never shows "0
         // minutes".

@@ -18,7 +18,7 @@ public enum Operation {
     /**
      * The trade server's direction (an order's dir): 1 buy, 2 sell.
      */
-    public int isBuyOrSell() {
+    public int getDir() {
         return dir;
     }
 }

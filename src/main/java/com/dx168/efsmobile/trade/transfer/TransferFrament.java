@@ -123,7 +123,7 @@ public class TransferFrament extends BaseFragment {
      * setTransfer_max_value is called.
      */
     private float transfer_max_value = -1;
-    private float temValue = 0.0f;
+    private float transferAmount = 0.0f;
 
     private boolean isErrorStatus;
 
@@ -388,12 +388,8 @@ public class TransferFrament extends BaseFragment {
         progressWidget.showContent();
     }
 
-    /**
-     * Otto dispatches on the parameter type, so this method and the overload below receive
-     * different events despite the shared name.
-     */
     @Subscribe
-    public void onTradeLoginEvent(Event.TransferGetBankInfoEvent event) {
+    public void onTransferGetBankInfoEvent(Event.TransferGetBankInfoEvent event) {
         // A zero in any of the three amounts makes the shortcut buttons use fixed values; the max
         // label keeps its current text on that path.
         if (event.max == 0 || event.second == 0 || event.third == 0) {
@@ -488,15 +484,15 @@ public class TransferFrament extends BaseFragment {
         switch (v.getId()) {
             case R.id.software_number_max:
                 // onGlobalLayout never shows this row while transfer_max_value is -1.
-                temValue = transfer_max_value;
+                transferAmount = transfer_max_value;
                 changeTransferValue();
                 break;
             case R.id.software_number_five_thousand:
-                temValue = TRANSFER_VALUE_FIVE_THOUSAND;
+                transferAmount = TRANSFER_VALUE_FIVE_THOUSAND;
                 changeTransferValue();
                 break;
             case R.id.software_number_two_thousand:
-                temValue = TRANSFER_VALUE_TWO_THOUSAND;
+                transferAmount = TRANSFER_VALUE_TWO_THOUSAND;
                 changeTransferValue();
                 break;
             case R.id.software_btn_sure:
@@ -514,10 +510,10 @@ public class TransferFrament extends BaseFragment {
         Fragment fragment = switcher.getFragment(selectedIndex);
         if (fragment instanceof TransferInFragment) {
             TransferInFragment transferInfragment = (TransferInFragment) fragment;
-            transferInfragment.onTransferNumber(temValue);
+            transferInfragment.onTransferNumber(transferAmount);
         } else if (fragment instanceof TransferOutFragment) {
             TransferOutFragment transferOutfragment = (TransferOutFragment) fragment;
-            transferOutfragment.onTransferNumber(temValue);
+            transferOutfragment.onTransferNumber(transferAmount);
         }
     }
 

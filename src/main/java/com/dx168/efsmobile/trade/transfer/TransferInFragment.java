@@ -116,7 +116,7 @@ public class TransferInFragment extends BaseFragment implements TransferFrament.
     /**
      * 格式化为不带小数的数字字符串
      */
-    private String transformdouble2FormatString(double amount) {
+    private String formatWholeNumber(double amount) {
         DecimalFormat df = new DecimalFormat("0");
         return df.format(amount);
     }
@@ -377,7 +377,7 @@ public class TransferInFragment extends BaseFragment implements TransferFrament.
 
                     // This runs before setRangeLimit below, so the clamping in onAccountChange
                     // still uses the previous limits.
-                    accountET.setText(transformdouble2FormatString(outBankInfo.singleBidAmount));
+                    accountET.setText(formatWholeNumber(outBankInfo.singleBidAmount));
                     // The cast truncates the single-transfer amount to a whole number.
                     BusProvider.getInstance().post(new Event.TransferGetBankInfoEvent((int) outBankInfo.singleBidAmount, outBankInfo.customShowSecondAmount, outBankInfo.customShowThirdAmount));
 

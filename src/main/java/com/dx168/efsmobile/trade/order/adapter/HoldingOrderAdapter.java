@@ -871,7 +871,7 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
         }
 
         @Subscribe
-        public void onEnableOutChange(Event.TradeCategoryNowPriceEvent event) {
+        public void onNowPriceChanged(Event.TradeCategoryNowPriceEvent event) {
             // Zero prices and events for other ids are ignored.
             if (event.nowPrice == 0 || !TextUtils.equals(event.id, mId)) {
                 return;

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
         ButterKnife.inject(this);
         BusProvider.getInstance().register(this);
         LaunchActivityHandler.getInstance(getApplicationContext()).loadLaunchActivity();
-        new MainActivity$3(this).start();
+        new RefreshCategoryNamesThread(this).start();
         NavigateType type = (NavigateType) getIntent().getSerializableExtra("navigateType");
         showTab(type == null ? NavigateType.INDEX : type);
     }
@@ -240,6 +240,6 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void onLaunchActivityWindowEvent(LaunchActivityHandler.LaunchActivityWindowEvent event) {
-        runOnUiThread(new MainActivity$2(this));
+        runOnUiThread(new OpenHomeWindowTask(this));
     }
 }

@@ -569,7 +569,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         if (buyPriceHelpDialog == null) {
             buyPriceHelpDialog = new NotificationDialog(getActivity());
             buyPriceHelpDialog.setTitle("市价买入价格 = 市价卖出报价+点差");
-            buyPriceHelpDialog.setNeutralButton("我知道了", BaseManageBidFragment$$Lambda$1.lambdaFactory$(this));
+            buyPriceHelpDialog.setNeutralButton("我知道了", BuyPriceHelpDismissListener.lambdaFactory$(this));
         }
         buyPriceHelpDialog.show();
     }
@@ -582,7 +582,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         if(sellBuyRangeDialog == null){
             sellBuyRangeDialog = new NotificationDialog(getActivity());
             sellBuyRangeDialog.setTitle("价格范围：大于等于买入报价或者小于等于卖出报价");
-            sellBuyRangeDialog.setNeutralButton("我知道了", BaseManageBidFragment$$Lambda$2.lambdaFactory$(this));
+            sellBuyRangeDialog.setNeutralButton("我知道了", SellBuyRangeHelpDismissListener.lambdaFactory$(this));
         }
         sellBuyRangeDialog.show();
     }
@@ -595,7 +595,7 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         if(maxPriceDiffDialog == null){
             maxPriceDiffDialog = new NotificationDialog(getActivity());
             maxPriceDiffDialog.setTitle("最大的买卖价差是指成交价和报价的最大波动范围");
-            maxPriceDiffDialog.setNeutralButton("我知道了", BaseManageBidFragment$$Lambda$3.lambdaFactory$(this));
+            maxPriceDiffDialog.setNeutralButton("我知道了", MaxSpreadHelpDismissListener.lambdaFactory$(this));
         }
         maxPriceDiffDialog.show();
     }
@@ -790,32 +790,32 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
         if(isOnTrade){
             operationAfterTradeSuccess();
         }else{
-            getView().post(BaseManageBidFragment$$Lambda$4.lambdaFactory$(this));
+            getView().post(MaxWeightFromCacheTask.lambdaFactory$(this));
         }
     }
 
-    void _lambda$onBuyDialogShow$0(View v) {
+    void dismissBuyPriceHelp(View v) {
         buyPriceHelpDialog.dismiss();
     }
 
-    void _lambda$onSellBuyRangeDialogShow$1(View v) {
+    void dismissSellBuyRangeHelp(View v) {
         sellBuyRangeDialog.dismiss();
     }
 
-    void _lambda$onMaxSpreadHintShow$2(View v) {
+    void dismissMaxSpreadHelp(View v) {
         maxPriceDiffDialog.dismiss();
     }
 
-    void _lambda$setupMaxWeight$3() {
+    void calculateMaxVolumeFromCachedExchange() {
         double accountExchange = TradeUtil.getAccountExchange();
         calculateMaxVolumeToBuy(accountExchange);
     }
 
-    static void _lambda$checkInputValidity$4(DialogInterface dialog, int which) {
+    static void onTransferPromptConfirmed(DialogInterface dialog, int which) {
         BusProvider.getInstance().post(new Event.TransferMoneyClick());
     }
 
-    static void _lambda$checkInputValidity$5(DialogInterface dialog, int which) {
+    static void onTransferPromptCancelled(DialogInterface dialog, int which) {
         ToastUtil.getInstance().showToast("取消建仓");
     }
 
@@ -1032,8 +1032,8 @@ public abstract class BaseManageBidFragment extends BaseFragment implements Toda
             isSuccess = false;
             AlertDialog alertDialog =  new AlertDialog.Builder(getActivity())
                     .setMessage("您的可用资金不足，切换较小重量单位或转入资金")
-                    .setPositiveButton("立即转账", BaseManageBidFragment$$Lambda$5.lambdaFactory$())
-                    .setNegativeButton("取消", BaseManageBidFragment$$Lambda$6.lambdaFactory$()).create();
+                    .setPositiveButton("立即转账", TransferPromptConfirmListener.lambdaFactory$())
+                    .setNegativeButton("取消", TransferPromptCancelListener.lambdaFactory$()).create();
             alertDialog.show();
             return isSuccess;
         }

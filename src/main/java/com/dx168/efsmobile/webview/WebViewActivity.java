@@ -314,18 +314,18 @@ public class WebViewActivity extends BaseActivity implements ProgressCallback {
      */
     @Override
     public void onProgress(long uploaded, long total) {
-        runOnUiThread(WebViewActivity$$Lambda$1.lambdaFactory$(this, new DecimalFormat("0"), uploaded * 100.0 / total));
+        runOnUiThread(UploadProgressTextTask.lambdaFactory$(this, new DecimalFormat("0"), uploaded * 100.0 / total));
     }
 
-    void _lambda$onProgress$0(DecimalFormat format, double percent) {
+    void showUploadProgress(DecimalFormat format, double percent) {
         progressTextView.setText("正在上传 " + format.format(percent) + "%");
     }
 
     private void hideUploadProgressContainer() {
-        runOnUiThread(WebViewActivity$$Lambda$2.lambdaFactory$(this));
+        runOnUiThread(HideUploadProgressTask.lambdaFactory$(this));
     }
 
-    void _lambda$hideUploadProgressContainer$1() {
+    void hideUploadProgressOnUiThread() {
         uploadProgressContainer.setVisibility(View.GONE);
     }
 

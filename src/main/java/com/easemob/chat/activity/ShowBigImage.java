@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 public class ShowBigImage extends BaseActivity {
 
     /**
-     * The picture's file; ShowBigImage$2 saves it.
+     * The picture's file; ShowBigImageSaveListener saves it.
      */
     String filePath;
 
@@ -30,10 +30,10 @@ public class ShowBigImage extends BaseActivity {
         ImageView image = (ImageView) findViewById(R.id.image);
         image.setImageBitmap(BitmapFactory.decodeFile(filePath));
         PhotoViewAttacher attacher = new PhotoViewAttacher(image);
-        attacher.setOnPhotoTapListener(new ShowBigImage$3(this));
-        attacher.setOnViewTapListener(new ShowBigImage$4(this));
-        findViewById(R.id.btn_close).setOnClickListener(new ShowBigImage$1(this));
-        findViewById(R.id.btn_save).setOnClickListener(new ShowBigImage$2(this));
+        attacher.setOnPhotoTapListener(new ShowBigImagePhotoTapListener(this));
+        attacher.setOnViewTapListener(new ShowBigImageViewTapListener(this));
+        findViewById(R.id.btn_close).setOnClickListener(new ShowBigImageCloseListener(this));
+        findViewById(R.id.btn_save).setOnClickListener(new ShowBigImageSaveListener(this));
     }
 
     /**

@@ -11,7 +11,7 @@ import java.io.File;
 
 /**
  * Downloads a chat file (extras "remoteUrl" and "fileName") into the app's downloads with a
- * progress bar, then opens it and closes (ShowNormalFileActivity$1).
+ * progress bar, then opens it and closes (FileDownloadCallback).
  */
 public class ShowNormalFileActivity extends BaseActivity {
 
@@ -25,6 +25,6 @@ public class ShowNormalFileActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), new File(getIntent().getStringExtra("fileName")).getName());
         EMClient.getInstance().chatManager().downloadFile(getIntent().getStringExtra("remoteUrl"),
-                file.getAbsolutePath(), null, new ShowNormalFileActivity$1(this));
+                file.getAbsolutePath(), null, new FileDownloadCallback(this));
     }
 }

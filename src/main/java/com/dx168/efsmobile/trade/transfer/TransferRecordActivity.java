@@ -81,7 +81,7 @@ public class TransferRecordActivity extends BaseActivity implements SwipeRefresh
     /**
      * The footer asked for the next page.
      */
-    void _lambda$initView$0() {
+    void loadNextPage() {
         load(pageNum + 1);
     }
 
@@ -90,7 +90,7 @@ public class TransferRecordActivity extends BaseActivity implements SwipeRefresh
         refreshLayout.post(TransferRecordRefreshTask.lambdaFactory$(this));
     }
 
-    void _lambda$onRefresh$1() {
+    void reloadFirstPage() {
         load(1);
     }
 
@@ -103,7 +103,7 @@ public class TransferRecordActivity extends BaseActivity implements SwipeRefresh
     /**
      * The newer transfer first.
      */
-    static int _lambda$sort$2(CapitalFlowHistory first, CapitalFlowHistory second) {
+    static int compareNewestFirst(CapitalFlowHistory first, CapitalFlowHistory second) {
         return Long.compare(Long.parseLong(second.operatetime), Long.parseLong(first.operatetime));
     }
 

@@ -2,7 +2,7 @@ package com.dx168.efsmobile.trade.transfer;
 
 /**
  * Load-more callback tied to one activity; each loadmore call runs that activity's
- * _lambda$initView$0.
+ * loadNextPage.
  */
 final class TransferRecordLoadMoreListener implements CapitalFlowAdapter.LoadMoreListener {
     private final TransferRecordActivity activity;
@@ -21,6 +21,6 @@ final class TransferRecordLoadMoreListener implements CapitalFlowAdapter.LoadMor
 
     @Override
     public void loadmore() {
-        this.activity._lambda$initView$0();
+        this.activity.loadNextPage();
     }
 }

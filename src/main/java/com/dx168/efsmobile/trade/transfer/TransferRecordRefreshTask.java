@@ -1,7 +1,7 @@
 package com.dx168.efsmobile.trade.transfer;
 
 /**
- * Forwards run() to the activity's _lambda$onRefresh$1 and keeps the activity referenced while the
+ * Forwards run() to the activity's reloadFirstPage and keeps the activity referenced while the
  * runnable lives.
  */
 final class TransferRecordRefreshTask implements Runnable {
@@ -21,6 +21,6 @@ final class TransferRecordRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity._lambda$onRefresh$1();
+        this.activity.reloadFirstPage();
     }
 }

@@ -20,6 +20,6 @@ final class TransferRecordSortComparator implements Comparator {
 
     @Override
     public int compare(Object o, Object o2) {
-        return TransferRecordActivity._lambda$sort$2((CapitalFlowHistory) o, (CapitalFlowHistory) o2);
+        return TransferRecordActivity.compareNewestFirst((CapitalFlowHistory) o, (CapitalFlowHistory) o2);
     }
 }

@@ -3,14 +3,14 @@ package com.dx168.efsmobile.trade;
 import android.content.DialogInterface;
 
 
-final class BaseManageBidFragment$$Lambda$6 implements DialogInterface.OnClickListener {
+final class TransferPromptCancelListener implements DialogInterface.OnClickListener {
     /**
      * It captures nothing, so one shared instance serves every caller. lambdaFactory$ always
      * returns this same object.
      */
-    private static final BaseManageBidFragment$$Lambda$6 instance = new BaseManageBidFragment$$Lambda$6();
+    private static final TransferPromptCancelListener instance = new TransferPromptCancelListener();
 
-    private BaseManageBidFragment$$Lambda$6() {
+    private TransferPromptCancelListener() {
     }
 
     public static DialogInterface.OnClickListener lambdaFactory$() {
@@ -20,6 +20,6 @@ final class BaseManageBidFragment$$Lambda$6 implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // Passes the dialog and the button index unchanged to the static handler.
-        BaseManageBidFragment._lambda$checkInputValidity$5(dialogInterface, i);
+        BaseManageBidFragment.onTransferPromptCancelled(dialogInterface, i);
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-class ShowBigImage$1 implements View.OnClickListener {
+class ShowBigImageCloseListener implements View.OnClickListener {
     final ShowBigImage activity;
 
-    ShowBigImage$1(ShowBigImage showBigImage) {
+    ShowBigImageCloseListener(ShowBigImage showBigImage) {
         this.activity = showBigImage;
     }
 

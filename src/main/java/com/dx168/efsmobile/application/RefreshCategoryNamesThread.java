@@ -7,10 +7,10 @@ import com.dx168.efsmobile.quote.QuoteUtil;
  * Refreshes category names from the stored category list and the local sort order, on its own
  * thread once started.
  */
-class MainActivity$3 extends Thread {
+class RefreshCategoryNamesThread extends Thread {
     final MainActivity activity;
 
-    MainActivity$3(MainActivity mainActivity) {
+    RefreshCategoryNamesThread(MainActivity mainActivity) {
         super();
         activity = mainActivity;
     }

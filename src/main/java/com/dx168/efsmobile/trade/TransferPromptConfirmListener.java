@@ -3,14 +3,14 @@ package com.dx168.efsmobile.trade;
 import android.content.DialogInterface;
 
 
-final class BaseManageBidFragment$$Lambda$5 implements DialogInterface.OnClickListener {
+final class TransferPromptConfirmListener implements DialogInterface.OnClickListener {
     /**
      * It captures nothing, so one shared instance serves every caller. lambdaFactory$ always
      * returns this same object.
      */
-    private static final BaseManageBidFragment$$Lambda$5 instance = new BaseManageBidFragment$$Lambda$5();
+    private static final TransferPromptConfirmListener instance = new TransferPromptConfirmListener();
 
-    private BaseManageBidFragment$$Lambda$5() {
+    private TransferPromptConfirmListener() {
     }
 
     public static DialogInterface.OnClickListener lambdaFactory$() {
@@ -20,6 +20,6 @@ final class BaseManageBidFragment$$Lambda$5 implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // Passes the dialog and the button index unchanged to the static handler.
-        BaseManageBidFragment._lambda$checkInputValidity$4(dialogInterface, i);
+        BaseManageBidFragment.onTransferPromptConfirmed(dialogInterface, i);
     }
 }

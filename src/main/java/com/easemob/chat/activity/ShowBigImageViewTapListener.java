@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.easemob.chat.widget.photoview.PhotoViewAttacher;
 
-class ShowBigImage$4 implements PhotoViewAttacher.OnViewTapListener {
+class ShowBigImageViewTapListener implements PhotoViewAttacher.OnViewTapListener {
     final ShowBigImage activity;
 
-    ShowBigImage$4(ShowBigImage showBigImage) {
+    ShowBigImageViewTapListener(ShowBigImage showBigImage) {
         this.activity = showBigImage;
     }
 

@@ -4,11 +4,11 @@ import android.widget.Toast;
 
 import com.easemob.chat.R;
 
-class ShowNormalFileActivity$1$3 implements Runnable {
-    final ShowNormalFileActivity$1 callback;
+class FileDownloadErrorTask implements Runnable {
+    final FileDownloadCallback callback;
     final String msg;
 
-    ShowNormalFileActivity$1$3(ShowNormalFileActivity$1 callback, String str) {
+    FileDownloadErrorTask(FileDownloadCallback callback, String str) {
         this.callback = callback;
         this.msg = str;
     }

@@ -2,10 +2,10 @@ package com.easemob.chat.activity;
 
 import com.hyphenate.util.FileUtils;
 
-class ShowNormalFileActivity$1$1 implements Runnable {
-    final ShowNormalFileActivity$1 callback;
+class FileDownloadDoneTask implements Runnable {
+    final FileDownloadCallback callback;
 
-    ShowNormalFileActivity$1$1(ShowNormalFileActivity$1 callback) {
+    FileDownloadDoneTask(FileDownloadCallback callback) {
         this.callback = callback;
     }
 

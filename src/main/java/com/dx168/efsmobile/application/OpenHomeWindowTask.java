@@ -7,10 +7,10 @@ import android.util.Log;
  * Opens HomeWindowActivity using the application context. It runs whenever posted, with no further
  * checks.
  */
-class MainActivity$2 implements Runnable {
+class OpenHomeWindowTask implements Runnable {
     final MainActivity activity;
 
-    MainActivity$2(MainActivity mainActivity) {
+    OpenHomeWindowTask(MainActivity mainActivity) {
         super();
         activity = mainActivity;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.easemob.chat.widget.photoview.PhotoViewAttacher;
 
-class ShowBigImage$3 implements PhotoViewAttacher.OnPhotoTapListener {
+class ShowBigImagePhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
     final ShowBigImage activity;
 
-    ShowBigImage$3(ShowBigImage showBigImage) {
+    ShowBigImagePhotoTapListener(ShowBigImage showBigImage) {
         this.activity = showBigImage;
     }
 

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-class ShowBigImage$2 implements View.OnClickListener {
+class ShowBigImageSaveListener implements View.OnClickListener {
     final ShowBigImage activity;
 
-    ShowBigImage$2(ShowBigImage showBigImage) {
+    ShowBigImageSaveListener(ShowBigImage showBigImage) {
         this.activity = showBigImage;
     }
 

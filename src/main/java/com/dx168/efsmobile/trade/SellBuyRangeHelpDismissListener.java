@@ -7,17 +7,17 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**
  * Click listener bound to one fragment. Each click is passed on, with the clicked view, to
- * _lambda$onMaxSpreadHintShow$2.
+ * dismissSellBuyRangeHelp.
  */
-final class BaseManageBidFragment$$Lambda$3 implements View.OnClickListener {
-    private final BaseManageBidFragment arg$1;
+final class SellBuyRangeHelpDismissListener implements View.OnClickListener {
+    private final BaseManageBidFragment fragment;
 
-    private BaseManageBidFragment$$Lambda$3(BaseManageBidFragment baseManageBidFragment) {
-        this.arg$1 = baseManageBidFragment;
+    private SellBuyRangeHelpDismissListener(BaseManageBidFragment baseManageBidFragment) {
+        this.fragment = baseManageBidFragment;
     }
 
-    private static View.OnClickListener get$Lambda(BaseManageBidFragment baseManageBidFragment) {
-        return new BaseManageBidFragment$$Lambda$3(baseManageBidFragment);
+    private static View.OnClickListener createInstance(BaseManageBidFragment baseManageBidFragment) {
+        return new SellBuyRangeHelpDismissListener(baseManageBidFragment);
     }
 
     /**
@@ -25,7 +25,7 @@ final class BaseManageBidFragment$$Lambda$3 implements View.OnClickListener {
      * objects.
      */
     public static View.OnClickListener lambdaFactory$(BaseManageBidFragment baseManageBidFragment) {
-        return new BaseManageBidFragment$$Lambda$3(baseManageBidFragment);
+        return new SellBuyRangeHelpDismissListener(baseManageBidFragment);
     }
 
     @Override // android.view.View.OnClickListener
@@ -33,7 +33,7 @@ final class BaseManageBidFragment$$Lambda$3 implements View.OnClickListener {
         // The enter and exit calls wrap the forwarded call so the trace engine records this click.
         // Keep them paired around it.
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        this.arg$1._lambda$onMaxSpreadHintShow$2(view);
+        this.fragment.dismissSellBuyRangeHelp(view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

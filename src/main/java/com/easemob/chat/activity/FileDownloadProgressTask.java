@@ -1,10 +1,10 @@
 package com.easemob.chat.activity;
 
-class ShowNormalFileActivity$1$2 implements Runnable {
-    final ShowNormalFileActivity$1 callback;
+class FileDownloadProgressTask implements Runnable {
+    final FileDownloadCallback callback;
     final int progress;
 
-    ShowNormalFileActivity$1$2(ShowNormalFileActivity$1 callback, int i) {
+    FileDownloadProgressTask(FileDownloadCallback callback, int i) {
         this.callback = callback;
         this.progress = i;
     }

@@ -8,9 +8,9 @@ class FileDownloadErrorTask implements Runnable {
     final FileDownloadCallback callback;
     final String msg;
 
-    FileDownloadErrorTask(FileDownloadCallback callback, String str) {
+    FileDownloadErrorTask(FileDownloadCallback callback, String msg) {
         this.callback = callback;
-        this.msg = str;
+        this.msg = msg;
     }
 
     @Override
@@ -21,8 +21,8 @@ class FileDownloadErrorTask implements Runnable {
             this.callback.activity.file.delete();
         }
         // The localized prefix and the SDK message are joined with no separator.
-        String string = this.callback.activity.getResources().getString(R.string.Failed_to_download_file);
-        Toast.makeText(this.callback.activity, string + this.msg, 0).show();
+        String failurePrefix = this.callback.activity.getResources().getString(R.string.Failed_to_download_file);
+        Toast.makeText(this.callback.activity, failurePrefix + this.msg, Toast.LENGTH_SHORT).show();
         this.callback.activity.finish();
     }
 }

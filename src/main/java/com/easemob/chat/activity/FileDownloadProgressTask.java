@@ -4,9 +4,9 @@ class FileDownloadProgressTask implements Runnable {
     final FileDownloadCallback callback;
     final int progress;
 
-    FileDownloadProgressTask(FileDownloadCallback callback, int i) {
+    FileDownloadProgressTask(FileDownloadCallback callback, int progress) {
         this.callback = callback;
-        this.progress = i;
+        this.progress = progress;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.dx168.trade.model;
 
-import com.dx168.trade.model.e.BuyOrSalType;
-import com.dx168.trade.model.e.DelegateState;
+import com.dx168.trade.model.enums.BuyOrSalType;
+import com.dx168.trade.model.enums.DelegateState;
 import com.google.gson.annotations.SerializedName;
 
 /**

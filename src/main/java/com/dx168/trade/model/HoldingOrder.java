@@ -3,7 +3,7 @@ package com.dx168.trade.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dx168.trade.model.e.BuyOrSalType;
+import com.dx168.trade.model.enums.BuyOrSalType;
 import com.google.gson.annotations.SerializedName;
 
 /**

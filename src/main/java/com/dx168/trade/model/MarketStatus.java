@@ -1,6 +1,6 @@
 package com.dx168.trade.model;
 
-import com.dx168.trade.model.e.MarketStatusType;
+import com.dx168.trade.model.enums.MarketStatusType;
 import com.google.gson.annotations.SerializedName;
 
 /**

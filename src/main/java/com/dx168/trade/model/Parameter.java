@@ -2,8 +2,8 @@ package com.dx168.trade.model;
 
 import com.nortevio.data.Jsonable;
 import com.dx168.trade.TradeGsonHelper;
-import com.dx168.trade.model.e.BuyOrSalType;
-import com.dx168.trade.model.e.ConditionType;
+import com.dx168.trade.model.enums.BuyOrSalType;
+import com.dx168.trade.model.enums.ConditionType;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;

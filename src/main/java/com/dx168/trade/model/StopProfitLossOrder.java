@@ -3,8 +3,8 @@ package com.dx168.trade.model;
 import android.text.TextUtils;
 
 import com.nortevio.data.Jsonable;
-import com.dx168.trade.model.e.BuyOrSalType;
-import com.dx168.trade.model.e.StopProfitLossStateType;
+import com.dx168.trade.model.enums.BuyOrSalType;
+import com.dx168.trade.model.enums.StopProfitLossStateType;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;

@@ -21,7 +21,7 @@ import com.dx168.efsmobile.trade.menu.Operation;
 import com.dx168.efsmobile.trade.menu.PriceType;
 import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.Result;
-import com.dx168.trade.model.e.BuyOrSalType;
+import com.dx168.trade.model.enums.BuyOrSalType;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 

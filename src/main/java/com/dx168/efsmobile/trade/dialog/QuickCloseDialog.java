@@ -24,7 +24,7 @@ import com.dx168.trade.TradeHelper;
 import com.dx168.trade.model.ErrorCode;
 import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.Result;
-import com.dx168.trade.model.e.BuyOrSalType;
+import com.dx168.trade.model.enums.BuyOrSalType;
 
 import java.text.DecimalFormat;
 

@@ -21,7 +21,7 @@ import com.nortevio.tools.DensityUtil;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.quote.QuoteUtil;
 import com.dx168.trade.model.HoldingOrder;
-import com.dx168.trade.model.e.BuyOrSalType;
+import com.dx168.trade.model.enums.BuyOrSalType;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;

@@ -33,7 +33,7 @@ import com.dx168.efsmobile.trade.dialog.NotificationDialog;
 import com.dx168.efsmobile.trade.util.TradeUtil;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
 import com.dx168.efsmobile.widgets.CustomKeyboard;
-import com.dx168.trade.model.e.BuyOrSalType;
+import com.dx168.trade.model.enums.BuyOrSalType;
 import com.dx168.trade.model.gg.TotalHoldingOrders;
 import com.squareup.otto.Subscribe;
 

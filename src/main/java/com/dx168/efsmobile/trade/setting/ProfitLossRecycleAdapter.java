@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dx168.efsmobile.R;
 import com.dx168.trade.model.StopProfitLossOrder;
-import com.dx168.trade.model.e.StopProfitLossStateType;
+import com.dx168.trade.model.enums.StopProfitLossStateType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -43,7 +43,7 @@ import com.dx168.efsmobile.widgets.NestedRecyclerView;
 import com.dx168.efsmobile.widgets.PopTipView;
 import com.dx168.trade.model.HoldingOrder;
 import com.dx168.trade.model.StopProfitLossOrder;
-import com.dx168.trade.model.e.BuyOrSalType;
+import com.dx168.trade.model.enums.BuyOrSalType;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.squareup.otto.Subscribe;
 import com.belromex.library.provider.PageDomain;

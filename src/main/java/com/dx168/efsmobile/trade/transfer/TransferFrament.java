@@ -35,7 +35,7 @@ import com.dx168.trade.TradeHelper;
 import com.dx168.trade.model.BankId;
 import com.dx168.trade.model.BankInfo;
 import com.dx168.trade.model.MarketStatus;
-import com.dx168.trade.model.e.MarketStatusType;
+import com.dx168.trade.model.enums.MarketStatusType;
 import com.github.stephanenicolas.loglifecycle.LogLifeCycle;
 import com.hyphenate.util.DensityUtil;
 import com.squareup.otto.Subscribe;

@@ -1,6 +1,6 @@
 package com.dx168.trade.model.gg;
 
-import com.dx168.trade.model.e.BuyOrSalType;
+import com.dx168.trade.model.enums.BuyOrSalType;
 import com.google.gson.annotations.SerializedName;
 
 /**

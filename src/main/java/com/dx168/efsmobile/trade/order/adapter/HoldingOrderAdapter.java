@@ -28,7 +28,7 @@ import com.dx168.efsmobile.trade.widget.AutoScaleTextView;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
 import com.dx168.efsmobile.widgets.CustomKeyboard;
 import com.dx168.trade.TradeHelper;
-import com.dx168.trade.model.e.BuyOrSalType;
+import com.dx168.trade.model.enums.BuyOrSalType;
 import com.dx168.trade.model.gg.HoldingOrderNew;
 import com.dx168.trade.model.gg.TradeConfig;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;

@@ -14,7 +14,7 @@ import com.dx168.trade.TradeSubscriber;
 import com.dx168.trade.model.HoldingOrder;
 import com.dx168.trade.model.Result;
 import com.dx168.trade.model.StopProfitLossOrder;
-import com.dx168.trade.model.e.BuyOrSalType;
+import com.dx168.trade.model.enums.BuyOrSalType;
 import com.dx168.trade.model.gg.HoldingOrderNew;
 import com.dx168.trade.model.gg.TradeConfig;
 import com.google.common.collect.Lists;

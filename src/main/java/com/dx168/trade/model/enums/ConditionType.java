@@ -1,4 +1,4 @@
-package com.dx168.trade.model.e;
+package com.dx168.trade.model.enums;
 
 /**
  * When a condition order fires (ConditionOrderParameter's CONDITION).

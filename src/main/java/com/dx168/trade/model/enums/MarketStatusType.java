@@ -1,4 +1,4 @@
-package com.dx168.trade.model.e;
+package com.dx168.trade.model.enums;
 
 /**
  * Whether the market trades now.

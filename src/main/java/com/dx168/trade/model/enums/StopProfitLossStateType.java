@@ -1,4 +1,4 @@
-package com.dx168.trade.model.e;
+package com.dx168.trade.model.enums;
 
 /**
  * The state of a stop profit/loss order that is no longer waiting.

@@ -1,4 +1,4 @@
-package com.dx168.trade.model.e;
+package com.dx168.trade.model.enums;
 
 /**
  * The direction of an order or holding: buying (long) or selling (short).

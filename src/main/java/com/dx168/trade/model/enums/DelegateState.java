@@ -1,4 +1,4 @@
-package com.dx168.trade.model.e;
+package com.dx168.trade.model.enums;
 
 /**
  * The state of an order (a delegate order): waiting, filled or cancelled.

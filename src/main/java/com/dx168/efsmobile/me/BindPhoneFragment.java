@@ -356,13 +356,11 @@ public class BindPhoneFragment extends BaseFragment {
                             mTokenID = result.data.token.id;
                             ToastUtil.getInstance().showToast(mContext.getString(R.string.varif_code_send));
                         } else {
-                            // No code was sent, so the button is freed as on an error.
+                            // No code was sent, so the button is freed as the countdown's end frees it.
                             if (mCountDownTimer != null) {
                                 mCountDownTimer.cancel();
+                                mCountDownTimer.onFinish();
                             }
-                            mTvGetVerify.setText("获取验证码");
-                            mTvGetVerify.setEnabled(true);
-                            SharedPreferenceUtil.saveLong(mContext, "key_bind_varif_time", 0);
                             ToastUtil.getInstance().showToast(result.getMessage());
                         }
                     }

@@ -28,6 +28,7 @@ import okio.Okio;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import rx.schedulers.Schedulers;
 
@@ -124,8 +125,10 @@ class RetrofitFactory {
         }
 
         // Rx calls subscribe on the io scheduler by default. Results arrive on that thread unless
-        // the caller adds observeOn.
+        // the caller adds observeOn. String bodies (StatisticsApi's) go as they are, already built;
+        // Gson would write them as quoted JSON strings.
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build());
 
@@ -208,6 +211,8 @@ class RetrofitFactory {
 
         builder.client(httpClient.build());
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()));
+        // String bodies (NewUploadApi's) go as they are, already built.
+        builder.addConverterFactory(ScalarsConverterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create());
 
         return builder.build();
@@ -236,7 +241,7 @@ class RetrofitFactory {
             e.printStackTrace();
         }
 
-        // This interceptor copies the URL, method and body unchanged and adds no query parameters.
+        // This interceptor adds the user's token to the query and copies the method and body.
         httpClient.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -248,6 +253,10 @@ class RetrofitFactory {
                 } else {
                     HttpUrl httpUrl = original.url();
                     HttpUrl.Builder httpUrlBuilder = httpUrl.newBuilder();
+                    String token = parameterGetter.getToken();
+                    if (!TextUtils.isEmpty(token)) {
+                        httpUrlBuilder.addQueryParameter("token", token);
+                    }
                     Request.Builder requestBuilder = original.newBuilder()
                             .url(httpUrlBuilder.build())
                             .method(original.method(), original.body());

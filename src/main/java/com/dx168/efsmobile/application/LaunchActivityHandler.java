@@ -42,8 +42,8 @@ public class LaunchActivityHandler {
     private Handler handler = new Handler();
 
     /**
-     * Must be true for a show. launch clears it before showing, so a further show needs it set to
-     * true again.
+     * Must be true for a show. save sets it and launch clears it before showing, so a further show
+     * needs a new message saved.
      */
     private boolean flag = false;
 
@@ -220,6 +220,7 @@ public class LaunchActivityHandler {
             editor.putString("launch_activity", json);
             editor.putInt("launch_activity_times", 0);
             editor.commit();
+            flag = true;
         }
     }
 

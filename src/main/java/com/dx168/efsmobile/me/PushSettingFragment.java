@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Two push switches, quote and info. Their state is loaded from the server once, then each toggle
@@ -58,6 +59,11 @@ public class PushSettingFragment extends BaseFragment {
     private boolean setQuote = false;
     private boolean setInfo = false;
 
+    /**
+     * The load and the writes under way, cancelled when the views go.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pushsetting, container, false);
@@ -68,6 +74,7 @@ public class PushSettingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.clear();
         ButterKnife.reset(this);
         // Matches the register call in onViewCreated, so the bus holds no reference to a fragment
         // without views.
@@ -106,6 +113,7 @@ public class PushSettingFragment extends BaseFragment {
                 newsSwitch.setChecked(flag);
             }
         }
+        enableSwitch();
         ToastUtil.getInstance().showToast("推送设置失败");
     }
 
@@ -115,7 +123,7 @@ public class PushSettingFragment extends BaseFragment {
         disableSwitch();
 
         //获取设置状态
-        ApiFactory.getYgJryApi().getPushSettings(10L, TYPE_INFO + "," + TYPE_QUOTE)
+        subscriptions.add(ApiFactory.getYgJryApi().getPushSettings(10L, TYPE_INFO + "," + TYPE_QUOTE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<PushSettingResult>>() {
                     @Override
@@ -154,7 +162,7 @@ public class PushSettingFragment extends BaseFragment {
                         isInit = true;
                         enableSwitch();
                     }
-                });
+                }));
 
         //oncheckchanged override
         quoteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -168,7 +176,7 @@ public class PushSettingFragment extends BaseFragment {
                     } else {
                         disableSwitch();
                         if (checked) {
-                            ApiFactory.getYgJryApi().setPushSwitch(10L, TYPE_QUOTE, "1")
+                            subscriptions.add(ApiFactory.getYgJryApi().setPushSwitch(10L, TYPE_QUOTE, "1")
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<PushSettingResult>() {
                                         @Override
@@ -188,9 +196,9 @@ public class PushSettingFragment extends BaseFragment {
                                         @Override
                                         public void onNext(PushSettingResult result) {
                                         }
-                                    });
+                                    }));
                         } else {
-                            ApiFactory.getYgJryApi().setPushSwitch(10L, TYPE_QUOTE, "0")
+                            subscriptions.add(ApiFactory.getYgJryApi().setPushSwitch(10L, TYPE_QUOTE, "0")
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<PushSettingResult>() {
                                         @Override
@@ -207,7 +215,7 @@ public class PushSettingFragment extends BaseFragment {
                                         @Override
                                         public void onNext(PushSettingResult result) {
                                         }
-                                    });
+                                    }));
                         }
                     }
                 }
@@ -224,7 +232,7 @@ public class PushSettingFragment extends BaseFragment {
                     } else {
                         disableSwitch();
                         if (checked) {
-                            ApiFactory.getYgJryApi().setPushSwitch(10L, TYPE_INFO, "1")
+                            subscriptions.add(ApiFactory.getYgJryApi().setPushSwitch(10L, TYPE_INFO, "1")
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<PushSettingResult>() {
                                         @Override
@@ -240,9 +248,9 @@ public class PushSettingFragment extends BaseFragment {
                                         @Override
                                         public void onNext(PushSettingResult result) {
                                         }
-                                    });
+                                    }));
                         } else {
-                            ApiFactory.getYgJryApi().setPushSwitch(10L, TYPE_INFO, "0")
+                            subscriptions.add(ApiFactory.getYgJryApi().setPushSwitch(10L, TYPE_INFO, "0")
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<PushSettingResult>() {
                                         @Override
@@ -258,7 +266,7 @@ public class PushSettingFragment extends BaseFragment {
                                         @Override
                                         public void onNext(PushSettingResult result) {
                                         }
-                                    });
+                                    }));
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -152,8 +153,8 @@ public class WarningSettingAdapter extends BaseAdapter
                     if (i == position) {
                         continue;
                     }
-                    // Child index i of the parent is used as if it were data position i.
-                    View view = parent.getChildAt(i);
+                    // The list's children start at its first visible position.
+                    View view = parent.getChildAt(i - ((AdapterView<?>) parent).getFirstVisiblePosition());
                     if (view != null) {
                         ViewHolder.get(view, R.id.rl_item_show).setVisibility(View.VISIBLE);
                         ViewHolder.get(view, R.id.ll_item_editor).setVisibility(View.GONE);

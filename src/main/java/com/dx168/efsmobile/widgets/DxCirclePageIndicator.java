@@ -2,6 +2,7 @@ package com.dx168.efsmobile.widgets;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
@@ -21,6 +22,11 @@ public class DxCirclePageIndicator extends CirclePageIndicator {
         }
     };
 
+    /**
+     * The adapter that pagesObserver is registered with, so that it is registered once.
+     */
+    private PagerAdapter observed;
+
     public DxCirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,6 +34,9 @@ public class DxCirclePageIndicator extends CirclePageIndicator {
     @Override
     public void setViewPager(ViewPager view) {
         super.setViewPager(view);
-        view.getAdapter().registerDataSetObserver(pagesObserver);
+        if (observed != view.getAdapter()) {
+            observed = view.getAdapter();
+            observed.registerDataSetObserver(pagesObserver);
+        }
     }
 }

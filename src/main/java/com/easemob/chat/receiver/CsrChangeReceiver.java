@@ -63,8 +63,10 @@ public class CsrChangeReceiver extends BroadcastReceiver {
 
                     @Override
                     public void onNext(Result<LoginResult> loginResultResult) {
-                        EMClient.getInstance().chatManager().deleteConversation(UserHelper.getInstance(context).getCsr().getHXID(), true);
-                        BusProvider.getInstance().post(new CsrChangeEvent());
+                        if (loginResultResult.isSuccess()) {
+                            EMClient.getInstance().chatManager().deleteConversation(UserHelper.getInstance(context).getCsr().getHXID(), true);
+                            BusProvider.getInstance().post(new CsrChangeEvent());
+                        }
                     }
                 });
     }

@@ -34,7 +34,7 @@ public class FeedbackActivityTest {
         Waiting.until(activity::isFinishing);
 
         String received = LocalServers.received().get(LocalServers.received().size() - 1);
-        assertTrue(received, received.startsWith("/cgi-bin/upload/feedback ") && received.contains("行情刷新太慢")
+        assertTrue(received, received.startsWith("/cgi-bin/upload/feedback {") && received.contains("行情刷新太慢")
                 && received.contains("13700000000"));
     }
 }

@@ -150,6 +150,6 @@ public class MeFragmentTest {
         me.getView().findViewById(R.id.rl_feedback).performClick();
 
         Waiting.until(() -> LocalServers.received().stream().anyMatch(received -> received.startsWith("/cgi-bin/upload/uploadAnalytics ")
-                && received.contains("EFS_Main_Feedback") && received.contains("意见反馈")));
+                && received.contains("\"eventId\":\"EFS_Main_Feedback\"") && received.contains("意见反馈")));
     }
 }

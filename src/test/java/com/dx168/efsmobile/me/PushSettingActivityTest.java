@@ -1,5 +1,7 @@
 package com.dx168.efsmobile.me;
 
+import com.belromex.library.provider.ApiFactory;
+import com.belromex.library.provider.Domain;
 import com.dx168.efsmobile.Waiting;
 
 import org.junit.After;
@@ -7,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +34,26 @@ public class PushSettingActivityTest {
         PushSettingFragment again = open();
         assertFalse(again.quoteSwitch.isChecked());
         assertTrue(again.newsSwitch.isChecked());
+    }
+
+    @Test
+    public void aFailedWriteTurnsTheSwitchBackAndFreesBoth() throws Exception {
+        MeTests.session(null);
+        PushSettingFragment fragment = open();
+        String server = System.getProperty(Domain.LOCAL_SERVER);
+        // No network: nothing answers on port 1
+        System.setProperty(Domain.LOCAL_SERVER, "127.0.0.1:1");
+        ApiFactory.clear();
+        boolean on = fragment.newsSwitch.isChecked();
+        try {
+            fragment.newsSwitch.setChecked(!on);
+            Waiting.until(fragment.newsSwitch::isEnabled);
+        } finally {
+            System.setProperty(Domain.LOCAL_SERVER, server);
+            ApiFactory.clear();
+        }
+        assertEquals(on, fragment.newsSwitch.isChecked());
+        assertTrue(fragment.quoteSwitch.isEnabled());
     }
 
     /**

@@ -85,6 +85,15 @@ public class HoldingDetailCloseDialog extends BaseTradeDialog {
         return R.layout.dialog_quick_close_confirm;
     }
 
+    /**
+     * The listener hears only from the reply, whether the close succeeded.
+     */
+    @Override
+    public void onConfirmClick() {
+        progressDialog.show();
+        sendRequest();
+    }
+
     @Override
     protected void sendRequest() {
         Log.i("holding:", "市价平仓");

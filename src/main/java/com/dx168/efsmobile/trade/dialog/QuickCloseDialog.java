@@ -92,6 +92,15 @@ public class QuickCloseDialog extends BaseTradeDialog {
         return R.layout.dialog_quick_close_confirm;
     }
 
+    /**
+     * The listener hears only from the reply, whether the close succeeded.
+     */
+    @Override
+    public void onConfirmClick() {
+        progressDialog.show();
+        sendRequest();
+    }
+
     @Override
     protected void sendRequest() {
         Log.i(TAG, "holding市价批量平仓");

@@ -513,9 +513,19 @@ public class HoldingTotalRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
             super(itemView);
             ButterKnife.inject(this, itemView);
             closeOperationContainer.setVisibility(View.GONE);
-            // Registers every holder on the bus, so each holder receives every price event and
-            // filters by id.
-            BusProvider.getInstance().register(this);
+            // Every row on the screen is on the bus, so each one receives every price event and
+            // filters by id; a row leaves the bus with the screen.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    BusProvider.getInstance().register(HoldingViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    BusProvider.getInstance().unregister(HoldingViewHolder.this);
+                }
+            });
         }
 
         @OnClick(R.id.cb_sell_buy_spread)

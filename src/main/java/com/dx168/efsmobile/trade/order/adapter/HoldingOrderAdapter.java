@@ -807,7 +807,18 @@ public class HoldingOrderAdapter extends LoadMoreStickyListAdapter {
             stopLossPrice.setEnabled(false);
             stopProfitContainer.setVisibility(View.GONE);
             stopLossContainer.setVisibility(View.GONE);
-            BusProvider.getInstance().register(this);
+            // On the bus while on the screen, leaving it with the screen
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    BusProvider.getInstance().register(ContractNodeViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    BusProvider.getInstance().unregister(ContractNodeViewHolder.this);
+                }
+            });
         }
 
         @OnClick(R.id.cb_sell_buy_spread)
